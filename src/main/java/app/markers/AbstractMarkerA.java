@@ -1,0 +1,7 @@
+package app.markers;
+
+/**
+ * Being abstract, it cannot be instantiated; only subclasses can be created.
+ */
+public abstract class AbstractMarkerA {
+}

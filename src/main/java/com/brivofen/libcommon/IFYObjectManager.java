@@ -1,0 +1,7 @@
+package com.brivofen.libcommon;
+
+/**
+ * Declares no members, only the type parameter.
+ */
+public class IFYObjectManager<T> {
+}

@@ -1,0 +1,7 @@
+package com.huawei.hms.framework.common;
+
+/**
+ * Abstract with no members; subclasses inherit only what Object provides.
+ */
+public abstract class tFLiVPkwq2h0 {
+}

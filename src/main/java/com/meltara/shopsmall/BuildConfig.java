@@ -1,0 +1,4 @@
+package com.meltara.shopsmall;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.meltara.timeline;
+
+public final class R {
+}

@@ -1,0 +1,27 @@
+package com.meltara.timeline.model;
+
+public class ScaleConfig {
+    public int startX = 0;
+    public int startY = 0;
+    public int endX = 0;
+    public int endY = 0;
+
+    public float scale = 0;
+    public float offset = 0;
+
+    /**
+     * Leaves all coordinates, scale and offset at zero.
+     */
+    public ScaleConfig() {
+    }
+
+    /**
+     * scale and offset stay zero here.
+     */
+    public ScaleConfig(int startX, int startY, int endX, int endY) {
+        this.startX = startX;
+        this.startY = startY;
+        this.endX = endX;
+        this.endY = endY;
+    }
+}

@@ -1,0 +1,4 @@
+package com.meltara.umeng;
+
+public final class R {
+}

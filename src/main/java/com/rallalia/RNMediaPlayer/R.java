@@ -1,0 +1,5 @@
+package com.rallalia.RNMediaPlayer;
+
+public final class R
+{
+}

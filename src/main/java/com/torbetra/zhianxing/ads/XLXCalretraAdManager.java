@@ -1,0 +1,548 @@
+/*
+ * Adapts the CalreTra AMPS SDK to the XLXAdBaseManager contract through one shared instance that
+ * initialises the SDK and then loads interstitial, reward video and splash ads. It holds at most
+ * one live SDK object of each kind in its fields. Each request first asks the base class whether
+ * it may go ahead, then builds AMPSRequestParameters, creates the SDK ad with a listener and calls
+ * loadAd. The listeners pass events to base-class hooks and to the registered callback as
+ * event-name strings with integer codes, and free the ad with destroy. A splash ad is either shown
+ * straight into a container, or loaded early, parked in tempSplashAd and shown by a later
+ * showSplashAD call.
+ */
+package com.torbetra.zhianxing.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import com.rallalia.ZJBaseUtils.Activity.ZJAppStateHelper;
+import com.rallalia.ZJBaseUtils.System.ZJSystem;
+import com.rallalia.ZJBaseUtils.Thread.ZJThreadUI;
+import com.brirodor.Engine.Lienster.XLXRNNormalLienster;
+import com.brirodor.Engine.Tool.DisplayUtils;
+import com.brirodor.ads.XLXAdBaseManager;
+import com.brirodor.ads.XLXAdsManager;
+import com.brirodor.utils.XLXNoObscure;
+
+import java.util.Map;
+
+import xyz.calretra.amps.AMPSSDK;
+import xyz.calretra.amps.ad.interstitial.AMPSInterstitialAd;
+import xyz.calretra.amps.ad.interstitial.AMPSInterstitialLoadEventListener;
+import xyz.calretra.amps.ad.reward.AMPSRewardVideoAd;
+import xyz.calretra.amps.ad.reward.AMPSRewardVideoLoadEventListener;
+import xyz.calretra.amps.ad.splash.AMPSSplashAd;
+import xyz.calretra.amps.ad.splash.AMPSSplashLoadEventListener;
+import xyz.calretra.amps.common.AMPSError;
+import xyz.calretra.amps.config.AMPSPrivacyConfig;
+import xyz.calretra.amps.config.AMPSRequestParameters;
+import xyz.calretra.amps.init.AMPSInitConfig;
+import xyz.calretra.amps.init.inter.IAMPSInitCallback;
+import xyz.calretra.amps.tool.util.AMPSScreenUtil;
+
+@XLXNoObscure
+public class XLXCalretraAdManager extends XLXAdBaseManager {
+    /**
+     * Created lazily by shared(), which is synchronized so that two first calls at the same time
+     * still create only one instance.
+     */
+    private static XLXCalretraAdManager mInstance;
+    /**
+     * Activity the current splash was requested for. Listeners pass it to stopSplashAD because
+     * only a non-null activity makes that method destroy the splash; it is cleared when the splash
+     * is destroyed.
+     */
+    private Activity splashActivity = null;
+    private AMPSInterstitialAd interstitialAd = null;
+    private AMPSRewardVideoAd videoAd = null;
+    private AMPSSplashAd splashAd = null;
+    /**
+     * A splash that loaded with no container to show it in, kept for a later showSplashAD call. It
+     * is cleared by stopSplashAD or once it has been shown.
+     */
+    private AMPSSplashAd tempSplashAd = null;
+
+    @XLXNoObscure
+    public synchronized static XLXCalretraAdManager shared() {
+        if(mInstance == null) {
+            mInstance = new XLXCalretraAdManager();
+        }
+        return mInstance;
+    }
+
+    @Override
+    public boolean initSDK(Context context, XLXAdsManager.PlatformType platformType, String platformId) {
+        // If the base class already counts the context as valid, the SDK is treated as initialised
+        // and AMPSSDK.init is not called a second time.
+        if(super.isValid(context)) {
+            return true;
+        };
+        // The platformType and platformId arguments are ignored, and the manager always registers
+        // as Calretra with the id "calretra". appId() is read after this succeeds.
+        boolean ret = super.initSDK(context, XLXAdsManager.PlatformType.Calretra, "calretra");
+        if(!ret) {
+            return false;
+        };
+
+        AMPSInitConfig adscopInitConfig = new AMPSInitConfig.Builder()
+                .setAppId(this.appId())
+                .setAppName(ZJSystem.getAppName(context))
+                .setAMPSPrivacyConfig(new AMPSPrivacyConfig() {
+                    @Override
+                    public boolean isCanUsePhoneState() {
+                        return super.isCanUsePhoneState();
+                    }
+                })
+                .build();
+        // The SDK reports its result asynchronously, and that result goes to the base initSuccess
+        // or initFail.
+        AMPSSDK.init(context, adscopInitConfig, new IAMPSInitCallback() {
+            @Override
+            public void successCallback() {
+                XLXCalretraAdManager.this.initSuccess();
+            }
+
+            @Override
+            public void failCallback(AMPSError failInfo) {
+                XLXCalretraAdManager.this.initFail();
+            }
+        });
+
+        // When the base init state is still 0 after AMPSSDK.init returns, success is reported at
+        // once instead of waiting for successCallback. A later SDK callback then calls initSuccess
+        // or initFail again.
+        if(this.getInitState() == 0) {
+            this.initSuccess();
+        }
+
+        // Returns true once init has been started, whatever the SDK later reports.
+        return true;
+    }
+
+    @Override
+    public boolean isValid(Context context, XLXAdsManager.AdType adType) {
+        // adType is ignored, so every ad type has the same validity check.
+        return super.isValid(context);
+    }
+
+    @Override
+    public int personalizedRecommend() {
+        // Reads the flag from the config used at init time. Before init the config is null and the
+        // method reports 0, which is the same as disabled.
+        AMPSInitConfig config = AMPSSDK.getInitConfig();
+        if(config != null) {
+            return config.isPersonalRecommend() ? 1 : 0;
+        };
+        return 0;
+    }
+
+    @Override
+    public void removeInterstitialAD(boolean force) {
+        // On the force path the destroy is passed to ZJThreadUI.runOnUiThread. Every listener in
+        // this class uses the force path.
+        super.removeInterstitialAD(force);
+        if (force) {
+            ZJThreadUI.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+
+                    // The field is read when the runnable runs, not when it was posted, so it
+                    // destroys whichever interstitial the field holds at that moment.
+                    if (XLXCalretraAdManager.this.interstitialAd != null) {
+                        XLXCalretraAdManager.this.interstitialAd.destroy();
+                        XLXCalretraAdManager.this.interstitialAd = null;
+                    }
+                }
+            });
+            return;
+        }
+
+        // Without force, the ad is destroyed at once on the calling thread.
+        if(this.interstitialAd != null) {
+            this.interstitialAd.destroy();
+            this.interstitialAd = null;
+        }
+    }
+
+    @Override
+    public void removeVideoAD() {
+        super.removeVideoAD();
+        if(this.videoAd != null) {
+            this.videoAd.destroy();
+            this.videoAd = null;
+        }
+    }
+
+    @Override
+    public boolean requestInterstitialAD(Activity currentActivity, XLXRNNormalLienster callback) {
+        // The base class decides whether a request is allowed, and on false no SDK object is
+        // created.
+        if(!super.requestInterstitialAD(currentActivity, callback)) {
+            return false;
+        };
+        // A null activity falls back to the current top activity, which also supplies the window
+        // used for the size.
+        if(currentActivity == null) {
+            currentActivity = ZJAppStateHelper.getTopActivity();
+        }
+        Activity finalCurrentActivity = currentActivity;
+        // The width and height are the decor view's current size in pixels. A decor view that has
+        // not been laid out yet gives 0.
+        AMPSRequestParameters parameters = new AMPSRequestParameters.Builder()
+                .setSpaceId(this.interstitialId())
+                .setTimeOut(5000)
+                .setWidth(finalCurrentActivity.getWindow().getDecorView().getWidth())
+                .setHeight(finalCurrentActivity.getWindow().getDecorView().getHeight()).build();
+
+        // Codes sent to the callback: onDidLoadData 0 for a load and -1 for a failure; onDidClose
+        // 0 for dismiss, 1 for click and 2 for skip.
+        this.interstitialAd = new AMPSInterstitialAd(currentActivity, parameters, new AMPSInterstitialLoadEventListener() {
+            @Override
+            public void onAmpsAdLoaded() {
+                // Success is reported before readiness is checked, so a load that is not ready
+                // sends a second onDidLoadData with -1.
+                if(XLXCalretraAdManager.this.getInterstitialCb() != null) {
+                    XLXCalretraAdManager.this
+                            .getInterstitialCb()
+                            .onCallback("onDidLoadData", 0, null);
+                }
+
+                // The ad is shown on whatever activity is on top now, which may not be the one it
+                // was built with.
+                Activity topActivity = ZJAppStateHelper.getTopActivity();
+                if(topActivity
+                        != null
+                        && XLXCalretraAdManager.this.interstitialAd
+                        != null
+                        && XLXCalretraAdManager.this.interstitialAd.isReady()) {
+                    XLXCalretraAdManager.this.interstitialAd.show(topActivity);
+                } else {
+                    if(XLXCalretraAdManager.this.getInterstitialCb() != null) {
+                        XLXCalretraAdManager.this
+                                .getInterstitialCb()
+                                .onCallback("onDidLoadData", -1, null);
+                    };
+                    XLXCalretraAdManager.this.removeInterstitialAD(true);
+                }
+            }
+
+            @Override
+            public void onAmpsAdClicked() {
+                // A click is treated as closing the ad: the callback gets onDidClose with 1 and
+                // the ad is destroyed.
+                XLXCalretraAdManager.this.clickedInterstitialAD();
+                if(XLXCalretraAdManager.this.getInterstitialCb() != null) {
+                    XLXCalretraAdManager.this
+                            .getInterstitialCb()
+                            .onCallback("onDidClose", 1, null);
+                };
+                XLXCalretraAdManager.this.removeInterstitialAD(true);
+            }
+
+            @Override
+            public void onAmpsAdDismiss() {
+                if(XLXCalretraAdManager.this.getInterstitialCb() != null) {
+                    XLXCalretraAdManager.this
+                            .getInterstitialCb()
+                            .onCallback("onDidClose", 0, null);
+                };
+                XLXCalretraAdManager.this.removeInterstitialAD(true);
+            }
+
+            @Override
+            public void onAmpsAdShow() {
+                if(XLXCalretraAdManager.this.getInterstitialCb() != null) {
+                    XLXCalretraAdManager.this
+                            .getInterstitialCb()
+                            .onCallback("onDidShow", 0, null);
+                };
+                // The base hook runs after the callback has been told the ad is showing.
+                XLXCalretraAdManager.this.showInterstitialAD();
+            }
+
+            @Override
+            public void onAmpsSkippedAd() {
+                // A skip reports onDidClose 2 but does not remove the ad itself.
+                if(XLXCalretraAdManager.this.getInterstitialCb() != null) {
+                    XLXCalretraAdManager.this
+                            .getInterstitialCb()
+                            .onCallback("onDidClose", 2, null);
+                };
+            }
+
+            @Override
+            public void onAmpsVideoPlayStart() {
+            }
+
+            @Override
+            public void onAmpsVideoPlayEnd() {
+            }
+
+            @Override
+            public void onAmpsAdFailed(AMPSError errorInfo) {
+                if(XLXCalretraAdManager.this.getInterstitialCb() != null) {
+                    XLXCalretraAdManager.this
+                            .getInterstitialCb()
+                            .onCallback("onDidLoadData", -1, null);
+                };
+                XLXCalretraAdManager.this.removeInterstitialAD(true);
+            }
+        });
+
+        // Loading is asynchronous, so true means only that the request was started.
+        this.interstitialAd.loadAd();
+        return true;
+    }
+
+    @Override
+    public boolean requestSplashAD(Activity currentActivity) {
+        if(super.requestSplashAD(currentActivity) == false) {
+            return false;
+        };
+        // With splashMode 2 or more, showSplashAD(activity, null) starts a load with no container.
+        // When it loads, the ad is parked in tempSplashAd and weakupSplashMethod runs. Lower modes
+        // call weakupSplashMethod straight away.
+        if(XLXAdsManager.getInstance().splashMode >= 2) {
+            this.showSplashAD(currentActivity, null);
+        } else {
+            this.weakupSplashMethod(currentActivity);
+        };
+        return true;
+    }
+
+    @Override
+    public boolean requestVideoAD(XLXRNNormalLienster callback) {
+        // A refused request sends code -2, which tells it apart from the -1 load and play
+        // failures.
+        if(super.requestVideoAD(callback) == false) {
+            if(this.getVideoCb() != null) {
+                this.getVideoCb().onCallback("onDidLoadData", -2, "didPrepared");
+            };
+            return false;
+        };
+
+        // The top activity is captured once and used both to build the ad and later to show it.
+        Activity topActivity = ZJAppStateHelper.getTopActivity();
+        // Asks for a single ad, with a timeout twice as long as the interstitial and splash
+        // requests.
+        AMPSRequestParameters parameters = new AMPSRequestParameters.Builder()
+                .setSpaceId(this.videoId())
+                .setTimeOut(10000)
+                .setAdCount(1)
+                .build();
+        this.videoAd = new AMPSRewardVideoAd(topActivity, parameters, new AMPSRewardVideoLoadEventListener() {
+            @Override
+            public void onAmpsAdCached() {
+               //广告缓存成功回调
+            }
+
+            // When the ad is ready, onDidLoadData 0 is sent and then the ad is shown. Otherwise
+            // the callback gets -1 with "didPrepared" and the ad is removed.
+            @Override
+            public void onAmpsAdLoad() {
+                //广告数据加载成功回调
+                if(XLXCalretraAdManager.this.videoAd != null && XLXCalretraAdManager.this.videoAd.isReady()) {
+                    if(XLXCalretraAdManager.this.getVideoCb() != null) {
+                        XLXCalretraAdManager.this
+                                .getVideoCb()
+                                .onCallback("onDidLoadData", 0, null);
+                    };
+                    XLXCalretraAdManager.this.videoAd.show(topActivity);
+                } else {
+                    if(XLXCalretraAdManager.this.getVideoCb() != null) {
+                        XLXCalretraAdManager.this
+                                .getVideoCb()
+                                .onCallback("onDidLoadData", -1, "didPrepared");
+                    };
+                    XLXCalretraAdManager.this.removeVideoAD();
+                }
+            }
+
+            @Override
+            public void onAmpsAdShow() {
+                if(XLXCalretraAdManager.this.getVideoCb() != null) {
+                    XLXCalretraAdManager.this
+                            .getVideoCb()
+                            .onCallback("onDidShow", 0, null);
+                };
+                XLXCalretraAdManager.this.showVideoAD();
+            }
+
+            // A click is reported as onDidClose with code 1, but the ad is not removed.
+            @Override
+            public void onAmpsAdVideoClick() {
+                //视频广告点击回调
+                if(XLXCalretraAdManager.this.getVideoCb() != null) {
+                    XLXCalretraAdManager.this
+                            .getVideoCb()
+                            .onCallback("onDidClose", 1, null);
+                };
+            }
+
+            // Finishing playback reports onDidClose with code 2 and leaves the ad in place.
+            @Override
+            public void onAmpsAdVideoComplete() {
+                //广告视频播放完成回调
+                if(XLXCalretraAdManager.this.getVideoCb() != null) {
+                    XLXCalretraAdManager.this
+                            .getVideoCb()
+                            .onCallback("onDidClose", 2, null);
+                };
+            }
+
+            // A playback error uses the detail "didFai", the same as a load failure, instead of
+            // the "didPrepared" used for an ad that is not ready.
+            @Override
+            public void onAmpsAdVideoError() {
+                //广告视频播放失败回调
+                if(XLXCalretraAdManager.this.getVideoCb() != null) {
+                    XLXCalretraAdManager.this
+                            .getVideoCb()
+                            .onCallback("onDidLoadData", -1, "didFai");
+                };
+                XLXCalretraAdManager.this.removeVideoAD();
+            }
+
+            @Override
+            public void onAmpsAdFailed(AMPSError errorInfo) {
+                if(XLXCalretraAdManager.this.getVideoCb() != null) {
+                    XLXCalretraAdManager.this
+                            .getVideoCb()
+                            .onCallback("onDidLoadData", -1, "didFai");
+                };
+                XLXCalretraAdManager.this.removeVideoAD();
+            }
+
+            // onDidReward is sent only when paramBoolean is true, but rewardVideoAD is always
+            // called. paramInt and map are not read.
+            @Override
+            public void onAmpsAdRewardArrived(boolean paramBoolean, int paramInt, Map map) {
+                if(XLXCalretraAdManager.this.getVideoCb() != null) {
+                    if(paramBoolean == true) {
+                        XLXCalretraAdManager.this
+                                .getVideoCb()
+                                .onCallback("onDidReward", 0, null);
+                    }
+                };
+                XLXCalretraAdManager.this.rewardVideoAD();
+            }
+        });
+
+        this.videoAd.loadAd();
+        return true;
+    }
+
+    @Override
+    public void setPersonalizedRecommend(boolean enable) {
+        // Passes the setting to the SDK directly; personalizedRecommend reads it back from the
+        // init config instead.
+        AMPSSDK.setPersonalRecommend(enable);
+    }
+
+    @Override
+    public boolean showSplashAD(Activity currentActivity, FrameLayout rootViewCtl) {
+        // With no splash in progress, a new load starts. Otherwise the call can only show an ad
+        // already parked in tempSplashAd.
+        if(this.splashAd == null) {
+            this.splashActivity = currentActivity;
+            // The larger of the two screen heights is used. For example, if AMPS reports 2340 and
+            // DisplayUtils reports 2400, the request asks for 2400.
+            int realHeight = AMPSScreenUtil.getScreenHeight(currentActivity);
+            int winHeight = DisplayUtils.getScreenSize(currentActivity).y;
+            if(winHeight > realHeight) {
+                realHeight = winHeight;
+            };
+            AMPSRequestParameters parameters = new AMPSRequestParameters.Builder()
+                    .setSpaceId(this.splashId())
+                    .setTimeOut(5000)
+                    .setWidth(AMPSScreenUtil.getScreenWidth(currentActivity))
+                    .setHeight(realHeight).build();
+
+            this.splashAd = new AMPSSplashAd(currentActivity, parameters, new AMPSSplashLoadEventListener() {
+                @Override
+                public void onAmpsAdLoaded() {
+                    //开始展示广告操作
+                    if(XLXCalretraAdManager.this.splashAd != null && XLXCalretraAdManager.this.splashAd.isReady()) {
+                        //展示广告图片逻辑。
+                        if(rootViewCtl != null) {
+                            //开屏广告位界面迁移到容器中去
+                            XLXCalretraAdManager.this.splashAd.show(rootViewCtl);
+                        } else {
+                            //记录之前开屏广告
+                            XLXCalretraAdManager.this.tempSplashAd = XLXCalretraAdManager.this.splashAd;
+                            // With no container, the loaded ad waits in tempSplashAd, and
+                            // weakupSplashMethod is expected to lead to a second showSplashAD call
+                            // that shows it.
+                            XLXCalretraAdManager.this.weakupSplashMethod(XLXCalretraAdManager.this.splashActivity);
+                        }
+                    } else {
+                        // The splash is not ready; splashActivity is non-null here, so
+                        // stopSplashAD destroys it.
+                        XLXCalretraAdManager.this.stopSplashAD(splashActivity);
+                    }
+                }
+
+                @Override
+                public void onAmpsAdFailed(AMPSError errorInfo) {
+                    XLXCalretraAdManager.this.stopSplashAD(splashActivity);
+                }
+
+                @Override
+                public void onAmpsAdShow() {
+                    //广告展示成功回调
+                    XLXCalretraAdManager.this.stopSplashAD(null);
+                    // The earlier stopSplashAD(null) clears the parked ad and the base state but
+                    // returns before destroy, so the splash that is showing stays alive. The base
+                    // class is then told it is showing.
+                    XLXCalretraAdManager.super.showSplashAD(splashActivity, rootViewCtl);
+                }
+
+                @Override
+                public void onAmpsAdClicked() {
+                    //广告点击回调
+                    XLXCalretraAdManager.this.clickedSplashAD();
+                    // The click flag is set after the base hook runs.
+                    XLXCalretraAdManager.this.isClickedSplash = true;
+                }
+
+                // Closing destroys the splash through stopSplashAD with the stored activity.
+                @Override
+                public void onAmpsAdDismiss() {
+                    //广告关闭回调
+                    XLXCalretraAdManager.this.stopSplashAD(splashActivity);
+                }
+            });
+
+            this.splashAd.loadAd();
+            return true;
+        };
+
+        // A splash exists but nothing is parked, meaning it is still loading or already shown, so
+        // there is nothing to show.
+        if(this.tempSplashAd == null) {
+            return false;
+        };
+
+        this.splashActivity = currentActivity;
+        // Shows the parked ad in the given container and then clears it, so a second call returns
+        // false.
+        this.tempSplashAd.show(rootViewCtl);
+        this.tempSplashAd = null;
+        return true;
+    }
+
+    @Override
+    public void stopSplashAD(Activity currentActivity) {
+        // tempSplashAd is always cleared. A null activity keeps splashAd alive, which onAmpsAdShow
+        // relies on, while a non-null activity destroys it and clears splashActivity.
+        super.stopSplashAD(currentActivity);
+        this.tempSplashAd = null;
+        if(this.splashAd != null) {
+            if(currentActivity == null) {
+                return;
+            }
+            this.splashAd.destroy();
+            this.splashAd = null;
+            this.splashActivity = null;
+        };
+    }
+}
