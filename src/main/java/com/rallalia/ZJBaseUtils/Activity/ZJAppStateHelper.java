@@ -50,6 +50,23 @@ public class ZJAppStateHelper {
         }
     }
 
+    /**
+     * Adds callbacks that get every activity lifecycle event, under the same rule as register.
+     */
+    public static void registerExtraCallbacks(Application application, Application.ActivityLifecycleCallbacks callbacks){
+        if(null==application&&null==lifecycleCallbacks){
+            return;
+        }
+        if(null!=callbacks){
+            extraCallbacks.add(callbacks);
+        }
+        registerLifecycleCallbacks(application);
+    }
+
+    public static void unregisterExtraCallbacks(Application application, Application.ActivityLifecycleCallbacks callbacks){
+        extraCallbacks.remove(callbacks);
+    }
+
     private static void registerLifecycleCallbacks(Application application) {
         if(null==lifecycleCallbacks&&null!=application){
             lifecycleCallbacks=new Application.ActivityLifecycleCallbacks() {
