@@ -20,6 +20,31 @@ public class ConfigSDK {
     public void onActivityCreated(Activity activity) {
     }
 
+    /**
+     * MainActivity calls this before (beforeCreate true) and after its own onCreate work.
+     */
+    public void notifyCreate(Activity activity, boolean beforeCreate) {
+        if (!beforeCreate) {
+            onActivityCreated(activity);
+        }
+    }
+
+    public void onStart(Activity activity) {
+        onActivityStarted(activity);
+    }
+
+    public void onResume(Activity activity) {
+        onActivityResumed(activity);
+        // The window takes focus as the activity resumes.
+        onFocusChanged(activity, true);
+    }
+
+    public void onPause(Activity activity) {
+    }
+
+    public void onStop(Activity activity) {
+    }
+
     private long pauseTime = 0;
     public void recordPauseTime() {
         // Wall-clock milliseconds; zero means no pause since the last resume.
@@ -40,7 +65,7 @@ public class ConfigSDK {
             ZJThreadUI.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    XLXAdsManager.getInstance().onAppResume(context, lastPauseTime);
+                    XLXAdsManager.getInstance().showInterstitial(context, lastPauseTime);
                 }
             }, 300);
         }

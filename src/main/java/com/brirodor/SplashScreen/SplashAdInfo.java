@@ -31,10 +31,10 @@ public class SplashAdInfo {
             Date endDate = null;
             // A missing or empty time leaves that side of the window open.
             if(startTime != null && startTime.length() > 0){
-                startDate = ZJDate.parseDate(startTime, "yyyy-MM-dd HH:mm:ss");
+                startDate = ZJDate.parse2(startTime, "yyyy-MM-dd HH:mm:ss");
             }
             if(endTime != null && endTime.length() > 0){
-                endDate = ZJDate.parseDate(endTime, "yyyy-MM-dd HH:mm:ss");
+                endDate = ZJDate.parse2(endTime, "yyyy-MM-dd HH:mm:ss");
             }
             // Both bounds are inclusive, so at exactly startTime or endTime the ad still counts.
             if(startDate != null && now.getTime() < startDate.getTime()){
@@ -72,7 +72,7 @@ public class SplashAdInfo {
             if (cache == null){
                 return null;
             }
-            return FileDir.getImageDir() + File.separator + MD5.encode(imageUrl);
+            return FileDir.getImageDir() + File.separator + MD5.md5String(imageUrl);
         }else {
             return null;
         }

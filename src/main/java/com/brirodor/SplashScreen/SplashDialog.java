@@ -33,6 +33,24 @@ import org.json.JSONObject;
  */
 public class SplashDialog extends Dialog implements View.OnClickListener {
 
+    /**
+     * start: the launch screen, closed by hide(); front: shown over the app, closing itself.
+     */
+    public enum Type {
+        start(0),
+        front(1);
+
+        private final int value;
+
+        Type(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+
     private SplashCountDownTimer countDownTimer = null;
     /**
      * Set by either the countdown ending or hide(). Once it is true, a skip or a tap on the ad
@@ -104,7 +122,7 @@ public class SplashDialog extends Dialog implements View.OnClickListener {
         } else {
             skipLabel = "Skip";
         }
-        final Button skipButton = this.findViewById(R.id.skip_title);
+        final Button skipButton = this.findViewById(R.id.splash_dialog_skip_title);
         skipButton.setVisibility(View.VISIBLE);
         skipButton.setTag("skipBtn");
         skipButton.setOnClickListener(this);
@@ -196,8 +214,8 @@ public class SplashDialog extends Dialog implements View.OnClickListener {
         }
         String imagePath = adTmp.getImagePath();
         if (imagePath != null && !ZJFileManager.fileExists(imagePath)) {//不存在则下载存储
-            ZJFileManager.createDir(adTmp.getCacheDir());
-            DownloadUtil.getInstance().download(adTmp.imageUrl, imagePath, null);
+            new File(adTmp.getCacheDir()).mkdirs();
+            DownloadUtil.getInstance().startDownload(adTmp.imageUrl, imagePath, null);
         }
     }
 

@@ -31,10 +31,11 @@ public class XLXAdBaseManager {
 
 	private Context context = null;
 	/**
-	 * 0 means not initialized, -1 means init was rejected for an empty name, and 1 is set only by
-	 * setInitialized. init proceeds only from 0, so a status of -1 blocks later init calls.
+	 * 0 means not initialized, -1 means init was rejected for an empty name or initFail was called,
+	 * and 1 is set only by setInitialized. init proceeds only from 0, so a status of -1 blocks later
+	 * init calls.
 	 */
-	private int status = 0;
+	protected int status = 0;
     private String platformName = "None";
     private Class activityClass = null;
     private XLXAdsManager.PlatformType platformType = XLXAdsManager.PlatformType.None;
@@ -64,6 +65,15 @@ public class XLXAdBaseManager {
 
 	//splash
 	public Activity splashActivity = null;
+	/**
+	 * Set by a platform when its splash ad was clicked.
+	 */
+	public boolean isClickedSplash = false;
+	/**
+	 * The splash host clears this on every pause; a platform sets it when the splash may end as
+	 * soon as the host comes back.
+	 */
+	public boolean resumable = false;
 	//interstitial
     public boolean interstitialAllowed = false;
 
@@ -80,7 +90,7 @@ public class XLXAdBaseManager {
 	public static Class loadAdClass(Context context,String name)
 	{
         try {
-			Class cls = Class.forName(ZJSystem.oE99IhiD(context)+".ads."+name);
+			Class cls = Class.forName(ZJSystem.getPackageName(context)+".ads."+name);
 			return cls;
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
@@ -147,6 +157,10 @@ public class XLXAdBaseManager {
 	{
 		status = 1;
 	}
+	public void initFail()
+	{
+		status = -1;
+	}
 	public int getStatus()
 	{
 		return -1;
@@ -166,6 +180,29 @@ public class XLXAdBaseManager {
             sendCallback(XLXAdsManager.AdType.front, XLXAdView.XLXAdCbType.ShowCb);
         else
             sendCallback(XLXAdsManager.AdType.splash, XLXAdView.XLXAdCbType.ShowCb);
+		return false;
+	}
+	/**
+	 * Starts the splash host XLXAdSplashActivity (looked up by name like the platform managers)
+	 * with this manager; the host then calls showSplashAD with its container.
+	 */
+	public boolean weakupSplashMethod(Activity activity)
+	{
+		Context ctx = activity != null ? activity : context;
+		Class cls = ctx == null ? null : loadAdClass(ctx, "XLXAdSplashActivity");
+		if(cls == null)
+			return false;
+		try {
+			cls.getMethod("splash", Context.class, XLXAdBaseManager.class).invoke(null, ctx, this);
+			activityClass = cls;
+			return true;
+		} catch (NoSuchMethodException e) {
+			e.printStackTrace();
+		} catch (InvocationTargetException e) {
+			e.printStackTrace();
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
+		}
 		return false;
 	}
 	public boolean loadInterstitialNow(Activity activity)
@@ -289,6 +326,20 @@ public class XLXAdBaseManager {
 		frontListener = callback;
 		return true;
 	}
+    public XLXRNNormalLienster getInterstitialCb()
+    {
+        return frontListener;
+    }
+    public void showInterstitialAD()
+    {
+        frontReady = true;
+        frontStartTime = new Date().getTime();
+        sendCallback(XLXAdsManager.AdType.front, XLXAdView.XLXAdCbType.ShowCb);
+    }
+    public void clickedInterstitialAD()
+    {
+        sendCallback(XLXAdsManager.AdType.front, XLXAdView.XLXAdCbType.ClickCb);
+    }
     public void notifyClick() {
         if(XLXAdsManager.getInstance().flags>=2)
             sendCallback(XLXAdsManager.AdType.front, XLXAdView.XLXAdCbType.ClickCb);
@@ -331,6 +382,20 @@ public class XLXAdBaseManager {
 		videoListener = callback;		
         return true;
 	}
+    public XLXRNNormalLienster getVideoCb()
+    {
+        return videoListener;
+    }
+    public void showVideoAD()
+    {
+        videoShown = true;
+        videoStartTime = new Date().getTime();
+        sendCallback(XLXAdsManager.AdType.video, XLXAdView.XLXAdCbType.ShowCb);
+    }
+    public void rewardVideoAD()
+    {
+        sendCallback(XLXAdsManager.AdType.video, XLXAdView.XLXAdCbType.RewardCb);
+    }
     public void resetVideo()
     {
     	if(videoShown)
@@ -379,6 +444,31 @@ public class XLXAdBaseManager {
 		viewPoint = point;
         viewLoading = true;
         return true;
+    }
+    public XLXRNNormalLienster getViewAdCb()
+    {
+        return viewListener;
+    }
+    public Point getViewAdSize()
+    {
+        return viewPoint;
+    }
+    /**
+     * The tallest a view ad may be, as a share of its width, when no height was requested.
+     */
+    public double viewAdRatio()
+    {
+        return 9.0 / 16.0;
+    }
+    public void showViewADSuccess()
+    {
+        viewActive = true;
+        viewStartTime = new Date().getTime();
+        sendCallback(XLXAdsManager.AdType.view, XLXAdView.XLXAdCbType.ShowCb);
+    }
+    public void clickedViewAD()
+    {
+        sendCallback(XLXAdsManager.AdType.view, XLXAdView.XLXAdCbType.ClickCb);
     }
     public void resetView()
     {

@@ -28,6 +28,12 @@ public class XLXAdsManager {
     private boolean testModeEnabled = false;
 
     public int flags = 0;
+    /**
+     * How a platform runs its splash: below 2 the splash host is started first and loads into its
+     * container; 2 or more loads the ad first and starts the host once it is ready.
+     */
+    public int splashMode = 0;
+    private boolean splashRequested = false;
 
     private boolean disabled = false;
     private int adEnableType;
@@ -189,6 +195,17 @@ public class XLXAdsManager {
             XLXAdModule.showDefault(activity);
         }
         return false;
+    }
+
+    /**
+     * The first focus of an activity shows the splash; later focus changes show nothing.
+     */
+    public void onActivityFocused(Activity activity) {
+        if (splashRequested || activity == null) {
+            return;
+        }
+        splashRequested = true;
+        showSplash(activity);
     }
 
     public boolean showFrontAd(Activity activity, XLXRNNormalLienster listener) {

@@ -21,11 +21,11 @@ public class XLXQuickLoginUIConfig {
 
     /**
      * Builds the one-tap login page. Pixel sizes are divided by density to get dp; the login
-     * button width is the screen height in dp minus 100.
+     * button width is the screen width in dp minus 100.
      */
     public static GenAuthThemeConfig.Builder buildThemeConfig(Context context, boolean isChecked, String operator, final GenBackPressedListener backPressedListener) {
 
-        int logBtnHeight = (int) (DisplayUtils.getScreenHeight(context) / DisplayUtils.getDensity(context) - 100.0F);
+        int logBtnWidth = (int) (DisplayUtils.getScreenWidth(context) / DisplayUtils.getDensity(context) - 100.0F);
         RelativeLayout relativeLayout = new RelativeLayout(context);
         RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         relativeLayout.setLayoutParams(relativeLayoutParams);
@@ -60,8 +60,8 @@ public class XLXQuickLoginUIConfig {
                 .setNumFieldOffsetY(220)
                 .setNumberColor(0xff000000)
                 .setNumberSize(24, true)
-                .setLogBtnOffsetY((int) (DisplayUtils.getScreenWidth(context) / DisplayUtils.getDensity(context) - 240.0F))
-                .setLogBtn(logBtnHeight, 50)
+                .setLogBtnOffsetY((int) (DisplayUtils.getScreenHeight(context) / DisplayUtils.getDensity(context) - 240.0F))
+                .setLogBtn(logBtnWidth, 50)
                 .setLogBtnText("本机号码一键登录", 0xffffffff,16,true)
                 .setLogBtnImgPath("icon_main_theme_color")
                 .setPrivacyState(isChecked)

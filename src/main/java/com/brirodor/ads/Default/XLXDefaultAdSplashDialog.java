@@ -159,7 +159,7 @@ public class XLXDefaultAdSplashDialog
         // 停止闪屏广告
         XLXDefaultAdManager.getInstance().stopSplash(ZJAppStateHelper.getCurrentActivity());
         // 主动加载下一个广告
-        XLXDefaultAdManager.getInstance().loadFrontAd(ZJAppStateHelper.getCurrentActivity(), null);
+        XLXDefaultAdManager.getInstance().showInterstitial(ZJAppStateHelper.getCurrentActivity(), null);
 
 
         // 找到目标广告
@@ -384,7 +384,7 @@ public class XLXDefaultAdSplashDialog
 
         // 广告显示类型
         if (displayType == ADDisplayType.first.getValue()) {
-            info.adIndex = 0;
+            info.adIndex = adList.get(0);
             // 轮播
         } else if (displayType == ADDisplayType.carousel.getValue()) {
             int first =
@@ -395,7 +395,7 @@ public class XLXDefaultAdSplashDialog
                 first = 0;
             }
 
-            info.adIndex = first;
+            info.adIndex = adList.get(first);
 
             // 存起来
             ZJUserStorage.getInstance().putInt2("kXLXDefaultAdInfo_" + info.place.id + "_displayType_index", first + 1);
@@ -546,7 +546,7 @@ public class XLXDefaultAdSplashDialog
 
         // 上报点击
         if (this.adClicked) {
-            XLXDefaultAdManager.getInstance().reportClick();
+            XLXDefaultAdManager.getInstance().notifyClick();
         }
 
         // 事件

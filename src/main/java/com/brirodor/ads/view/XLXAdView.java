@@ -105,11 +105,14 @@ public class XLXAdView  extends FrameLayout {
     private Object instantiateManager(Context mAppContext, String className) {
         if (mAppContext == null || className == null)
             return null;
-        Object adManager = false;
+        Object adManager = null;
         Class<?> adClass = null;
         Constructor<?> cons = null;
         try {
             adClass = XLXAdBaseManager.loadAdClass(mAppContext,className);
+            // A platform whose class is not in the app gives null, and the caller falls back.
+            if (adClass == null)
+                return null;
             // The loaded class must have a public constructor that takes a single Context.
             cons = adClass.getConstructor(new Class[]{Context.class});
             adManager = cons.newInstance(new Object[]{mAppContext});

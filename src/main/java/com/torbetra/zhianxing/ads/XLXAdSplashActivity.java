@@ -38,7 +38,7 @@ public class XLXAdSplashActivity extends AppCompatActivity implements View.OnCli
         if (XLXAdSplashActivity.manager != null) {
             XLXAdSplashActivity.manager.splashActivity = this;
             // When showSplash returns false, stopSplash is called so the manager ends its flow.
-            if (!XLXAdSplashActivity.manager.showSplash(this, this.adsContainer)) {
+            if (!XLXAdSplashActivity.manager.showSplashAD(this, this.adsContainer)) {
                 XLXAdSplashActivity.manager.stopSplash(this);
             }
         } else {
@@ -191,7 +191,7 @@ public class XLXAdSplashActivity extends AppCompatActivity implements View.OnCli
 
     public void pause(){
         if (countDownTimer != null) {
-            countDownTimer.pause();
+            countDownTimer.resume();
         }
     }
 

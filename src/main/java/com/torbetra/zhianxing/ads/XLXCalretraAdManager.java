@@ -70,21 +70,21 @@ public class XLXCalretraAdManager extends XLXAdBaseManager {
     }
 
     @Override
-    public boolean initSDK(Context context, XLXAdsManager.PlatformType platformType, String platformId) {
+    public boolean init(Context context, XLXAdsManager.PlatformType platformType, String platformId) {
         // If the base class already counts the context as valid, the SDK is treated as initialised
         // and AMPSSDK.init is not called a second time.
-        if(super.isValid(context)) {
+        if(super.isInitialized(context)) {
             return true;
         };
         // The platformType and platformId arguments are ignored, and the manager always registers
         // as Calretra with the id "calretra". appId() is read after this succeeds.
-        boolean ret = super.initSDK(context, XLXAdsManager.PlatformType.Calretra, "calretra");
+        boolean ret = super.init(context, XLXAdsManager.PlatformType.Calretra, "calretra");
         if(!ret) {
             return false;
         };
 
         AMPSInitConfig adscopInitConfig = new AMPSInitConfig.Builder()
-                .setAppId(this.appId())
+                .setAppId(this.getConfigValue("appId"))
                 .setAppName(ZJSystem.getAppName(context))
                 .setAMPSPrivacyConfig(new AMPSPrivacyConfig() {
                     @Override
@@ -98,7 +98,7 @@ public class XLXCalretraAdManager extends XLXAdBaseManager {
         AMPSSDK.init(context, adscopInitConfig, new IAMPSInitCallback() {
             @Override
             public void successCallback() {
-                XLXCalretraAdManager.this.initSuccess();
+                XLXCalretraAdManager.this.setInitialized();
             }
 
             @Override
@@ -110,8 +110,8 @@ public class XLXCalretraAdManager extends XLXAdBaseManager {
         // When the base init state is still 0 after AMPSSDK.init returns, success is reported at
         // once instead of waiting for successCallback. A later SDK callback then calls initSuccess
         // or initFail again.
-        if(this.getInitState() == 0) {
-            this.initSuccess();
+        if(this.status == 0) {
+            this.setInitialized();
         }
 
         // Returns true once init has been started, whatever the SDK later reports.
@@ -119,13 +119,13 @@ public class XLXCalretraAdManager extends XLXAdBaseManager {
     }
 
     @Override
-    public boolean isValid(Context context, XLXAdsManager.AdType adType) {
+    public boolean canShow(Context context, XLXAdsManager.AdType adType) {
         // adType is ignored, so every ad type has the same validity check.
-        return super.isValid(context);
+        return super.isInitialized(context);
     }
 
     @Override
-    public int personalizedRecommend() {
+    public int getStatus() {
         // Reads the flag from the config used at init time. Before init the config is null and the
         // method reports 0, which is the same as disabled.
         AMPSInitConfig config = AMPSSDK.getInitConfig();
@@ -136,10 +136,10 @@ public class XLXCalretraAdManager extends XLXAdBaseManager {
     }
 
     @Override
-    public void removeInterstitialAD(boolean force) {
+    public void resetFront(boolean force) {
         // On the force path the destroy is passed to ZJThreadUI.runOnUiThread. Every listener in
         // this class uses the force path.
-        super.removeInterstitialAD(force);
+        super.resetFront(force);
         if (force) {
             ZJThreadUI.runOnUiThread(new Runnable() {
                 @Override
@@ -164,8 +164,8 @@ public class XLXCalretraAdManager extends XLXAdBaseManager {
     }
 
     @Override
-    public void removeVideoAD() {
-        super.removeVideoAD();
+    public void resetVideo() {
+        super.resetVideo();
         if(this.videoAd != null) {
             this.videoAd.destroy();
             this.videoAd = null;
@@ -173,22 +173,22 @@ public class XLXCalretraAdManager extends XLXAdBaseManager {
     }
 
     @Override
-    public boolean requestInterstitialAD(Activity currentActivity, XLXRNNormalLienster callback) {
+    public boolean showInterstitial(Activity currentActivity, XLXRNNormalLienster callback) {
         // The base class decides whether a request is allowed, and on false no SDK object is
         // created.
-        if(!super.requestInterstitialAD(currentActivity, callback)) {
+        if(!super.showInterstitial(currentActivity, callback)) {
             return false;
         };
         // A null activity falls back to the current top activity, which also supplies the window
         // used for the size.
         if(currentActivity == null) {
-            currentActivity = ZJAppStateHelper.getTopActivity();
+            currentActivity = ZJAppStateHelper.getCurrentActivity();
         }
         Activity finalCurrentActivity = currentActivity;
         // The width and height are the decor view's current size in pixels. A decor view that has
         // not been laid out yet gives 0.
         AMPSRequestParameters parameters = new AMPSRequestParameters.Builder()
-                .setSpaceId(this.interstitialId())
+                .setSpaceId(this.getInterstitialId())
                 .setTimeOut(5000)
                 .setWidth(finalCurrentActivity.getWindow().getDecorView().getWidth())
                 .setHeight(finalCurrentActivity.getWindow().getDecorView().getHeight()).build();
@@ -203,12 +203,12 @@ public class XLXCalretraAdManager extends XLXAdBaseManager {
                 if(XLXCalretraAdManager.this.getInterstitialCb() != null) {
                     XLXCalretraAdManager.this
                             .getInterstitialCb()
-                            .onCallback("onDidLoadData", 0, null);
+                            .onMessageCallback("onDidLoadData", 0, null);
                 }
 
                 // The ad is shown on whatever activity is on top now, which may not be the one it
                 // was built with.
-                Activity topActivity = ZJAppStateHelper.getTopActivity();
+                Activity topActivity = ZJAppStateHelper.getCurrentActivity();
                 if(topActivity
                         != null
                         && XLXCalretraAdManager.this.interstitialAd
@@ -219,9 +219,9 @@ public class XLXCalretraAdManager extends XLXAdBaseManager {
                     if(XLXCalretraAdManager.this.getInterstitialCb() != null) {
                         XLXCalretraAdManager.this
                                 .getInterstitialCb()
-                                .onCallback("onDidLoadData", -1, null);
+                                .onMessageCallback("onDidLoadData", -1, null);
                     };
-                    XLXCalretraAdManager.this.removeInterstitialAD(true);
+                    XLXCalretraAdManager.this.resetFront(true);
                 }
             }
 
@@ -233,9 +233,9 @@ public class XLXCalretraAdManager extends XLXAdBaseManager {
                 if(XLXCalretraAdManager.this.getInterstitialCb() != null) {
                     XLXCalretraAdManager.this
                             .getInterstitialCb()
-                            .onCallback("onDidClose", 1, null);
+                            .onMessageCallback("onDidClose", 1, null);
                 };
-                XLXCalretraAdManager.this.removeInterstitialAD(true);
+                XLXCalretraAdManager.this.resetFront(true);
             }
 
             @Override
@@ -243,9 +243,9 @@ public class XLXCalretraAdManager extends XLXAdBaseManager {
                 if(XLXCalretraAdManager.this.getInterstitialCb() != null) {
                     XLXCalretraAdManager.this
                             .getInterstitialCb()
-                            .onCallback("onDidClose", 0, null);
+                            .onMessageCallback("onDidClose", 0, null);
                 };
-                XLXCalretraAdManager.this.removeInterstitialAD(true);
+                XLXCalretraAdManager.this.resetFront(true);
             }
 
             @Override
@@ -253,7 +253,7 @@ public class XLXCalretraAdManager extends XLXAdBaseManager {
                 if(XLXCalretraAdManager.this.getInterstitialCb() != null) {
                     XLXCalretraAdManager.this
                             .getInterstitialCb()
-                            .onCallback("onDidShow", 0, null);
+                            .onMessageCallback("onDidShow", 0, null);
                 };
                 // The base hook runs after the callback has been told the ad is showing.
                 XLXCalretraAdManager.this.showInterstitialAD();
@@ -265,7 +265,7 @@ public class XLXCalretraAdManager extends XLXAdBaseManager {
                 if(XLXCalretraAdManager.this.getInterstitialCb() != null) {
                     XLXCalretraAdManager.this
                             .getInterstitialCb()
-                            .onCallback("onDidClose", 2, null);
+                            .onMessageCallback("onDidClose", 2, null);
                 };
             }
 
@@ -282,9 +282,9 @@ public class XLXCalretraAdManager extends XLXAdBaseManager {
                 if(XLXCalretraAdManager.this.getInterstitialCb() != null) {
                     XLXCalretraAdManager.this
                             .getInterstitialCb()
-                            .onCallback("onDidLoadData", -1, null);
+                            .onMessageCallback("onDidLoadData", -1, null);
                 };
-                XLXCalretraAdManager.this.removeInterstitialAD(true);
+                XLXCalretraAdManager.this.resetFront(true);
             }
         });
 
@@ -294,8 +294,8 @@ public class XLXCalretraAdManager extends XLXAdBaseManager {
     }
 
     @Override
-    public boolean requestSplashAD(Activity currentActivity) {
-        if(super.requestSplashAD(currentActivity) == false) {
+    public boolean loadInterstitialNow(Activity currentActivity) {
+        if(super.loadInterstitialNow(currentActivity) == false) {
             return false;
         };
         // With splashMode 2 or more, showSplashAD(activity, null) starts a load with no container.
@@ -310,22 +310,22 @@ public class XLXCalretraAdManager extends XLXAdBaseManager {
     }
 
     @Override
-    public boolean requestVideoAD(XLXRNNormalLienster callback) {
+    public boolean loadVideo(XLXRNNormalLienster callback) {
         // A refused request sends code -2, which tells it apart from the -1 load and play
         // failures.
-        if(super.requestVideoAD(callback) == false) {
+        if(super.loadVideo(callback) == false) {
             if(this.getVideoCb() != null) {
-                this.getVideoCb().onCallback("onDidLoadData", -2, "didPrepared");
+                this.getVideoCb().onMessageCallback("onDidLoadData", -2, "didPrepared");
             };
             return false;
         };
 
         // The top activity is captured once and used both to build the ad and later to show it.
-        Activity topActivity = ZJAppStateHelper.getTopActivity();
+        Activity topActivity = ZJAppStateHelper.getCurrentActivity();
         // Asks for a single ad, with a timeout twice as long as the interstitial and splash
         // requests.
         AMPSRequestParameters parameters = new AMPSRequestParameters.Builder()
-                .setSpaceId(this.videoId())
+                .setSpaceId(this.getVideoId())
                 .setTimeOut(10000)
                 .setAdCount(1)
                 .build();
@@ -344,16 +344,16 @@ public class XLXCalretraAdManager extends XLXAdBaseManager {
                     if(XLXCalretraAdManager.this.getVideoCb() != null) {
                         XLXCalretraAdManager.this
                                 .getVideoCb()
-                                .onCallback("onDidLoadData", 0, null);
+                                .onMessageCallback("onDidLoadData", 0, null);
                     };
                     XLXCalretraAdManager.this.videoAd.show(topActivity);
                 } else {
                     if(XLXCalretraAdManager.this.getVideoCb() != null) {
                         XLXCalretraAdManager.this
                                 .getVideoCb()
-                                .onCallback("onDidLoadData", -1, "didPrepared");
+                                .onMessageCallback("onDidLoadData", -1, "didPrepared");
                     };
-                    XLXCalretraAdManager.this.removeVideoAD();
+                    XLXCalretraAdManager.this.resetVideo();
                 }
             }
 
@@ -362,7 +362,7 @@ public class XLXCalretraAdManager extends XLXAdBaseManager {
                 if(XLXCalretraAdManager.this.getVideoCb() != null) {
                     XLXCalretraAdManager.this
                             .getVideoCb()
-                            .onCallback("onDidShow", 0, null);
+                            .onMessageCallback("onDidShow", 0, null);
                 };
                 XLXCalretraAdManager.this.showVideoAD();
             }
@@ -374,7 +374,7 @@ public class XLXCalretraAdManager extends XLXAdBaseManager {
                 if(XLXCalretraAdManager.this.getVideoCb() != null) {
                     XLXCalretraAdManager.this
                             .getVideoCb()
-                            .onCallback("onDidClose", 1, null);
+                            .onMessageCallback("onDidClose", 1, null);
                 };
             }
 
@@ -385,7 +385,7 @@ public class XLXCalretraAdManager extends XLXAdBaseManager {
                 if(XLXCalretraAdManager.this.getVideoCb() != null) {
                     XLXCalretraAdManager.this
                             .getVideoCb()
-                            .onCallback("onDidClose", 2, null);
+                            .onMessageCallback("onDidClose", 2, null);
                 };
             }
 
@@ -397,9 +397,9 @@ public class XLXCalretraAdManager extends XLXAdBaseManager {
                 if(XLXCalretraAdManager.this.getVideoCb() != null) {
                     XLXCalretraAdManager.this
                             .getVideoCb()
-                            .onCallback("onDidLoadData", -1, "didFai");
+                            .onMessageCallback("onDidLoadData", -1, "didFai");
                 };
-                XLXCalretraAdManager.this.removeVideoAD();
+                XLXCalretraAdManager.this.resetVideo();
             }
 
             @Override
@@ -407,9 +407,9 @@ public class XLXCalretraAdManager extends XLXAdBaseManager {
                 if(XLXCalretraAdManager.this.getVideoCb() != null) {
                     XLXCalretraAdManager.this
                             .getVideoCb()
-                            .onCallback("onDidLoadData", -1, "didFai");
+                            .onMessageCallback("onDidLoadData", -1, "didFai");
                 };
-                XLXCalretraAdManager.this.removeVideoAD();
+                XLXCalretraAdManager.this.resetVideo();
             }
 
             // onDidReward is sent only when paramBoolean is true, but rewardVideoAD is always
@@ -420,7 +420,7 @@ public class XLXCalretraAdManager extends XLXAdBaseManager {
                     if(paramBoolean == true) {
                         XLXCalretraAdManager.this
                                 .getVideoCb()
-                                .onCallback("onDidReward", 0, null);
+                                .onMessageCallback("onDidReward", 0, null);
                     }
                 };
                 XLXCalretraAdManager.this.rewardVideoAD();
@@ -432,7 +432,7 @@ public class XLXCalretraAdManager extends XLXAdBaseManager {
     }
 
     @Override
-    public void setPersonalizedRecommend(boolean enable) {
+    public void setTestMode(boolean enable) {
         // Passes the setting to the SDK directly; personalizedRecommend reads it back from the
         // init config instead.
         AMPSSDK.setPersonalRecommend(enable);
@@ -452,7 +452,7 @@ public class XLXCalretraAdManager extends XLXAdBaseManager {
                 realHeight = winHeight;
             };
             AMPSRequestParameters parameters = new AMPSRequestParameters.Builder()
-                    .setSpaceId(this.splashId())
+                    .setSpaceId(this.getSplashId())
                     .setTimeOut(5000)
                     .setWidth(AMPSScreenUtil.getScreenWidth(currentActivity))
                     .setHeight(realHeight).build();
@@ -477,19 +477,19 @@ public class XLXCalretraAdManager extends XLXAdBaseManager {
                     } else {
                         // The splash is not ready; splashActivity is non-null here, so
                         // stopSplashAD destroys it.
-                        XLXCalretraAdManager.this.stopSplashAD(splashActivity);
+                        XLXCalretraAdManager.this.stopSplash(splashActivity);
                     }
                 }
 
                 @Override
                 public void onAmpsAdFailed(AMPSError errorInfo) {
-                    XLXCalretraAdManager.this.stopSplashAD(splashActivity);
+                    XLXCalretraAdManager.this.stopSplash(splashActivity);
                 }
 
                 @Override
                 public void onAmpsAdShow() {
                     //广告展示成功回调
-                    XLXCalretraAdManager.this.stopSplashAD(null);
+                    XLXCalretraAdManager.this.stopSplash(null);
                     // The earlier stopSplashAD(null) clears the parked ad and the base state but
                     // returns before destroy, so the splash that is showing stays alive. The base
                     // class is then told it is showing.
@@ -499,7 +499,7 @@ public class XLXCalretraAdManager extends XLXAdBaseManager {
                 @Override
                 public void onAmpsAdClicked() {
                     //广告点击回调
-                    XLXCalretraAdManager.this.clickedSplashAD();
+                    XLXCalretraAdManager.this.notifyClick();
                     // The click flag is set after the base hook runs.
                     XLXCalretraAdManager.this.isClickedSplash = true;
                 }
@@ -508,7 +508,7 @@ public class XLXCalretraAdManager extends XLXAdBaseManager {
                 @Override
                 public void onAmpsAdDismiss() {
                     //广告关闭回调
-                    XLXCalretraAdManager.this.stopSplashAD(splashActivity);
+                    XLXCalretraAdManager.this.stopSplash(splashActivity);
                 }
             });
 
@@ -531,10 +531,10 @@ public class XLXCalretraAdManager extends XLXAdBaseManager {
     }
 
     @Override
-    public void stopSplashAD(Activity currentActivity) {
+    public void stopSplash(Activity currentActivity) {
         // tempSplashAd is always cleared. A null activity keeps splashAd alive, which onAmpsAdShow
         // relies on, while a non-null activity destroys it and clears splashActivity.
-        super.stopSplashAD(currentActivity);
+        super.stopSplash(currentActivity);
         this.tempSplashAd = null;
         if(this.splashAd != null) {
             if(currentActivity == null) {

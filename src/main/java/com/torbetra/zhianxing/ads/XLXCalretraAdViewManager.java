@@ -69,11 +69,11 @@ public class XLXCalretraAdViewManager extends XLXAdBaseManager implements Applic
     public XLXCalretraAdViewManager(Context context) {
         super();
         mContext = context;
-        initSDK(context, XLXAdsManager.PlatformType.Calretra, "calretra");
+        init(context, XLXAdsManager.PlatformType.Calretra, "calretra");
         // Success or failure is decided by the validity check of the shared XLXCalretraAdManager,
-        // not by anything initSDK returns.
-        if (XLXCalretraAdManager.shared().isValid(context)) {
-            initSuccess();
+        // not by anything init returns.
+        if (XLXCalretraAdManager.shared().isInitialized(context)) {
+            setInitialized();
         } else {
             initFail();
         }
@@ -81,17 +81,17 @@ public class XLXCalretraAdViewManager extends XLXAdBaseManager implements Applic
 
 
     @Override
-    public boolean requestViewAD(Map<String, Object> params, int tag, Point size, XLXRNNormalLienster cb) {
+    public boolean loadView(Map params, int tag, Point size, XLXRNNormalLienster cb) {
         // The base class decides whether a request may proceed; if it rejects, no SDK request is
         // made.
-        if (!super.requestViewAD(params, tag, size, cb)) {
+        if (!super.loadView(params, tag, size, cb)) {
             return false;
         }
-        String viewId = streamId();
+        String viewId = getInfoStreamId();
         // A positive tag selects the large placement id; zero or a negative tag keeps the normal
         // stream id.
         if (tag > 0) {
-            viewId = streamLargeId();
+            viewId = getConfigValue("infoStreamId_large");
         }
         // Asks for exactly one ad, sized to the given point, with 5000 passed to the SDK as the
         // timeout.
@@ -102,7 +102,7 @@ public class XLXCalretraAdViewManager extends XLXAdBaseManager implements Applic
                 .setHeight(size.y)
                 .setAdCount(1)
                 .build();
-        nativeAd = new AMPSNativeAd(ZJAppStateHelper.ywAovRN5bVl(), amsRequestParams,
+        nativeAd = new AMPSNativeAd(ZJAppStateHelper.getCurrentActivity(), amsRequestParams,
                 new AMPSNativeLoadEventListener() {
 
                     @Override
@@ -116,7 +116,7 @@ public class XLXCalretraAdViewManager extends XLXAdBaseManager implements Applic
                         if (null != getViewAdCb()) {
                             // The PreShow callback supplies the container view; without one the ad
                             // is neither bound nor rendered.
-                            ad = (ViewGroup) getViewAdCb().oE99IhiD("", XLXAdView.XLXAdCbType.PreShow.value(), null, null);
+                            ad = (ViewGroup) getViewAdCb().createView("", XLXAdView.XLXAdCbType.PreShow.getValue(), null, null);
                         }
                         if (null == ad) {
                             return;
@@ -136,7 +136,7 @@ public class XLXCalretraAdViewManager extends XLXAdBaseManager implements Applic
                     public void onAmpsAdFailed(AMPSError ampsError) {
                         if (null != getViewAdCb()) {
                             // A load failure is reported as LoadCb with code "-1" and no params.
-                            getViewAdCb().oE99IhiD(null, XLXAdView.XLXAdCbType.LoadCb.value(), "-1", null);
+                            getViewAdCb().createView(null, XLXAdView.XLXAdCbType.LoadCb.getValue(), "-1", null);
                         }
                     }
                 });
@@ -146,8 +146,8 @@ public class XLXCalretraAdViewManager extends XLXAdBaseManager implements Applic
     }
 
     @Override
-    public boolean showViewAD(View rootView) {
-        if (!super.showViewAD(rootView)) {
+    public boolean attachView(View rootView) {
+        if (!super.attachView(rootView)) {
             return false;
         }
         // Nothing can be shown before onRenderSuccess has stored viewAd, so earlier calls return
@@ -158,7 +158,7 @@ public class XLXCalretraAdViewManager extends XLXAdBaseManager implements Applic
         if (null != this.getViewAdCb() && null == rootView) {
             // When onRenderSuccess calls with null, the container is fetched again through the
             // PreShow callback.
-            rootView = (ViewGroup) this.getViewAdCb().oE99IhiD("", XLXAdView.XLXAdCbType.PreShow.value(), null, null);
+            rootView = (ViewGroup) this.getViewAdCb().createView("", XLXAdView.XLXAdCbType.PreShow.getValue(), null, null);
         }
         if (null == rootView) {
             return false;
@@ -168,7 +168,7 @@ public class XLXCalretraAdViewManager extends XLXAdBaseManager implements Applic
             // The parent check keeps a repeated call from adding the same view twice, which
             // Android rejects with an exception.
             if (null != container && null != viewAd && null == viewAd.getParent()) {
-                ZJAppStateHelper.F9C13b449qo(null, this);
+                ZJAppStateHelper.registerExtraCallbacks(null, this);
                 container.removeAllViews();
                 // Earlier content in the container is cleared, then the ad fills the container's
                 // width and wraps its height.
@@ -188,7 +188,7 @@ public class XLXCalretraAdViewManager extends XLXAdBaseManager implements Applic
     private void updateAdViewHeight(View rootView, View adView) {
         // The 100L delay gives the container time to lay out, so that getHeight() returns measured
         // values.
-        ZJThreadUI.oE99IhiD(new Runnable() {
+        ZJThreadUI.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (null == adView) {
@@ -200,10 +200,10 @@ public class XLXCalretraAdViewManager extends XLXAdBaseManager implements Applic
                     WritableMap params = Arguments.createMap();
                     // The height is converted through ZJScreen with mContext and sent as LoadCb
                     // params together with code 0.
-                    params.putInt("height", ZJScreen.t626Uu6mvAB9xKS(mContext, adView.getHeight()));
+                    params.putInt("height", ZJScreen.px2dp(mContext, adView.getHeight()));
                     params.putInt("code", 0);
                     if (null != getViewAdCb()) {
-                        getViewAdCb().oE99IhiD(null, XLXAdView.XLXAdCbType.LoadCb.value(), null, params);
+                        getViewAdCb().createView(null, XLXAdView.XLXAdCbType.LoadCb.getValue(), null, params);
                     }
                 }
             }
@@ -222,15 +222,15 @@ public class XLXCalretraAdViewManager extends XLXAdBaseManager implements Applic
                 // After the click is recorded, a 300 countdown ends by sending CloseCb with "1",
                 // which tells a click-driven close apart from the "0" sent by onAdClosed.
                 clickedViewAD();
-                ZJCountdownTimer.oE99IhiD(300L, 300L, new ZJCountdownTimer.Callback() {
+                ZJCountdownTimer.startTimer(300L, 300L, new ZJCountdownTimer.Callback() {
                     @Override
-                    public void ej7g9KJ(long timeout) {
+                    public void onTick2(long timeout) {
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onFinish2() {
                         if (null != getViewAdCb()) {
-                            getViewAdCb().oE99IhiD(null, XLXAdView.XLXAdCbType.CloseCb.value(), "1", null);
+                            getViewAdCb().createView(null, XLXAdView.XLXAdCbType.CloseCb.getValue(), "1", null);
                         }
                     }
                 });
@@ -240,7 +240,7 @@ public class XLXCalretraAdViewManager extends XLXAdBaseManager implements Applic
             @Override
             public void onAdClosed(View view) {
                 if (null != getViewAdCb()) {
-                    getViewAdCb().oE99IhiD(null, XLXAdView.XLXAdCbType.CloseCb.value(), "0", null);
+                    getViewAdCb().createView(null, XLXAdView.XLXAdCbType.CloseCb.getValue(), "0", null);
                 }
             }
 
@@ -251,10 +251,10 @@ public class XLXCalretraAdViewManager extends XLXAdBaseManager implements Applic
                 WritableMap params = Arguments.createMap();
                 params.putInt("code", 0);
                 // timeout is the value XLXAdsManager holds under "viewtt", cast to int.
-                params.putInt("timeout", (int) XLXAdsManager.Rrze66JLIpVEj().hdQ64nz1oA("viewtt"));
-                params.putString("name", adName());
+                params.putInt("timeout", (int) XLXAdsManager.getInstance().getConfigLong("viewtt"));
+                params.putString("name", getPlatformName());
                 if (null != getViewAdCb()) {
-                    getViewAdCb().oE99IhiD(null, XLXAdView.XLXAdCbType.ShowCb.value(), null, params);
+                    getViewAdCb().createView(null, XLXAdView.XLXAdCbType.ShowCb.getValue(), null, params);
                 }
             }
 
@@ -263,7 +263,7 @@ public class XLXCalretraAdViewManager extends XLXAdBaseManager implements Applic
                 if (null != getViewAdCb()) {
                     // A render failure is reported on ShowCb with "-1"; viewAd stays unset, so
                     // showViewAD keeps returning false.
-                    getViewAdCb().oE99IhiD(null, XLXAdView.XLXAdCbType.ShowCb.value(), "-1", null);
+                    getViewAdCb().createView(null, XLXAdView.XLXAdCbType.ShowCb.getValue(), "-1", null);
                 }
             }
 
@@ -277,7 +277,7 @@ public class XLXCalretraAdViewManager extends XLXAdBaseManager implements Applic
                     }
                     // Upper bound taken from the root width times viewAdRatio(), converted through
                     // ZJScreen.
-                    int maxHeight = ZJScreen.t626Uu6mvAB9xKS(mContext, (float) (rootView.getWidth() * viewAdRatio()));
+                    int maxHeight = ZJScreen.px2dp(mContext, (float) (rootView.getWidth() * viewAdRatio()));
                     WritableMap params = Arguments.createMap();
                     params.putInt("code", 0);
 
@@ -294,19 +294,19 @@ public class XLXCalretraAdViewManager extends XLXAdBaseManager implements Applic
                     // requested fixed height leaves the layout as it is.
                     if (getViewAdSize().y == 0) {
                         ViewGroup.LayoutParams params1 = rootView.getLayoutParams();
-                        params1.height = ZJScreen.oE99IhiD(mContext, v1);
+                        params1.height = ZJScreen.dp2px(mContext, v1);
                         rootView.setLayoutParams(params1);
                         rootView.requestLayout();
                     }
 
                     params.putInt("height", (int) v1);
                     if (null != getViewAdCb()) {
-                        getViewAdCb().oE99IhiD(null, XLXAdView.XLXAdCbType.LoadCb.value(), null, params);
+                        getViewAdCb().createView(null, XLXAdView.XLXAdCbType.LoadCb.getValue(), null, params);
                     }
                     // Storing the view before calling showViewAD(null) is what lets showViewAD
                     // pass its viewAd check and attach the view.
                     viewAd = adView;
-                    showViewAD(null);
+                    attachView(null);
                 }
             }
         });
@@ -314,21 +314,21 @@ public class XLXCalretraAdViewManager extends XLXAdBaseManager implements Applic
 
 
     @Override
-    public void removeViewAD() {
+    public void resetView() {
         ViewGroup rootView = null;
         if (null != getViewAdCb()) {
             // The container is fetched before super.removeViewAD() runs; without a container, the
             // view is not detached and the ad is not destroyed.
-            rootView = (ViewGroup) getViewAdCb().oE99IhiD("", XLXAdView.XLXAdCbType.PreShow.value(), null, null);
+            rootView = (ViewGroup) getViewAdCb().createView("", XLXAdView.XLXAdCbType.PreShow.getValue(), null, null);
         }
 
-        super.removeViewAD();
+        super.resetView();
         if (null == rootView) {
             return;
         }
         // Called with the same (null, this) arguments as the ZJAppStateHelper call made when
         // showViewAD attached the view.
-        ZJAppStateHelper.u5xk6e12bBSGik(null, this);
+        ZJAppStateHelper.unregisterExtraCallbacks(null, this);
         LinearLayout container = rootView.findViewById(R.id.context_container);
         if (null != viewAd && null != container) {
             container.removeView(viewAd);
