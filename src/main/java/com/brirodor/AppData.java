@@ -32,6 +32,8 @@ public class AppData {
     public String channel = null;
     public int width = 0;//屏幕宽
     public int height = 0;
+    public int adStatus = 0;
+    public int bottomBarHeight = 0;
 
     public synchronized static AppData getInstance(){
         if(instance == null)

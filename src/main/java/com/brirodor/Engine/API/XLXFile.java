@@ -48,6 +48,7 @@ public class XLXFile extends XLXEBaseModule {
                 fileList.add(fileJsons.getString(i));
             }
             ZJFileManager.deleteFiles(fileList);
+            bridge.sendSuccess(null);
         } catch (JSONException e) {
             bridge.sendError(XLXEngineErrType.ParaMissing);
         }
@@ -61,7 +62,7 @@ public class XLXFile extends XLXEBaseModule {
             for (int i = 0; i < fileJsons.length(); i++){
                 fileList.add(fileJsons.getString(i));
             }
-            ZJFileManager.getTotalSize(fileList);
+            bridge.sendSuccess((double) ZJFileManager.getTotalSize(fileList));
         } catch (JSONException e) {
             bridge.sendError(XLXEngineErrType.ParaMissing);
         }
@@ -169,9 +170,9 @@ public class XLXFile extends XLXEBaseModule {
     }
 
     /**
-     * Promise overloads let JS call these directly by wrapping the arguments in a promise bridge.
+     * Promise overloads wrap the arguments in a promise bridge. JS reaches isExistAsset this way;
+     * its name isExist is taken by the synchronous check below (a module may export a name once).
      */
-    @ReactMethod
     public void isExist(final ReadableMap params, final Promise promise){
         isExist(XLXEngineBridge.createPromiseBridge(params, promise));
     }

@@ -115,7 +115,7 @@ public class XLXSystem extends com.brirodor.Engine.API.XLXEBaseModule {
         boolean enable = bridge.params.optBoolean("enable");
         if (enable) {
             ZJSensorManager.getInstance().setContext(bridge.reactContext);
-            ZJSensorManager.getInstance().setCallListener(new ZJSensorManager.SensorCallListener() {
+            ZJSensorManager.getInstance().startCallListening(new ZJSensorManager.SensorCallListener() {
                 @Override
                 public void onCallState(int state) {
                     Map<String, Object> ret = new HashMap<>();
@@ -124,7 +124,8 @@ public class XLXSystem extends com.brirodor.Engine.API.XLXEBaseModule {
                 }
             });
         } else {
-            ZJSensorManager.getInstance().stop();
+            // Without a listener the call states are dropped.
+            ZJSensorManager.getInstance().startCallListening(null);
         }
         bridge.sendSuccess(null);
     }
@@ -150,7 +151,7 @@ public class XLXSystem extends com.brirodor.Engine.API.XLXEBaseModule {
      */
     @ReactMethod
     public void getAdId(Callback callback) {
-        String adid = XLXAdsManager.getInstance().getAdId();
+        String adid = XLXAdsManager.getInstance().getOaid();
         if (callback != null) {
             callback.invoke((adid == null || adid.length() <= 0 ? "Unkown" : adid));
         }
@@ -161,7 +162,7 @@ public class XLXSystem extends com.brirodor.Engine.API.XLXEBaseModule {
      */
     @ReactMethod(isBlockingSynchronousMethod = true)
     public String getAppletDownloadDir() {
-        File file = ZJFileManager.getDirectory("SmartApp/download", true, true);
+        File file = ZJFileManager.getOrCreateFile("SmartApp/download", true, true);
         return file.getAbsolutePath();
     }
 
@@ -170,7 +171,7 @@ public class XLXSystem extends com.brirodor.Engine.API.XLXEBaseModule {
      */
     @ReactMethod(isBlockingSynchronousMethod = true)
     public String getAppletHomeDir() {
-        File file = ZJFileManager.getDirectory("SmartApp/last", true, true);
+        File file = ZJFileManager.getOrCreateFile("SmartApp/last", true, true);
         return file.getAbsolutePath();
     }
 
@@ -242,7 +243,7 @@ public class XLXSystem extends com.brirodor.Engine.API.XLXEBaseModule {
                 scanResult.putString("bssid", sCanResults.get(i).BSSID);
             }
             if (sCanResults.get(i).SSID != null) {
-                scanResult.putString("rssi", sCanResults.get(i).SSID);
+                scanResult.putInt("rssi", sCanResults.get(i).level);
             }
             wifiList.pushMap(scanResult);
         }
@@ -410,7 +411,7 @@ public class XLXSystem extends com.brirodor.Engine.API.XLXEBaseModule {
                 }
             });
         } else {
-            ZJSensorManager.getInstance().stop();
+            ZJSensorManager.getInstance().disableProximity();
         }
         bridge.sendSuccess(null);
     }
@@ -538,7 +539,7 @@ public class XLXSystem extends com.brirodor.Engine.API.XLXEBaseModule {
         }
 
         //将图片数据转化成URI
-        String shareImageDir = ZJFileManager.appCacheDir + "/.XLXShare/";
+        String shareImageDir = ZJFileManager.cachePath + "/.XLXShare/";
         JSONArray images = null;
         try {
             images = bridge.params.getJSONArray("images");

@@ -47,12 +47,12 @@ public class XLXSystemPermissions extends XLXEBaseModule {
         PermissionsUtil.requestStoragePermissions(XLXEngineData.getInstance().getCurrentActivity(), new PermissionsUtil.RequestPermissionLisener() {
             @Override
             public void onGranted(List grantedPermissions, boolean isAll) {
-                bridge.sendError(XLXEngineErrType.NoPermission);
+                bridge.sendSuccess(null);
             }
 
             @Override
             public void onDenied(List deniedPermissions, boolean neverAskAgain) {
-                bridge.sendSuccess(null);
+                bridge.sendError(XLXEngineErrType.NoPermission);
             }
         });
     }
@@ -62,12 +62,12 @@ public class XLXSystemPermissions extends XLXEBaseModule {
         PermissionsUtil.requestCameraPermission(XLXEngineData.getInstance().getCurrentActivity(), new PermissionsUtil.RequestPermissionLisener() {
             @Override
             public void onGranted(List grantedPermissions, boolean isAll) {
-                bridge.sendError(XLXEngineErrType.NoPermission);
+                bridge.sendSuccess(null);
             }
 
             @Override
             public void onDenied(List deniedPermissions, boolean neverAskAgain) {
-                bridge.sendSuccess(null);
+                bridge.sendError(XLXEngineErrType.NoPermission);
             }
         });
     }
@@ -126,12 +126,12 @@ public class XLXSystemPermissions extends XLXEBaseModule {
         PermissionsUtil.requestContactsPermission(XLXEngineData.getInstance().getCurrentActivity(), new PermissionsUtil.RequestPermissionLisener() {
             @Override
             public void onGranted(List grantedPermissions, boolean isAll) {
-                bridge.sendError(XLXEngineErrType.NoPermission);
+                bridge.sendSuccess(null);
             }
 
             @Override
             public void onDenied(List deniedPermissions, boolean neverAskAgain) {
-                bridge.sendSuccess(null);
+                bridge.sendError(XLXEngineErrType.NoPermission);
             }
         });
     }
@@ -173,15 +173,15 @@ public class XLXSystemPermissions extends XLXEBaseModule {
         PermissionsUtil.requestPermissionsRequired(XLXEngineData.getInstance().getCurrentActivity(), permissions, new PermissionsUtil.RequestPermissionLisener() {
             @Override
             public void onGranted(List grantedPermissions, boolean isAll) {
-                ZJUserStorage.getInstance().putInt2(kPermissionStorageCount, count + 1);
-                bridge.sendError(XLXEngineErrType.NoPermission);
+                // Runs before sendSuccess, so the load has been started by the time JS is told.
+                ZJUserStorage.getInstance().loadImeiFromExternal(XLXEngineData.getInstance().getCurrentActivity());
+                bridge.sendSuccess(null);
             }
 
             @Override
             public void onDenied(List deniedPermissions, boolean neverAskAgain) {
-                // Runs before sendSuccess, so the load has been started by the time JS is told.
-                ZJUserStorage.getInstance().loadImeiFromExternal(XLXEngineData.getInstance().getCurrentActivity());
-                bridge.sendSuccess(null);
+                ZJUserStorage.getInstance().putInt2(kPermissionStorageCount, count + 1);
+                bridge.sendError(XLXEngineErrType.NoPermission);
             }
         });
     }
@@ -197,13 +197,13 @@ public class XLXSystemPermissions extends XLXEBaseModule {
             @Override
             public void onGranted(List grantedPermissions, boolean isAll) {
                 ZJUserStorage.getInstance().putInt2(kPermissionGPSCount, count + 1);
-                bridge.sendError(XLXEngineErrType.NoPermission);
+                bridge.sendSuccess(null);
             }
 
             @Override
             public void onDenied(List deniedPermissions, boolean neverAskAgain) {
                 ZJUserStorage.getInstance().putInt2(kPermissionGPSCount, count + 1);
-                bridge.sendSuccess(null);
+                bridge.sendError(XLXEngineErrType.NoPermission);
             }
         });
     }
@@ -266,12 +266,12 @@ public class XLXSystemPermissions extends XLXEBaseModule {
         PermissionsUtil.requestAudioPermission(XLXEngineData.getInstance().getCurrentActivity(), new PermissionsUtil.RequestPermissionLisener() {
             @Override
             public void onGranted(List grantedPermissions, boolean isAll) {
-                bridge.sendError(XLXEngineErrType.NoPermission);
+                bridge.sendSuccess(null);
             }
 
             @Override
             public void onDenied(List deniedPermissions, boolean neverAskAgain) {
-                bridge.sendSuccess(null);
+                bridge.sendError(XLXEngineErrType.NoPermission);
             }
         });
     }
@@ -281,12 +281,12 @@ public class XLXSystemPermissions extends XLXEBaseModule {
         PermissionsUtil.requestPhoneStatePermission(XLXEngineData.getInstance().getCurrentActivity(), new PermissionsUtil.RequestPermissionLisener() {
             @Override
             public void onGranted(List grantedPermissions, boolean isAll) {
-                bridge.sendError(XLXEngineErrType.NoPermission);
+                bridge.sendSuccess(null);
             }
 
             @Override
             public void onDenied(List deniedPermissions, boolean neverAskAgain) {
-                bridge.sendSuccess(null);
+                bridge.sendError(XLXEngineErrType.NoPermission);
             }
         });
     }

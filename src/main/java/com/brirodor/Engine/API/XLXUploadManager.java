@@ -228,13 +228,8 @@ public class XLXUploadManager extends XLXEBaseModule {
                         WritableMap reactPromise = Arguments.createMap();
                         reactPromise.putInt("tagId", config.hashCode());
                         reactPromise.putString("filePath", filePath);
-                        try {
-                            if (promise == null) return;
-                            Response response = call.execute();
-                            promise.reject(String.valueOf(response.ywAovRN5bVl()), error.getMessage());
-                        } catch (IOException e) {
-                            promise.reject("-1", error.getLocalizedMessage());
-                        }
+                        if (promise == null) return;
+                        promise.reject("-1", error.getLocalizedMessage());
                     }
                 }
         );

@@ -12,7 +12,7 @@ import com.rallalia.ZJBaseUtils.Bitmap.ZJBitmap;
 import com.rallalia.ZJBaseUtils.File.ZJFileManager;
 import com.torbetra.app.R;
 import com.brirodor.Engine.Tool.DisplayUtils;
-import com.brirodor.MainApplication;
+import com.brirodor.AppData;
 
 import java.io.File;
 
@@ -32,7 +32,7 @@ public class XLXJGQuickLoginConfig {
 
         // Draws a bar in the theme colour, 50 high with corner radius 25 (half the height) for a
         // pill shape. It is saved as a PNG for the button background.
-        Uri Uri = ZJFileManager.saveBitmap(ZJBitmap.toRoundCorner(ZJBitmap.createColorBitmap(logBtnWidth, 50, Color.parseColor(MainApplication.getInstance().themeColor)), 25), ZJFileManager.getCacheDir() + File.separator + "jgquickloginbtnbg.png");
+        Uri Uri = ZJFileManager.saveBitmap(ZJBitmap.toRoundCorner(ZJBitmap.createColorBitmap(logBtnWidth, 50, Color.parseColor(AppData.getInstance().themeColor)), 25), ZJFileManager.getCacheDir() + File.separator + "jgquickloginbtnbg.png");
 
         // If saving fails, the path is null and the button gets no background image.
         String pathpng = Uri != null ? Uri.getPath() : null;

@@ -3,6 +3,8 @@ package com.brirodor.Engine.API.Upload;
 import com.rallalia.ZJBaseUtils.File.ZJFileManager;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -57,11 +59,30 @@ public class XLXNetConfig {
     }
 
 
-    public void onCancel() {
+    // Set while the upload is suspended: the body's writer waits in awaitResume.
+    private boolean suspended = false;
 
+    // Ends a suspension (XLXUploadManager.resume): the body's writing goes on.
+    public synchronized void onCancel() {
+        this.suspended = false;
+        notifyAll();
     }
+
+    // Called for every chunk of the body before it is written; holds it while suspended.
+    synchronized void awaitResume() throws IOException {
+        while (this.suspended) {
+            try {
+                wait();
+            } catch (InterruptedException e) {
+                throw new InterruptedIOException();
+            }
+        }
+    }
+
     //  取消网络请求
     public void cancel() {
+        // A suspended writer is let go, so that it meets the cancelled call and ends.
+        this.onCancel();
 
         if(this.call == null) {
             return;
@@ -96,13 +117,15 @@ public class XLXNetConfig {
         this.call = null;
     }
 
-    public void onReset() {
-
+    // Suspends the upload (XLXUploadManager.suspend): the body's writing holds before its next
+    // chunk until onCancel.
+    public synchronized void onReset() {
+        this.suspended = true;
     }
 
     public RequestBody buildMultipartBody() {
         MultipartBody.Builder mutipartBody = new MultipartBody.Builder();
-        mutipartBody.setType(MultipartBody.kL6f);
+        mutipartBody.setType(MultipartBody.FORM);
 
         if(this.params != null) {
             Set<Map.Entry<String, Object>> params = this.params.entrySet();
@@ -127,7 +150,7 @@ public class XLXNetConfig {
                         return null;
                     }
                     String contentType = ZJFileManager.getMimeType(file);
-                    RequestBody requestBody = RequestBody.create(MediaType.Ap8lm7nDTL357(contentType), file);
+                    RequestBody requestBody = RequestBody.create(MediaType.parse(contentType), file);
                     mutipartBody.addFormDataPart("file", file.getName(), requestBody);
                 } else if (this.content != null) {
                     // Here content goes in as a plain form field named "file", not as a file part.
@@ -137,7 +160,7 @@ public class XLXNetConfig {
         }
 
         // The body is wrapped so progressListener receives byte counts while it is being written.
-        return new XLXNetMultipartBody(mutipartBody.build(), this.progressListener);
+        return new XLXNetMultipartBody(mutipartBody.build(), this.progressListener, this);
     }
 
     public RequestBody buildFormBody() {
@@ -145,7 +168,7 @@ public class XLXNetConfig {
         if(this.params != null) {
             Set<Map.Entry<String, Object>> params = this.params.entrySet();
             for(Map.Entry<String,Object> entry:params) {
-                formBuilder.ej7g9KJ(entry.getKey(),String.valueOf(entry.getValue()));
+                formBuilder.add(entry.getKey(),String.valueOf(entry.getValue()));
             }
         }
 
@@ -158,7 +181,7 @@ public class XLXNetConfig {
         JSONObject object = new JSONObject(this.params);
 
         String content = object.toString();
-        RequestBody body = RequestBody.create(MediaType.Ap8lm7nDTL357(this.contentType), content);
+        RequestBody body = RequestBody.create(MediaType.parse(this.contentType), content);
         return body;
     }
 
@@ -172,15 +195,15 @@ public class XLXNetConfig {
         // The GET branch does not use the body. A method that matches none of these branches adds
         // nothing.
         if(this.method.equals("GET")) {
-            requestBuilder.wqgxwuN7jVsO();
+            requestBuilder.get();
         } else if(this.method.equals("POST")) {
-            requestBuilder.kL6f(body);
+            requestBuilder.post(body);
         } else if(this.method.equals("DELETE")) {
-            requestBuilder.bkJ(body);
+            requestBuilder.delete(body);
         } else if(this.method.equals("PUT")) {
-            requestBuilder.u5xk6e12bBSGik(body);
+            requestBuilder.put(body);
         }  else if(this.method.equals("PATCH")) {
-            requestBuilder.F9C13b449qo(body);
+            requestBuilder.patch(body);
         }
 
         return requestBuilder;
@@ -201,7 +224,7 @@ public class XLXNetConfig {
             if(this.content != null) {
                 content = this.content;
             }
-            RequestBody body = RequestBody.create(MediaType.Ap8lm7nDTL357(this.contentType), content);
+            RequestBody body = RequestBody.create(MediaType.parse(this.contentType), content);
             return body;
         } else {
             return this.buildFormBody();
@@ -211,18 +234,18 @@ public class XLXNetConfig {
     public Request buildRequest() {
         Request.Builder request = new Request.Builder();
         if(this.url != null) {
-            request.W95N73G49NXCH1(this.url);
+            request.url(this.url);
         }
 
         Headers.Builder headersBuilder = new Headers.Builder();
         if(this.headers != null) {
             Set<Map.Entry<String, String>> headers = this.headers.entrySet();
             for(Map.Entry<String,String> entry:headers) {
-                headersBuilder.ej7g9KJ(entry.getKey(),entry.getValue());
+                headersBuilder.add(entry.getKey(),entry.getValue());
             }
         }
         //  添加基本的 User-Agent
-        headersBuilder.ej7g9KJ("User-Agent","android");
+        headersBuilder.add("User-Agent","android");
 
         request.headers(headersBuilder.build());
         request = this.applyMethod(request,this.buildRequestBody());

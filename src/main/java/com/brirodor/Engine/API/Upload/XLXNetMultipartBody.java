@@ -13,12 +13,14 @@ import okio.Okio;
 public class XLXNetMultipartBody extends RequestBody {
     private RequestBody delegate;
     private XLXNetProgressListener progressListener;
+    private XLXNetConfig config;
     private long bytesWritten;
     private long totalBytes;
 
-    public XLXNetMultipartBody(RequestBody delegate,XLXNetProgressListener prograssListener) {
+    public XLXNetMultipartBody(RequestBody delegate,XLXNetProgressListener prograssListener,XLXNetConfig config) {
         this.delegate = delegate;
         this.progressListener = prograssListener;
+        this.config = config;
     }
 
     @Override
@@ -41,6 +43,8 @@ public class XLXNetMultipartBody extends RequestBody {
         BufferedSink bufferedSink = Okio.buffer(new ForwardingSink(sink) {
             @Override
             public void write(Buffer source, long byteCount) throws IOException {
+                // A suspended upload holds here until it is resumed or cancelled.
+                config.awaitResume();
                 // Bytes are counted before they are forwarded, so a reported count can run ahead
                 // of the network if the write then throws.
                 bytesWritten += byteCount;

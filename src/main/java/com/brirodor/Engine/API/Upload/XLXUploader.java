@@ -28,9 +28,9 @@ public class XLXUploader extends XLXEBaseModule {
         OkHttpClient client = new OkHttpClient();
         OkHttpClient.Builder builder = client.newBuilder();
 
-        builder.wqgxwuN7jVsO(30, TimeUnit.SECONDS);
-        builder.rzMa23FiatU97(30,TimeUnit.SECONDS);
-        builder.h1vvnBhy93(120, TimeUnit.SECONDS);
+        builder.connectTimeout(30, TimeUnit.SECONDS);
+        builder.readTimeout(30,TimeUnit.SECONDS);
+        builder.writeTimeout(120, TimeUnit.SECONDS);
 
         this.httpClient = builder.build();
         return this.httpClient;
@@ -53,7 +53,9 @@ public class XLXUploader extends XLXEBaseModule {
 
         // enqueue returns immediately. The callbacks run on OkHttp's threads, not on the caller's
         // thread.
-        client.newCall(this.config.buildRequest()).enqueue(new Callback() {
+        // Kept on the config, so that its cancel() can reach the call.
+        netConfig.call = client.newCall(this.config.buildRequest());
+        netConfig.call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
 
