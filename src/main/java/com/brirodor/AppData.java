@@ -55,6 +55,11 @@ public class AppData {
         }
     }
 
+    public Context getContext()
+    {
+        return this.context;
+    }
+
     public void setUserType(int aUserType)
     {
         this.userType = aUserType;
