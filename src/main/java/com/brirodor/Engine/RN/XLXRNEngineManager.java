@@ -17,7 +17,6 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
-import com.facebook.react.bridge.WritableNativeMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.brirodor.Engine.Tool.RNTool;
 import com.brirodor.Engine.XLXEngineBridge;
@@ -209,7 +208,7 @@ public class XLXRNEngineManager extends ReactContextBaseJavaModule {
 
         JSONObject jsonResult = null;
         // Starts as an empty map so a JSON error still delivers an empty event.
-        ReadableMap event = new WritableNativeMap();
+        ReadableMap event = Arguments.createMap();
         try {
             jsonResult = makeMessagePackage(bridge, data, type);
             event = RNTool.toWritableMap(jsonResult);

@@ -1,11 +1,10 @@
 package com.brirodor.Engine.Tool;
 
+import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
-import com.facebook.react.bridge.WritableNativeArray;
-import com.facebook.react.bridge.WritableNativeMap;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,7 +23,7 @@ public class RNTool {
      * becomes the string "null".
      */
     public static WritableArray toWritableArray(JSONArray array) throws JSONException {
-        WritableArray warray = new WritableNativeArray();
+        WritableArray warray = Arguments.createArray();
         for (int i = 0;i< array.length(); i++) {
             Object object = array.get(i);
             // Plain HashMap and ArrayList elements are wrapped in JSON types first, so nested Java
@@ -61,7 +60,7 @@ public class RNTool {
      */
     public static WritableMap toWritableMap(JSONObject object)
     {
-        WritableMap map = new WritableNativeMap();
+        WritableMap map = Arguments.createMap();
         if(object==null)
             return map;
         // If get() throws, the keys converted so far are kept and the loop stops.
