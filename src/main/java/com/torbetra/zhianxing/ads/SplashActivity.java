@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.rallalia.ZJBaseUtils.Activity.AppStateHelper;
+import com.rallalia.ZJBaseUtils.Activity.ZJAppStateHelper;
 import com.rallalia.ZJBaseUtils.System.ZJScreen;
 import com.fl.saas.base.interfaces.AdViewInterstitialListener;
 import com.fl.saas.base.interfaces.AdViewSpreadListener;
@@ -184,7 +184,7 @@ public class SplashActivity extends AppCompatActivity {
             return;
         }
 
-        Activity vc = AppStateHelper.getCurrentActivity();
+        Activity vc = ZJAppStateHelper.getCurrentActivity();
         if(vc==null) {
             return;
         }
@@ -249,7 +249,7 @@ public class SplashActivity extends AppCompatActivity {
     private static void showInterstitial(){
         // If nothing is in front or the ad is not ready, it is discarded and canInterstitialAd
         // stays true.
-        Activity vc1 = AppStateHelper.getCurrentActivity();
+        Activity vc1 = ZJAppStateHelper.getCurrentActivity();
         if(vc1==null) {
             destroyInterstitial(true);
             return;
