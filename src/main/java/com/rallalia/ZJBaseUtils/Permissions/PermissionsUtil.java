@@ -81,7 +81,7 @@ public class PermissionsUtil {
                         lisener.onDenied(denied, forever);
                     }
                 });
-        launcher[0].launch(missing.toArray(new String[0]));
+        activity.runOnUiThread(() -> launcher[0].launch(missing.toArray(new String[0])));
     }
 
     public static void requestStoragePermissions(Activity activity, RequestPermissionLisener lisener) {
