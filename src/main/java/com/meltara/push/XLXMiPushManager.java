@@ -67,7 +67,7 @@ class XLXMiPushManager implements XLXPushProtocol {
 
         // In other processes, registration is skipped but register still returns true.
         if (isMainProcess()) {
-            MiPushClient.w9caKYQ99OrI61(mContext, mAppId, mAppKey);
+            MiPushClient.registerPush(mContext, mAppId, mAppKey);
         }
         return true;
     }
@@ -78,7 +78,7 @@ class XLXMiPushManager implements XLXPushProtocol {
             return;
         }
 
-        MiPushClient.xhEcH8cJ(mContext, alias, "0");
+        MiPushClient.setAlias(mContext, alias, "0");
     }
 
     @Override
@@ -87,7 +87,7 @@ class XLXMiPushManager implements XLXPushProtocol {
             return;
         }
 
-        MiPushClient.ob4U6XCJRlB(mContext, alias, "0");
+        MiPushClient.unsetAlias(mContext, alias, "0");
     }
 
     @Override
@@ -96,7 +96,7 @@ class XLXMiPushManager implements XLXPushProtocol {
             return;
         }
 
-        MiPushClient.HO5m2a46(mContext, tag, "0");
+        MiPushClient.subscribe(mContext, tag, "0");
     }
 
     @Override
@@ -105,7 +105,7 @@ class XLXMiPushManager implements XLXPushProtocol {
             return;
         }
 
-        MiPushClient.s7pvU5z3sq3d8lB(mContext, tag, "0");
+        MiPushClient.unsubscribe(mContext, tag, "0");
     }
 
     /**
@@ -123,7 +123,7 @@ class XLXMiPushManager implements XLXPushProtocol {
     @Override
     public void getDeviceToken(TokenCallback cb) {
         if (isValid() && (mToken == null || mToken.length() == 0)) {
-            mToken = MiPushClient.xF7hyNoPhLsk(mContext);
+            mToken = MiPushClient.getRegId(mContext);
 
             if (cb != null) {
                 cb.onToken(mToken);
