@@ -19,12 +19,11 @@ import cn.jpush.android.data.JPushCollectControl;
 
 public class JPushInterface {
     /** The action of the app's JPushMessageService. */
-    public static final String ACTION_SERVICE_MESSAGE = "cn.jpush.android.intent.SERVICE_MESSAGE";
+    private static final String ACTION_SERVICE_MESSAGE = "cn.jpush.android.intent.SERVICE_MESSAGE";
     /** This stand-in's answer to an alias query on a device that has no alias. */
-    public static final int ERROR_NO_ALIAS = 6100;
-    static final String EXTRA_OPERATION = "operation", EXTRA_VALUE = "value";
+    private static final int ERROR_NO_ALIAS = 6100;
 
-    static SharedPreferences prefs(Context context) {
+    private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences("jpush", Context.MODE_PRIVATE);
     }
 
@@ -51,7 +50,10 @@ public class JPushInterface {
         return prefs(context).getString("registrationId", "");
     }
 
-    /** Issues the registration id once and keeps it, as the server does for an install. */
+    /**
+     * The stand-in's registration, called by JPushUPSManager: issues the registration id once and
+     * keeps it, as the server does for an install, and tells the app's service.
+     */
     public static String register(Context context) {
         String id = getRegistrationID(context);
         if (id.isEmpty()) {
@@ -94,11 +96,11 @@ public class JPushInterface {
     }
 
     /** Starts each service the app declares for the SDK's message action with one result. */
-    static void deliver(Context context, String operation, Serializable value) {
+    private static void deliver(Context context, String operation, Serializable value) {
         Intent intent = new Intent(ACTION_SERVICE_MESSAGE).setPackage(context.getPackageName());
         for (ResolveInfo info : context.getPackageManager().queryIntentServices(intent, 0)) {
             context.startService(new Intent(intent).setClassName(info.serviceInfo.packageName, info.serviceInfo.name)
-                    .putExtra(EXTRA_OPERATION, operation).putExtra(EXTRA_VALUE, value));
+                    .putExtra("operation", operation).putExtra("value", value));
         }
     }
 }

@@ -14,7 +14,6 @@ public class JPushMessage implements Serializable {
 
     public String getAlias() { return alias; }
     public void setAlias(String alias) { this.alias = alias; }
-    public Set<String> getTags() { return tags; }
     public void setTags(Set<String> tags) { this.tags = tags; }
     public int getErrorCode() { return errorCode; }
     public void setErrorCode(int errorCode) { this.errorCode = errorCode; }

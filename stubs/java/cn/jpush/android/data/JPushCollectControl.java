@@ -4,7 +4,7 @@
 package cn.jpush.android.data;
 
 public class JPushCollectControl {
-    public final boolean cell;
+    private final boolean cell;
 
     private JPushCollectControl(boolean cell) {
         this.cell = cell;

@@ -16,8 +16,6 @@ import com.huawei.hms.common.ApiException;
 import java.util.UUID;
 
 public class HmsInstanceId {
-    private static final int CODE_NO_APP_ID = 1;
-
     private final Context mContext;
 
     private HmsInstanceId(Context context) {
@@ -30,7 +28,7 @@ public class HmsInstanceId {
 
     public String getToken(String appId, String scope) throws ApiException {
         if (TextUtils.isEmpty(appId)) {
-            throw new ApiException(CODE_NO_APP_ID, "no app id");
+            throw new ApiException("no app id");
         }
         SharedPreferences prefs = mContext.getSharedPreferences("hmspush", Context.MODE_PRIVATE);
         String token = prefs.getString("token", null);

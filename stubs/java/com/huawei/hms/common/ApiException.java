@@ -1,17 +1,10 @@
 /*
- * Stand-in for the Huawei HMS Core SDK's ApiException: a refused call and its status code.
+ * Stand-in for the Huawei HMS Core SDK's ApiException: a refused call.
  */
 package com.huawei.hms.common;
 
 public class ApiException extends Exception {
-    private final int statusCode;
-
-    public ApiException(int statusCode, String message) {
+    public ApiException(String message) {
         super(message);
-        this.statusCode = statusCode;
-    }
-
-    public int getStatusCode() {
-        return statusCode;
     }
 }
