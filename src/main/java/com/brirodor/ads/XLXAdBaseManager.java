@@ -84,11 +84,14 @@ public class XLXAdBaseManager {
     private ZJCountdownTimer countdownTimer = null;
 
 	/**
-	 * The class name is the ZJSystem.oE99IhiD prefix plus ".ads." plus name. A missing class
-	 * returns null.
+	 * The class name is the app's package name plus ".ads." plus name. A missing class, or no
+	 * context, returns null.
 	 */
 	public static Class loadAdClass(Context context,String name)
 	{
+		// The ads manager's app context is null until its init has run: nothing can be looked up.
+		if(context == null)
+			return null;
         try {
 			Class cls = Class.forName(ZJSystem.getPackageName(context)+".ads."+name);
 			return cls;

@@ -137,11 +137,11 @@ public class XLXCalretraAdManager extends XLXAdBaseManager {
 
     @Override
     public void resetFront(boolean force) {
-        // On the force path the destroy is passed to ZJThreadUI.runOnUiThread. Every listener in
+        // On the force path the destroy is passed to ZJThreadUI.post. Every listener in
         // this class uses the force path.
         super.resetFront(force);
         if (force) {
-            ZJThreadUI.runOnUiThread(new Runnable() {
+            ZJThreadUI.post(new Runnable() {
                 @Override
                 public void run() {
 
