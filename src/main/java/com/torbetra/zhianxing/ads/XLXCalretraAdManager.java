@@ -47,7 +47,7 @@ public class XLXCalretraAdManager extends XLXAdBaseManager {
      */
     private static XLXCalretraAdManager mInstance;
     /**
-     * Activity the current splash was requested for. Listeners pass it to stopSplashAD because
+     * Activity the current splash was requested for. Listeners pass it to stopSplash because
      * only a non-null activity makes that method destroy the splash; it is cleared when the splash
      * is destroyed.
      */
@@ -57,7 +57,7 @@ public class XLXCalretraAdManager extends XLXAdBaseManager {
     private AMPSSplashAd splashAd = null;
     /**
      * A splash that loaded with no container to show it in, kept for a later showSplashAD call. It
-     * is cleared by stopSplashAD or once it has been shown.
+     * is cleared by stopSplash or once it has been shown.
      */
     private AMPSSplashAd tempSplashAd = null;
 
@@ -93,7 +93,7 @@ public class XLXCalretraAdManager extends XLXAdBaseManager {
                     }
                 })
                 .build();
-        // The SDK reports its result asynchronously, and that result goes to the base initSuccess
+        // The SDK reports its result asynchronously, and that result goes to the base setInitialized
         // or initFail.
         AMPSSDK.init(context, adscopInitConfig, new IAMPSInitCallback() {
             @Override
@@ -108,7 +108,7 @@ public class XLXCalretraAdManager extends XLXAdBaseManager {
         });
 
         // When the base init state is still 0 after AMPSSDK.init returns, success is reported at
-        // once instead of waiting for successCallback. A later SDK callback then calls initSuccess
+        // once instead of waiting for successCallback. A later SDK callback then calls setInitialized
         // or initFail again.
         if(this.status == 0) {
             this.setInitialized();
@@ -476,7 +476,7 @@ public class XLXCalretraAdManager extends XLXAdBaseManager {
                         }
                     } else {
                         // The splash is not ready; splashActivity is non-null here, so
-                        // stopSplashAD destroys it.
+                        // stopSplash destroys it.
                         XLXCalretraAdManager.this.stopSplash(splashActivity);
                     }
                 }
@@ -490,7 +490,7 @@ public class XLXCalretraAdManager extends XLXAdBaseManager {
                 public void onAmpsAdShow() {
                     //广告展示成功回调
                     XLXCalretraAdManager.this.stopSplash(null);
-                    // The earlier stopSplashAD(null) clears the parked ad and the base state but
+                    // The earlier stopSplash(null) clears the parked ad and the base state but
                     // returns before destroy, so the splash that is showing stays alive. The base
                     // class is then told it is showing.
                     XLXCalretraAdManager.super.showSplashAD(splashActivity, rootViewCtl);
@@ -504,7 +504,7 @@ public class XLXCalretraAdManager extends XLXAdBaseManager {
                     XLXCalretraAdManager.this.isClickedSplash = true;
                 }
 
-                // Closing destroys the splash through stopSplashAD with the stored activity.
+                // Closing destroys the splash through stopSplash with the stored activity.
                 @Override
                 public void onAmpsAdDismiss() {
                     //广告关闭回调

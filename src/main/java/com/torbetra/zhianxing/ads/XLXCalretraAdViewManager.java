@@ -1,10 +1,10 @@
 /*
  * Shows one Calretra native express ad inside a container supplied through the view-ad callback,
- * and reports its lifecycle back through that same callback. requestViewAD builds the request and
+ * and reports its lifecycle back through that same callback. loadView builds the request and
  * starts loading. Once the ad loads, the first result gets an express listener and is rendered.
  * onRenderSuccess then sizes the container, reports the height, stores the rendered view and calls
- * showViewAD(null) to attach it. The nativeAd, nativeAdInfo and viewAd fields carry this state
- * between callbacks; removeViewAD detaches the view and clears the ad, and Activity resume and
+ * attachView(null) to attach it. The nativeAd, nativeAdInfo and viewAd fields carry this state
+ * between callbacks; resetView detaches the view and clears the ad, and Activity resume and
  * pause are forwarded to the loaded ad.
  */
 package com.torbetra.zhianxing.ads;
@@ -55,12 +55,12 @@ public class XLXCalretraAdViewManager extends XLXAdBaseManager implements Applic
 
 
     /**
-     * Set on each request and cleared by removeViewAD; the load and render callbacks and the
+     * Set on each request and cleared by resetView; the load and render callbacks and the
      * lifecycle hooks check it for null, so events that arrive after removal do nothing.
      */
     private AMPSNativeAd nativeAd = null;
     /**
-     * Rendered ad view, assigned only in onRenderSuccess; showViewAD returns false until it is
+     * Rendered ad view, assigned only in onRenderSuccess; attachView returns false until it is
      * set.
      */
     private View viewAd = null;
@@ -107,7 +107,7 @@ public class XLXCalretraAdViewManager extends XLXAdBaseManager implements Applic
 
                     @Override
                     public void onAmpsAdLoad(List<AMPSNativeAdExpressInfo> list) {
-                        // nativeAd is null here if removeViewAD ran while the ad was loading, so a
+                        // nativeAd is null here if resetView ran while the ad was loading, so a
                         // late result is dropped.
                         if (null == nativeAd || null == list || list.isEmpty()) {
                             return;
@@ -262,7 +262,7 @@ public class XLXCalretraAdViewManager extends XLXAdBaseManager implements Applic
             public void onRenderFail(View view, String message, int errorCode) {
                 if (null != getViewAdCb()) {
                     // A render failure is reported on ShowCb with "-1"; viewAd stays unset, so
-                    // showViewAD keeps returning false.
+                    // attachView keeps returning false.
                     getViewAdCb().createView(null, XLXAdView.XLXAdCbType.ShowCb.getValue(), "-1", null);
                 }
             }
@@ -303,7 +303,7 @@ public class XLXCalretraAdViewManager extends XLXAdBaseManager implements Applic
                     if (null != getViewAdCb()) {
                         getViewAdCb().createView(null, XLXAdView.XLXAdCbType.LoadCb.getValue(), null, params);
                     }
-                    // Storing the view before calling showViewAD(null) is what lets showViewAD
+                    // Storing the view before calling attachView(null) is what lets attachView
                     // pass its viewAd check and attach the view.
                     viewAd = adView;
                     attachView(null);
@@ -317,7 +317,7 @@ public class XLXCalretraAdViewManager extends XLXAdBaseManager implements Applic
     public void resetView() {
         ViewGroup rootView = null;
         if (null != getViewAdCb()) {
-            // The container is fetched before super.removeViewAD() runs; without a container, the
+            // The container is fetched before super.resetView() runs; without a container, the
             // view is not detached and the ad is not destroyed.
             rootView = (ViewGroup) getViewAdCb().createView("", XLXAdView.XLXAdCbType.PreShow.getValue(), null, null);
         }
@@ -327,7 +327,7 @@ public class XLXCalretraAdViewManager extends XLXAdBaseManager implements Applic
             return;
         }
         // Called with the same (null, this) arguments as the ZJAppStateHelper call made when
-        // showViewAD attached the view.
+        // attachView attached the view.
         ZJAppStateHelper.unregisterExtraCallbacks(null, this);
         LinearLayout container = rootView.findViewById(R.id.context_container);
         if (null != viewAd && null != container) {
