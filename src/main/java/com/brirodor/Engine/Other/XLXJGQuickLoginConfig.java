@@ -10,6 +10,7 @@ import cn.jiguang.verifysdk.api.JVerifyUIConfig;
 
 import com.rallalia.ZJBaseUtils.Bitmap.ZJBitmap;
 import com.rallalia.ZJBaseUtils.File.ZJFileManager;
+import com.rallalia.ZJBaseUtils.ZJPhoto.ZJPhoto;
 import com.torbetra.app.R;
 import com.brirodor.Engine.Tool.DisplayUtils;
 import com.brirodor.AppData;
@@ -32,7 +33,7 @@ public class XLXJGQuickLoginConfig {
 
         // Draws a bar in the theme colour, 50 high with corner radius 25 (half the height) for a
         // pill shape. It is saved as a PNG for the button background.
-        Uri Uri = ZJFileManager.saveBitmap(ZJBitmap.toRoundCorner(ZJBitmap.createColorBitmap(logBtnWidth, 50, Color.parseColor(AppData.getInstance().themeColor)), 25), ZJFileManager.getCacheDir() + File.separator + "jgquickloginbtnbg.png");
+        Uri Uri = ZJPhoto.getInstance().saveBitmap(ZJBitmap.toRoundCorner(ZJBitmap.createColorBitmap(logBtnWidth, 50, Color.parseColor(AppData.getInstance().themeColor)), 25), ZJFileManager.cachePath + File.separator + "jgquickloginbtnbg.png");
 
         // If saving fails, the path is null and the button gets no background image.
         String pathpng = Uri != null ? Uri.getPath() : null;
@@ -53,7 +54,7 @@ public class XLXJGQuickLoginConfig {
                 .setNumberTextBold(true)
                 .setSloganOffsetY(250)
                 .setLogoOffsetY(80)
-                .setLogoImgPath(ZJFileManager.getResourcePath(context, "ic_launcher", "png", R.mipmap.class))
+                .setLogoImgPath(ZJFileManager.copyResourceToCache(context, "ic_launcher", "png", R.mipmap.class))
                 .setLogBtnImgPath(pathpng)
                 .setLogBtnHeight(50)
                 .setLogBtnWidth(logBtnWidth)
@@ -61,8 +62,8 @@ public class XLXJGQuickLoginConfig {
                 .setLogBtnText("登录")
                 .setLogBtnTextColor(Color.WHITE)
 
-                .setUncheckedImgPath(ZJFileManager.getResourcePath(context, "images_ui_check_normal", "png", R.drawable.class))
-                .setCheckedImgPath(ZJFileManager.getResourcePath(context, "images_ui_check_press", "png", R.drawable.class))
+                .setUncheckedImgPath(ZJFileManager.copyResourceToCache(context, "images_ui_check_normal", "png", R.drawable.class))
+                .setCheckedImgPath(ZJFileManager.copyResourceToCache(context, "images_ui_check_press", "png", R.drawable.class))
 
                 .setPrivacyState(bSelectedPrivacy)
                 .setPrivacyCheckboxSize(16)
