@@ -192,7 +192,7 @@ public class XLXAdBaseManager {
 	public boolean weakupSplashMethod(Activity activity)
 	{
 		Context ctx = activity != null ? activity : context;
-		Class cls = ctx == null ? null : loadAdClass(ctx, "XLXAdSplashActivity");
+		Class cls = loadAdClass(ctx, "XLXAdSplashActivity");
 		if(cls == null)
 			return false;
 		try {

@@ -198,7 +198,7 @@ public class XLXAdsManager {
     }
 
     /**
-     * The first focus of an activity shows the splash; later focus changes show nothing.
+     * The app's first activity focus shows the splash; later focus changes show nothing.
      */
     public void onActivityFocused(Activity activity) {
         if (splashRequested || activity == null) {
