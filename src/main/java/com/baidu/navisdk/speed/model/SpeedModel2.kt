@@ -34,7 +34,7 @@ class SpeedModel2 : BaseStore() {
     /**
      * Always notifies, even if nothing changed.
      */
-    fun reset() {
+    override fun reset() {
         speedData.reset()
         notifyChanged()
     }

@@ -26,6 +26,7 @@ class RGNormalGuideData {
         RouteGuideParams.gTurnIconName[1] //turnIcon名称
         private set
     var remainDistHide: Boolean = false //剩余距离是否隐藏
+    var vdrChanged: Boolean = false // VDR状态是否变化
 
     private var isFirstDataOk = false //是否收到引导数据
     var indoorParkFloor: String = ""

@@ -80,7 +80,7 @@ class RouteGuideModel : BaseStore() {
         }
         val iconResID = bundle.getInt("resid", 0)
         guideData.setFirstGuideMatchMode(bundle.getInt("match_mode", 0))
-        if (iconResID > 0 || guideData.isFirstMatchMode) {
+        if (iconResID > 0 || guideData.isFirstMatchMode()) {
             guideData.normalGuideData.updateFirstGuideInfo(bundle) { name -> getTurnIconRes2(name) }
         }
     }
@@ -102,7 +102,7 @@ class RouteGuideModel : BaseStore() {
      * 更新路线引导信息
      */
     fun updateRouteGuideInfo(bundle: Bundle) {
-        guideData.normalGuideData.updateRouteGuideInfo(bundle) { name ->
+        guideData.normalGuideData.updateNormalGuideData(bundle) { name ->
             getTurnIconRes2(name)
         }
     }
@@ -120,7 +120,7 @@ class RouteGuideModel : BaseStore() {
         bundle ?: return
         setIsHighway(false, false)
         guideData.updateRouteGuideModel(bundle, turnIconResMap)
-        guideData.normalGuideData.updateNormalGuideInfo(bundle) { name ->
+        guideData.normalGuideData.updateNormalGuideData(bundle) { name ->
             getTurnIconRes2(name)
         }
         // 1.更新高速引导标记
@@ -300,19 +300,19 @@ class RouteGuideModel : BaseStore() {
         if (state == 4) {
             return
         }
-        guideData.normalGuideData.setVdrChanged(true)
+        guideData.normalGuideData.vdrChanged = true
         when (state) {
             -1, 0, 1, 2 -> {
                 guideData.exitGuideModel(RGGuideModel.VDR_FUZZY)
                 guideData.exitGuideModel(RGGuideModel.VDR_LOW_PRECISION)
-                guideData.fuzzyGuideData.setInfoDesc("")
+                guideData.fuzzyGuideData.vdrFuzzyNextRoadName = ""
             }
             3 -> {
                 guideData.exitGuideModel(RGGuideModel.VDR_FUZZY)
                 guideData.enterGuideModel(RGGuideModel.VDR_LOW_PRECISION)
             }
             5 -> {
-                guideData.fuzzyGuideData.setInfoDesc(infoDesc ?: "")
+                guideData.fuzzyGuideData.vdrFuzzyNextRoadName = infoDesc ?: ""
                 guideData.exitGuideModel(RGGuideModel.VDR_LOW_PRECISION)
                 guideData.enterGuideModel(RGGuideModel.VDR_FUZZY)
             }
@@ -405,7 +405,7 @@ class RouteGuideModel : BaseStore() {
     fun updateRoadName(bundle: Bundle?) {
         if (bundle != null && bundle.containsKey("road_name")) {
             val roadName = bundle.getString("road_name")
-            guideData.normalGuideData.setRoadName(roadName)
+            guideData.normalGuideData.updateCurRoadName(roadName)
             guideData.highwayGuideData.setRoadName(roadName)
         } else {
             guideData.highwayGuideData.setRoadName(null)

@@ -15,7 +15,7 @@ class UgcInquiryEventTable : BaseTable<InquiryEventsDBObject>(){
     }
 
     override fun createEmptyRow(): Any {
-        return Any()
+        return InquiryEventsDBObject("", "", "", "", 0L)
     }
 
     /**

@@ -47,10 +47,10 @@ class MessageQueueManager {
      * 添加到队列中，并显示第一个
      */
     fun show(item: MessageItem): Boolean {
-        val result = false
+        var result = false
         val enqueue = enqueue(item)
         if (enqueue) {
-            showNext()
+            result = showNext()
         }
         return result
     }

@@ -1,0 +1,24 @@
+/* Stand-in for the navigation SDK host (not in the tree, not served): the page frame's store base: keeps its LiveData and posts values to them. */
+package com.baidu.navisdk.pageframe.store.data;
+
+import android.os.Looper;
+
+import androidx.lifecycle.MutableLiveData;
+
+public class BaseStore {
+    public void reset() {
+    }
+
+    /** Sets the value on the main thread, posts it from any other. */
+    protected <T> void updateLiveData(MutableLiveData<T> liveData, T value) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            liveData.setValue(value);
+        } else {
+            liveData.postValue(value);
+        }
+    }
+
+    protected <T> void notify(MutableLiveData<T> liveData, T value) {
+        updateLiveData(liveData, value);
+    }
+}
