@@ -17,7 +17,7 @@ import com.baidu.navisdk.util.common.LogModule
  */
 class BNBaseAceService<C : BizLogicContext> : BNModuleBaseService<C>() {
 
-    private lateinit var speedModel: SpeedModel
+    private val speedModel by lazy { getLogicContext().getModel(SpeedModel::class.java) }
 
     override fun getServiceName(): String = "BNAceService"
 
@@ -77,7 +77,7 @@ class BNBaseAceService<C : BizLogicContext> : BNModuleBaseService<C>() {
             LogModule.ACE.e(getServiceName(), "onSpeedChange(), minSpeed = $minSpeed maxSpeed = $maxSpeed")
         }
         val newData = SpeedLimitData(minSpeed, maxSpeed)
-        speedModel.updateSpeedLimit()
+        speedModel.updateSpeedLimit(newData)
     }
 
     private fun onStatusChange2(status: Int) {
@@ -87,7 +87,7 @@ class BNBaseAceService<C : BizLogicContext> : BNModuleBaseService<C>() {
         // arg1 is used as a SpeedStatus ordinal, so an out-of-range value throws
         // ArrayIndexOutOfBoundsException.
         val aceStatus = SpeedStatus.values()[status]
-        speedModel.updateStatus()
+        speedModel.updateStatus(aceStatus)
     }
 
     private fun onLightStatusChange2(lightStatus: Int, lightNumber: Int) {
@@ -97,6 +97,6 @@ class BNBaseAceService<C : BizLogicContext> : BNModuleBaseService<C>() {
         // lightStatus is used as a LightStatus ordinal, so an out-of-range value throws here.
         val status = LightStatus.values()[lightStatus]
         val newData = LightStatusData(status, lightNumber)
-        speedModel.updateLightStatus()
+        speedModel.updateLightStatus(newData)
     }
 }

@@ -16,7 +16,7 @@ open class BNBaseIntervalSpeedService<C : BizLogicContext> : BNModuleBaseService
     /**
      * The model is created lazily, the first time a message or onDestroy touches it.
      */
-    private val modelLazy = lazy { IntervalSpeedModel() }
+    private val modelLazy = lazy { getLogicContext().getModel(IntervalSpeedModel::class.java) }
     private val intervalModel by modelLazy
 
     override fun getServiceName(): String = "BNIntervalSpeedService"

@@ -14,7 +14,7 @@ import com.baidu.navisdk.util.common.LogModule
  */
 class BNBaseSpeedService<C : BizLogicContext> : BNModuleBaseService<C>() {
 
-    private val modelLazy = lazy { SpeedModel2() }
+    private val modelLazy = lazy { getLogicContext().getModel(SpeedModel2::class.java) }
     private val speedModel by modelLazy
 
     override fun getServiceName(): String = "BNSpeedService"

@@ -9,6 +9,11 @@ public class BaseStore {
     public void reset() {
     }
 
+    /** Called when the page that owns the store goes away. */
+    public void release() {
+        reset();
+    }
+
     /** Sets the value on the main thread, posts it from any other. */
     protected <T> void updateLiveData(MutableLiveData<T> liveData, T value) {
         if (Looper.myLooper() == Looper.getMainLooper()) {

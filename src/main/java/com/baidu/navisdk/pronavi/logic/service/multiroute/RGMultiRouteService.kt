@@ -73,10 +73,10 @@ class RGMultiRouteService<C : BaseLogicContext> constructor(context: C) :
     val routeList = mutableListOf<RouteRemainData>()
     val curRouteTabData = RouteRemainData()
     curRouteTabData.remainDistance = bundel.getInt("remainDis", 0)
-    curRouteTabData.remainTime = getEtaText(bundel.getInt("remainTime", 0)) ?: ""
+    curRouteTabData.remainTimeS = getEtaText(bundel.getInt("remainTime", 0)) ?: ""
     curRouteTabData.remainTrafficLightNum = bundel.getInt("cur_traffic_lights", 0)
     curRouteTabData.label = "当前路线"
-    curRouteTabData.setTollInfo(bundel.getInt("cur_remain_toll", 0))
+    curRouteTabData.tollInfo = bundel.getInt("cur_remain_toll", 0)
     val curRouteMd5 = bundel.getString("cur_route_md5", "")
     curRouteTabData.routeId = curRouteMd5
     val curRouteMrsl = bundel.getString("cur_route_mrsl", "")
@@ -110,10 +110,10 @@ class RGMultiRouteService<C : BaseLogicContext> constructor(context: C) :
             ?.isNotEmpty() == true
         ) {
           auxRouteTabData.remainDistance = auxiliaryRemainDis[i]
-          auxRouteTabData.remainTime = auxRemainTimeList?.get(i) ?: ""
+          auxRouteTabData.remainTimeS = auxRemainTimeList?.get(i) ?: ""
           auxRouteTabData.remainTrafficLightNum = auxLightsList?.get(i) ?: 0
           auxRouteTabData.label = auxLabelList?.get(i) ?: ""
-          auxRouteTabData.setTollInfo(auxRemainTolls?.get(i) ?: 0)
+          auxRouteTabData.tollInfo = auxRemainTolls?.get(i) ?: 0
           auxRouteTabData.routeId = auxRouteMD5List[i] ?: ""
           auxRouteTabData.routeMrsl = auxRouteMrslList?.get(i) ?: ""
           routeList.add(auxRouteTabData)

@@ -1,0 +1,13 @@
+/* Stand-in for the navigation SDK host (not in the tree, not served): the route-guide page's logic context. */
+package com.baidu.navisdk.pronavi.logic.base;
+
+import android.app.Activity;
+
+import com.baidu.navisdk.framework.data.DataCenter;
+import com.baidu.navisdk.pageframe.logic.BizLogicContext;
+
+public class BaseLogicContext extends BizLogicContext {
+    public BaseLogicContext(Activity activity, String bizName, DataCenter dataCenter) {
+        super(activity, bizName, dataCenter);
+    }
+}

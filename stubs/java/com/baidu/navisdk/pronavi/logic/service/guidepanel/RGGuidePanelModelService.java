@@ -1,0 +1,11 @@
+/* Stand-in for the navigation SDK host (not in the tree, not served): one of the route-guide logic services. */
+package com.baidu.navisdk.pronavi.logic.service.guidepanel;
+
+import com.baidu.navisdk.logicframe.LogicService;
+import com.baidu.navisdk.pronavi.logic.base.BaseLogicContext;
+
+public class RGGuidePanelModelService extends LogicService<BaseLogicContext> {
+    public RGGuidePanelModelService(BaseLogicContext context) {
+        super(context);
+    }
+}
