@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -25,7 +26,10 @@ public class HttpClient {
     public void request(String url, String formBody, HttpCallback callback, Object extra) {
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(target(url)).openConnection();
+            URL u = new URL(target(url));
+            // non-ASCII characters of the URL are sent percent-encoded
+            String ascii = new URI(u.getProtocol(), u.getAuthority(), u.getPath(), u.getQuery(), null).toASCIIString();
+            conn = (HttpURLConnection) new URL(ascii).openConnection();
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
