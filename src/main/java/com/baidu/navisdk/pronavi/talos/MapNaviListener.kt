@@ -19,7 +19,7 @@ class MapNaviListener(context: UiContext, private val callback: TalosCallback?) 
      */
     init {
         controller = DynamicCardManager()
-        controller.getBusinessIds(callback)
+        controller.setCardListener(callback)
     }
 
     fun start() {

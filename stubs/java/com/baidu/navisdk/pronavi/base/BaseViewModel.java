@@ -1,0 +1,28 @@
+/* Stand-in for the navigation SDK host (not in the tree, not served): the route-guide view model base, attached to its page (UiContext). */
+package com.baidu.navisdk.pronavi.base;
+
+import android.os.Looper;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.baidu.navisdk.pronavi.ui.base.UiContext;
+
+public class BaseViewModel {
+    private UiContext page;
+
+    public void attachPage(UiContext page) { this.page = page; }
+    public UiContext getPage() { return page; }
+    public UiContext getUiContext() { return page; }
+    public UiContext getContext() { return page; }
+
+    public void onInit() {}
+    public void onBind() {}
+
+    protected <T> void updateLiveData(MutableLiveData<T> liveData, T value) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            liveData.setValue(value);
+        } else {
+            liveData.postValue(value);
+        }
+    }
+}
