@@ -12,6 +12,11 @@ public class FrameworkManager {
         return INSTANCE;
     }
 
+    /** The host the SDK runs in. */
+    public static FrameworkManager host() {
+        return INSTANCE;
+    }
+
     public void setContext(Context context) {
         this.context = context == null ? null : context.getApplicationContext();
     }

@@ -17,7 +17,7 @@ object LocationHelper {
      * onRemoved undoes both registrations made in requestLocation: it cancels the timeout and
      * detaches the location listener.
      */
-    private val callbackRegistry = ListenerRegistry<LocationCallback, WaitLocationListener>().apply {
+    private val callbackRegistry: ListenerRegistry<LocationCallback, WaitLocationListener> = ListenerRegistry<LocationCallback, WaitLocationListener>().apply {
         setRemovalListener(object : RemovalListener<LocationCallback, WaitLocationListener> {
             override fun onRemoved(key: LocationCallback?, value: WaitLocationListener?) {
                 if (value != null) {

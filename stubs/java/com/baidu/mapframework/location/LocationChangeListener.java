@@ -1,0 +1,5 @@
+/* Stand-in for the navigation SDK host (not in the tree, not served): a listener of the map's location updates. */
+package com.baidu.mapframework.location;
+
+public interface LocationChangeListener {
+}
