@@ -6,6 +6,7 @@ import android.util.Log;
 public class LogModule {
     public static boolean openSdkEnabled = true;
     public static final LogModule ACE = new LogModule("ACE");
+    public static final LogModule COMMON_UI = new LogModule("COMMON_UI");
     public static final LogModule F_BASE = new LogModule("F_BASE");
     public static final LogModule OPEN_SDK = new LogModule("OPEN_SDK");
     public static final LogModule PRO_NAV = new LogModule("PRO_NAV");
@@ -24,6 +25,8 @@ public class LogModule {
     public boolean isLoggable() { return enabled; }
     public boolean isDebugEnabled() { return enabled; }
     public boolean isErrorEnabled() { return enabled; }
+    public boolean isLogEnabled() { return enabled; }
+    public boolean isDebug() { return enabled; }
 
     protected void write(int priority, Object... parts) {
         if (!enabled) return;

@@ -30,7 +30,7 @@ class BNSetNameListView(context: Context, attrs: AttributeSet) : ConstraintLayou
         mLayout.findViewById<EditText>(R.id.name_input)
 
     init {
-        mInputView.filters = arrayOf<InputFilter>(ChineseInputFilter.instance.inputFilter)
+        mInputView.filters = arrayOf<InputFilter>(ChineseInputFilter.getInputFilter())
         mInputView.addTextChangedListener(object : TextWatcher {
             private var mCount = 0
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

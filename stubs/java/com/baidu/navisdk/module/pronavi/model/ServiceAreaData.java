@@ -6,6 +6,8 @@ import java.util.HashMap;
 public class ServiceAreaData {
     protected int type, addDist, remainDist;
     protected String uid, roadName, directionName;
+    public boolean isHighlight, hasParkingLotInfo;
+    public ServiceStationInfo serviceStationInfo;
     protected final HashMap<String, Object> extras = new HashMap<>();
 
     public int getType() { return type; }

@@ -2,4 +2,8 @@
 package com.baidu.navisdk.module.pronavi.model;
 
 public class ServiceAreaExtra {
+    protected int emptyParkingCount;
+
+    public int getEmptyParkingCount() { return emptyParkingCount; }
+    public void setEmptyParkingCount(int count) { emptyParkingCount = count; }
 }

@@ -33,11 +33,14 @@ class BNICarAdapterFrameLayout @JvmOverloads constructor(
     }
 
     override fun dispatchDraw(canvas: Canvas?) {
+        val clip = isICar && naviInterface != null && !naviInterface.shouldSkipClip()
+        if (clip) {
+            canvas?.save()
+            canvas?.clipPath(path)
+        }
         super.dispatchDraw(canvas)
-        if (isICar) {
-            if (naviInterface != null && !naviInterface.shouldSkipClip()) {
-                canvas?.clipPath(path)
-            }
+        if (clip) {
+            canvas?.restore()
         }
     }
 

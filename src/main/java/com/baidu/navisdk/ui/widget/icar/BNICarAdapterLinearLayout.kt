@@ -31,18 +31,15 @@ class BNICarAdapterLinearLayout @JvmOverloads constructor(
     }
 
     override fun dispatchDraw(canvas: Canvas?) {
+        // The path stays empty until the first onSizeChanged with isICar set.
+        val clip = isICar && naviInterface != null && !naviInterface.shouldSkipClip()
+        if (clip) {
+            canvas?.save()
+            canvas?.clipPath(path)
+        }
         super.dispatchDraw(canvas)
-    }
-
-    override fun onDraw(canvas: Canvas?) {
-        super.onDraw(canvas)
-        if (isICar) {
-            // The path stays empty until the first onSizeChanged with isICar set.
-            if (naviInterface != null && !naviInterface.shouldSkipClip()) {
-                canvas?.save()
-                canvas?.clipPath(path)
-                canvas?.restore()
-            }
+        if (clip) {
+            canvas?.restore()
         }
     }
 
