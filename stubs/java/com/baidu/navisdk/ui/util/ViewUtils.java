@@ -12,6 +12,15 @@ public class ViewUtils {
         return FrameworkManager.getInstance().getContext().getDrawable(resId);
     }
 
+    public static int getDimenSize(int resId) {
+        return FrameworkManager.getInstance().getContext().getResources().getDimensionPixelSize(resId);
+    }
+
+    public static void setTextColor(android.widget.TextView view, int colorRes) { view.setTextColor(view.getContext().getColor(colorRes)); }
+    public static void setBackground(android.view.View view, int drawableRes) { view.setBackgroundResource(drawableRes); }
+    public static void setBackgroundResource(android.view.View view, int drawableRes) { view.setBackgroundResource(drawableRes); }
+    public static void clearBackground(android.view.View view) { view.setBackground(null); }
+
     public static android.view.View inflate(android.content.Context context, int layout) {
         return android.view.LayoutInflater.from(context).inflate(layout, null);
     }

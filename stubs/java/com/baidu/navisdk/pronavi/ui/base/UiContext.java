@@ -14,6 +14,7 @@ public class UiContext {
     protected final Context context;
     protected final ModelStore modelStore;
     protected final HashMap<Class<?>, BaseViewModel> viewModels = new HashMap<>();
+    protected com.baidu.navisdk.ui.adapter.wrapper.RGUiAdapter adapter;
     protected boolean inNavPage = true, mockNavi, naviOrientationLand, parkingTipSupported = true;
 
     public UiContext(Context context, ModelStore modelStore) {
@@ -22,6 +23,17 @@ public class UiContext {
     }
 
     public Context getContext() { return context; }
+    public Context getApplicationContext() { return context.getApplicationContext(); }
+
+    /** The page's UI adapter; scaled for the screen, as the page frame sets it up. */
+    public com.baidu.navisdk.ui.adapter.wrapper.RGUiAdapter getAdapter() {
+        if (adapter == null) {
+            adapter = new com.baidu.navisdk.ui.adapter.wrapper.RGUiAdapter(new com.baidu.navisdk.ui.adapter.ScaledDimensionAdapter(
+                    context, context.getResources().getConfiguration().orientation, true, null, null));
+        }
+        return adapter;
+    }
+    public com.baidu.navisdk.ui.adapter.wrapper.RGUiAdapter getUiAdapter() { return getAdapter(); }
 
     public <T extends BaseStore> T getModel(Class<T> type) { return modelStore.getStore(type); }
 

@@ -13,9 +13,9 @@ class IntervalSpeedContentView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : TwoDSpeedView(uiContext, attrs, defStyleAttr) {
 
-    override fun initLayout(uiContext: UiContext) {
+    override fun inflateView(uiContext: UiContext) {
         // Inflated into this view under the "interval_speed" key, matching the container's sizing.
-        uiContext.uiAdapter.inflate(uiContext.context, layoutId, this, true, "interval_speed")
+        uiContext.uiAdapter.inflate(uiContext.context, getLayoutId(), this, true, "interval_speed")
     }
 
     override fun getRealAnimationHelper(): AnimationHelper {

@@ -13,10 +13,10 @@ class IntervalSpeedPanelView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : TwoDSpeedAltView(uiContext, attrs, defStyleAttr) {
 
-    override fun initLayout(uiContext: UiContext) {
+    override fun inflateView(uiContext: UiContext) {
         // Inflated straight into this view with the same "interval_speed" key as its container, so
         // both scale alike.
-        uiContext.uiAdapter.inflate(uiContext.context, layoutId, this, true, "interval_speed");
+        uiContext.uiAdapter.inflate(uiContext.context, getLayoutId(), this, true, "interval_speed");
     }
 
     override fun getRealAnimationHelper(): AnimationHelper {

@@ -15,7 +15,7 @@ class SmallScreenIntervalSpeedView(uiContext: UiContext) : IntervalSpeedBaseView
 
     private val speedKey = "interval_speed"
 
-    companion object
+    companion object {}
 
     /**
      * 布局id

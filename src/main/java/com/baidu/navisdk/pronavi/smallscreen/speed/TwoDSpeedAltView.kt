@@ -30,12 +30,11 @@ open class TwoDSpeedAltView @JvmOverloads constructor(
     /**
      * This is the same layout as TwoDSpeedView, attached here to a CommonSpeedView parent.
      */
-    protected override val layoutId: Int
-        protected get() = R.layout.bnav_layout_rg_ss_2d_speed_view
+    protected override fun getLayoutId(): Int = R.layout.bnav_layout_rg_ss_2d_speed_view
 
-    protected override fun inflateLayout(uiContext: UiContext) {
+    protected override fun inflateView(uiContext: UiContext) {
         uiContext.getAdapter().inflate(
-            uiContext.getApplicationContext(), layoutId, this, true, "speed"
+            uiContext.getApplicationContext(), getLayoutId(), this, true, "speed"
         )
     }
 
