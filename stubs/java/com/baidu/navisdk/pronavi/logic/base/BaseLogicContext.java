@@ -2,6 +2,7 @@
 package com.baidu.navisdk.pronavi.logic.base;
 
 import android.app.Activity;
+import android.os.Bundle;
 
 import com.baidu.navisdk.framework.data.DataCenter;
 import com.baidu.navisdk.pageframe.logic.BizLogicContext;
@@ -10,4 +11,9 @@ public class BaseLogicContext extends BizLogicContext {
     public BaseLogicContext(Activity activity, String bizName, DataCenter dataCenter) {
         super(activity, bizName, dataCenter);
     }
+
+    /** The map settings handed to the map views of the page. */
+    public Bundle getMapConfig() { return mapConfig; }
+
+    protected final Bundle mapConfig = new Bundle();
 }
