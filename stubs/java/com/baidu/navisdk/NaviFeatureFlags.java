@@ -2,7 +2,9 @@
 package com.baidu.navisdk;
 
 public class NaviFeatureFlags {
-    public static boolean virtualHumanEnabled;
+    public static boolean enabled, virtualHumanEnabled;
+
+    public static boolean isEnabled() { return enabled; }
 
     public static boolean isVirtualHumanEnabled() { return virtualHumanEnabled; }
 }

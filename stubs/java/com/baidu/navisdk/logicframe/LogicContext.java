@@ -18,6 +18,7 @@ public class LogicContext {
     }
 
     public Activity getActivity() { return activity; }
+    public Context getContext() { return activity; }
     public Context getApplicationContext() { return activity.getApplicationContext(); }
     public String getBizName() { return bizName; }
     public DataCenter getDataCenter() { return dataCenter; }

@@ -8,5 +8,6 @@ public class VehicleManager {
     public static VehicleManager getInstance() { return INSTANCE; }
 
     public int getVehicleType() { return vehicleType; }
+    public int getSubVehicleType() { return 0; }
     public void setVehicleType(int vehicleType) { this.vehicleType = vehicleType; }
 }

@@ -1,14 +1,42 @@
-/* Stand-in for the navigation SDK host (not in the tree, not served): the route-guide manager holding the running business context. */
+/* Stand-in for the navigation SDK host (not in the tree, not served): the route-guide manager: the running business context, route state and destination records. */
 package com.baidu.navisdk.ui.routeguide;
 
 import com.baidu.navisdk.context.business.BusinessContext;
+import com.baidu.navisdk.framework.interfaces.pronavi.RouteDestTypeHandler;
 
 public class RouteGuideManager {
     private static final RouteGuideManager INSTANCE = new RouteGuideManager();
     protected BusinessContext businessContext;
+    protected NaviCenter naviCenter;
+    protected final RouteState routeState = new RouteState();
+    protected final DestChangeRecord destChangeRecord = new DestChangeRecord();
+    public int recalcCount;
 
     public static RouteGuideManager getInstance() { return INSTANCE; }
 
     public BusinessContext getBusinessContext() { return businessContext; }
     public void setBusinessContext(BusinessContext businessContext) { this.businessContext = businessContext; }
+    public NaviCenter getNaviCenter() { return naviCenter; }
+    public void setNaviCenter(NaviCenter naviCenter) { this.naviCenter = naviCenter; }
+    public RouteState getRouteState() { return routeState; }
+    public DestChangeRecord getDestChangeRecord() { return destChangeRecord; }
+    public void onRecalcRoute() { recalcCount++; }
+
+    public interface NaviCenter {
+        RouteDestTypeHandler getDestTypeHandler();
+    }
+
+    public static class RouteState {
+        protected int current;
+
+        public int getCurrent() { return current; }
+        public void setCurrent(int current) { this.current = current; }
+    }
+
+    public static class DestChangeRecord {
+        protected Object primaryData, secondaryData;
+
+        public void setPrimaryData(Object data) { primaryData = data; }
+        public void setSecondaryData(Object data) { secondaryData = data; }
+    }
 }
