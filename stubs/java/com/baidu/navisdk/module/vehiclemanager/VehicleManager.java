@@ -9,6 +9,7 @@ public class VehicleManager {
     public static VehicleManager getInstance() { return INSTANCE; }
 
     public int getVehicleType() { return vehicleType; }
+    public int getSubVehicleType() { return 0; }
     public void setVehicleType(int vehicleType) { this.vehicleType = vehicleType; }
     public boolean isCarConnected() { return carConnected; }
     public void setCarConnected(boolean carConnected) { this.carConnected = carConnected; }
