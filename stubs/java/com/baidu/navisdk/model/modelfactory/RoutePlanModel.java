@@ -12,8 +12,12 @@ public class RoutePlanModel {
     public RoutePlanNode getStartNode() { return startNode; }
     public void setStartNode(RoutePlanNode node) { startNode = node; }
     public void setEndNode(RoutePlanNode node) { endNode = node; }
-    public String getStartName() { return startNode == null ? null : startNode.getName(); }
-    public String getEndName() { return endNode == null ? null : endNode.getName(); }
+    public String getStartName(android.content.Context context, boolean withMyLocation) { return name(startNode); }
+    public String getEndName(boolean withMyLocation) { return name(endNode); }
+
+    private static String name(RoutePlanNode node) {
+        return node == null || node.getName() == null ? "" : node.getName();
+    }
     public int getCalcPreference() { return calcPreference; }
     public void setCalcPreference(int v) { calcPreference = v; }
     public Object getDestExtra() { return destExtra; }

@@ -1,0 +1,16 @@
+/* Stand-in for the navigation SDK host (not in the tree, not served): framework helpers: the device zone id and opening a URL in the host app. */
+package com.baidu.navisdk.framework;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+public class FrameworkUtils {
+    public static String getZid() { return ""; }
+
+    public static void openUrl(String url) {
+        Context context = FrameworkManager.getInstance().getContext();
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+}
