@@ -12,6 +12,12 @@ public class ApiRequest {
     }
 
     public int getApiId() { return type; }
+    public int getId() { return type; }
+
+    public int getInt(String key) {
+        Object value = params.get(key);
+        return value instanceof Number ? ((Number) value).intValue() : 0;
+    }
 
     public ApiRequest put(String key, Object value) {
         params.put(key, value);

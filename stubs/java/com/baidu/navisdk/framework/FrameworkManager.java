@@ -23,10 +23,6 @@ public class FrameworkManager {
 
     /** The context the host set; before that, the running application's. */
     public Context getContext() {
-        if (context == null) {
-            Application app = android.app.ActivityThread.currentApplication();
-            if (app != null) context = app;
-        }
-        return context;
+        return context != null ? context : android.app.ActivityThread.currentApplication();
     }
 }

@@ -7,5 +7,10 @@ public class BNMapController {
 
     public static BNMapController getInstance() { return INSTANCE; }
 
+    protected int carLogoOffsetX, carLogoOffsetY;
+
+    public void setCarLogoOffsetXY(int x, int y, boolean animate) { carLogoOffsetX = x; carLogoOffsetY = y; }
+    public int[] getCarLogoOffsetXY() { return new int[] {carLogoOffsetX, carLogoOffsetY}; }
+
     public static BNDynamicOverlay getDynamicOverlay() { return OVERLAY; }
 }

@@ -11,6 +11,20 @@ public class RouteGuideManager {
     protected final RouteState routeState = new RouteState();
     protected final DestChangeRecord destChangeRecord = new DestChangeRecord();
     public int recalcCount;
+    protected int mapMode = 1;
+    protected final MapStateController mapStateController = new MapStateController();
+
+    /** 1: 3D (car up), 2: 2D (north up). */
+    public int currentMapMode() { return mapMode; }
+    public void setMapMode(int mapMode) { this.mapMode = mapMode; }
+    public MapStateController mapStateController() { return mapStateController; }
+
+    /** Applies the state machine's back map state to the map. */
+    public static class MapStateController {
+        protected String appliedState;
+        public void refreshMapState() { appliedState = com.baidu.navisdk.ui.routeguide.fsm.RouteGuideFSM.getInstance().getBackMapState(); }
+        public String getAppliedState() { return appliedState; }
+    }
 
     public static RouteGuideManager getInstance() { return INSTANCE; }
 

@@ -15,6 +15,7 @@ public class UiContext {
     protected final ModelStore modelStore;
     protected final HashMap<Class<?>, BaseViewModel> viewModels = new HashMap<>();
     protected com.baidu.navisdk.ui.adapter.wrapper.RGUiAdapter adapter;
+    protected String stateName, glassStateName;
     protected boolean inNavPage = true, mockNavi, naviOrientationLand, parkingTipSupported = true;
 
     public UiContext(Context context, ModelStore modelStore) {
@@ -34,6 +35,17 @@ public class UiContext {
         return adapter;
     }
     public com.baidu.navisdk.ui.adapter.wrapper.RGUiAdapter getUiAdapter() { return getAdapter(); }
+    public com.baidu.navisdk.ui.adapter.wrapper.RGUiAdapter getUiAdapterWrapper() { return getAdapter(); }
+    public Context androidContext() { return context; }
+    public android.app.Activity getActivity() { return context instanceof android.app.Activity ? (android.app.Activity) context : null; }
+    public int getOrientation() { return context.getResources().getConfiguration().orientation; }
+
+    /** The route-guide state machine's current state and glass (overlay) state, as the frame sets them. */
+    public String currentStateName() { return stateName; }
+    public String currentGlassStateName() { return glassStateName; }
+    public void setState(String state, String glassState) { stateName = state; glassStateName = glassState; }
+    public boolean isInState(String... names) { return java.util.Arrays.asList(names).contains(stateName); }
+    public boolean isInGlassState(String name) { return name.equals(glassStateName); }
 
     public <T extends BaseStore> T getModel(Class<T> type) { return modelStore.getStore(type); }
 

@@ -16,6 +16,10 @@ public class RGUiAdapter {
 
     public UiAdapter getUiAdapter() { return uiAdapter; }
 
+    public View inflate(Context context, int layout, ViewGroup parent, boolean attach) {
+        return LayoutInflater.from(context).inflate(layout, parent, attach);
+    }
+
     public View inflate(Context context, int layout, ViewGroup parent, boolean attach, String key) {
         return LayoutInflater.from(context).inflate(layout, parent, attach);
     }

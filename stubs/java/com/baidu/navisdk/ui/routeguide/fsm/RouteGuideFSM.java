@@ -4,6 +4,12 @@ package com.baidu.navisdk.ui.routeguide.fsm;
 public class RouteGuideFSM {
     private static final RouteGuideFSM INSTANCE = new RouteGuideFSM();
     protected boolean fullViewByUser;
+    protected String currentGlassState, backMapState;
+
+    public String getCurrentGlassState() { return currentGlassState; }
+    public void setCurrentGlassState(String state) { currentGlassState = state; }
+    public String getBackMapState() { return backMapState; }
+    public void cacheBackMapState(String state) { backMapState = state; }
 
     public static RouteGuideFSM getInstance() { return INSTANCE; }
 

@@ -1,0 +1,103 @@
+package com.baidu.navisdk.pronavi.ui.base;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.baidu.navisdk.apicenter.ApiRequest;
+import com.baidu.navisdk.comapi.mapcontrol.BNMapController;
+import com.baidu.navisdk.embed.R;
+import com.baidu.navisdk.pageframe.store.ModelStore;
+import com.baidu.navisdk.pronavi.data.model.NaviDataModel;
+import com.baidu.navisdk.pronavi.data.vm.MapStateViewModel;
+import com.baidu.navisdk.pronavi.data.vm.SpeedVisibilityViewModel;
+import com.baidu.navisdk.pronavi.logic.service.mutilmap.enums.MultiMapState;
+import com.baidu.navisdk.pronavi.test.uiadapter.RGUiAdapterTestComponent;
+import com.baidu.navisdk.pronavi.ui.logo.RGScaleLogoComponent;
+import com.baidu.navisdk.pronavi.ui.mapmode.RGMapModeComponent;
+import com.baidu.navisdk.pronavi.vm.view.MapViewModel;
+import com.baidu.navisdk.ui.routeguide.RouteGuideManager;
+import com.baidu.navisdk.ui.routeguide.fsm.RouteGuideFSM;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Constructor;
+
+@RunWith(RobolectricTestRunner.class)
+public class RGComponentsTest {
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final UiContext uiContext = new UiContext(activity, new ModelStore());
+
+    /** The frame makes the test component, attaches the page and has it build its scaled guide panel. */
+    @Test
+    public void uiAdapterTestComponentScalesItsPanel() throws Exception {
+        Constructor<RGUiAdapterTestComponent> constructor = RGUiAdapterTestComponent.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        RGUiAdapterTestComponent component = constructor.newInstance();
+        component.attach(uiContext);
+        assertEquals(R.id.bnav_rg_small_screen_guide_panel_container, component.getContainerId(0));
+        View view = component.createAdapterView(component.getContainerId(0), new FrameLayout(activity));
+        View panel = view.findViewById(R.id.test_screen_adapter);
+        assertEquals(uiContext.getAdapter().scaleSize(90), panel.getLayoutParams().height);
+        TextView dist = view.findViewById(R.id.test_screen_adapter_dist);
+        assertEquals(uiContext.getAdapter().scaleTextSize(42f), dist.getTextSize(), 0.5f);
+    }
+
+    /** State-machine events and API requests drive the scale bar and the map view model. */
+    @Test
+    public void scaleLogoFollowsTheStateMachine() {
+        FrameLayout map = new FrameLayout(activity);
+        RGScaleLogoComponent component = new RGScaleLogoComponent(uiContext);
+        component.setMapView(map);
+        component.onCreate();
+        component.onFsmStateChanged(null, "NaviReady", null);
+        MapViewModel mapViewModel = uiContext.getViewModel(MapViewModel.class);
+        assertEquals(1, mapViewModel.refreshCount);
+        assertEquals(1, mapViewModel.scaleViewMode);
+        assertEquals(View.VISIBLE, map.getChildAt(0).getVisibility());
+
+        Bundle rotation = new Bundle();
+        rotation.putBoolean("orientation_change", true);
+        component.onFsmStateChanged("BrowseMap", "BrowseMap", null);
+        assertEquals(1, mapViewModel.scaleViewMode);
+        component.onFsmStateChanged("BrowseMap", "BrowseMap", rotation);
+        assertEquals(2, mapViewModel.scaleViewMode);
+
+        component.execute(new ApiRequest(10002).put("paramA", 3));
+        assertEquals(3, mapViewModel.nearbySearchMode);
+        component.onFsmStateChanged(null, "ArriveDest", null);
+        assertEquals(View.GONE, map.getChildAt(0).getVisibility());
+        component.onDestroy();
+        assertEquals(0, map.getChildCount());
+    }
+
+    /** A map mode chosen in the settings sets the map state; split or 3D windows only move the car logo; a full view is left alone. */
+    @Test
+    public void mapModeComponent() {
+        RGMapModeComponent component = new RGMapModeComponent(uiContext);
+        component.onCreate();
+        component.onResume();
+        uiContext.getViewModel(MapStateViewModel.class).mapMode().setValue(2);
+        assertEquals("North2D", RouteGuideManager.getInstance().mapStateController().getAppliedState());
+
+        RouteGuideManager.getInstance().setMapMode(1);
+        uiContext.getViewModel(SpeedVisibilityViewModel.class).multiMapState().setValue(new NaviDataModel.StateEvent(MultiMapState.SPLIT, MultiMapState.D3));
+        int height = activity.getResources().getDisplayMetrics().heightPixels;
+        assertArrayEquals(new int[] {0, -height / 4}, BNMapController.getInstance().getCarLogoOffsetXY());
+        uiContext.getViewModel(SpeedVisibilityViewModel.class).multiMapState().setValue(new NaviDataModel.StateEvent(MultiMapState.D2, MultiMapState.D2));
+        assertEquals("Car3D", RouteGuideFSM.getInstance().getBackMapState());
+
+        uiContext.setState("Car3D", "Fullview");
+        RouteGuideManager.getInstance().setMapMode(2);
+        uiContext.getViewModel(SpeedVisibilityViewModel.class).multiMapState().setValue(new NaviDataModel.StateEvent(MultiMapState.D2, MultiMapState.D2));
+        assertEquals("Car3D", RouteGuideFSM.getInstance().getBackMapState());
+    }
+}
