@@ -12,6 +12,12 @@ public class ViewUtils {
         return FrameworkManager.getInstance().getContext().getDrawable(resId);
     }
 
+    public static android.view.animation.Animation loadAnimation(android.content.Context context, int anim) {
+        return android.view.animation.AnimationUtils.loadAnimation(context, anim);
+    }
+
+    public static int getDimensionPixelSize(int resId) { return getDimenSize(resId); }
+
     public static int getDimenSize(int resId) {
         return FrameworkManager.getInstance().getContext().getResources().getDimensionPixelSize(resId);
     }

@@ -3,4 +3,7 @@ package com.baidu.navisdk.model.datastruct.destrec;
 
 public class BoardElement {
     public String text;
+    public int type;
+    /** What a click on the element does; null: not clickable. */
+    public String clickAction;
 }

@@ -3,4 +3,7 @@ package com.baidu.navisdk.model.datastruct.destrec;
 
 public class DestRecord {
     public String name;
+    /** 0 normal (blue), 1 full (red), 2 free spaces (green). */
+    public Integer backgroundType;
+    public java.util.List<BoardElement> elements = new java.util.ArrayList<>();
 }
