@@ -42,7 +42,7 @@ class RG3DLaneComponent(context: UiContext) : RGUiModuleGroup<UiContext>(context
         if (laneLineView == null) {
             val context = (iUiContext as UiContext).a()
             laneLineView = RG3DLaneLineView(context).apply {
-                setMOnSizeChangeCallback(this@RG3DLaneComponent)
+                mOnSizeChangeCallback = this@RG3DLaneComponent
             }
         }
         return laneLineView as RG3DLaneLineView
@@ -107,7 +107,7 @@ class RG3DLaneComponent(context: UiContext) : RGUiModuleGroup<UiContext>(context
         updateLaneLine(laneItems)
     }
 
-    override fun onSizeChange(w: Int, h: Int) {
+    override fun onSizeChanged(w: Int, h: Int) {
         if (LogModule.PRO_NAV.d()) {
             LogModule.PRO_NAV.e(tag, "onSizeChange===")
         }

@@ -187,12 +187,12 @@ class JModeVoiceViewHolder(
         // change to it would also change the old list used by the next diff.
         val newList = ArrayList(list)
         val result = DiffUtil.calculateDiff(
-            VoiceDiffCallback(voiceAdapter.getItems(), newList),
+            VoiceDiffCallback(voiceAdapter.items, newList),
             true
         )
         // New items are set before dispatching, so the rebinds triggered by the notifications read
         // the new data.
-        voiceAdapter.setItems(newList)
+        voiceAdapter.items = newList
         result.dispatchUpdatesTo(voiceAdapter)
     }
 

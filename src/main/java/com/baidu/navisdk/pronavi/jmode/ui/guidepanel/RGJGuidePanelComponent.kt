@@ -26,7 +26,7 @@ class RGJGuidePanelComponent protected constructor() : RGUiModuleGroup<UiContext
             val uiContext = context
             guidePanelView = GuidePanelView(this, uiContext, uiContext.getOrientation())
             guidePanelView!!.bindViewModel(uiContext.c(GuidePanelViewModel::class.java))
-            guidePanelView!!.bindDeviceState(uiContext.c(DeviceStateViewModel::class.java))
+            guidePanelView!!.bindDeviceStateViewModel(uiContext.c(DeviceStateViewModel::class.java))
         }
         // Throws if the parent is not a ViewGroup or onCreateView returns null.
         return guidePanelView?.onCreateView(parent as ViewGroup, viewType)!!

@@ -45,16 +45,16 @@ class ChargeParkTipItem(
         viewModel = uiContext.getViewModel(ParkingTipViewModel::class.java)
         // Seed the flag from the current LiveData value so getVisibility answers correctly before
         // the observer's first delivery. A null value counts as hidden.
-        visibleFlag = viewModel?.getShowLiveData()?.value == true
+        visibleFlag = viewModel?.getPanelShowLive()?.value == true
     }
 
     override fun startObserving() {
         val lifecycleOwner = owner ?: return
-        viewModel?.getShowLiveData()?.observe(lifecycleOwner, observer)
+        viewModel?.getPanelShowLive()?.observe(lifecycleOwner, observer)
     }
 
     override fun stopObserving() {
-        viewModel?.getShowLiveData()?.removeObserver(observer)
+        viewModel?.getPanelShowLive()?.removeObserver(observer)
     }
 
     override fun onCreateView(

@@ -37,7 +37,7 @@ class SpeedStyleModel : BaseViewModel() {
         super.bindNaviState()
         (getContext() as UiContext?)?.let { context ->
             context.getModel(NaviEventStore::class.java)?.let { store ->
-                getMutableStyleData().addSource(store.getStateLive()) { event ->
+                getMutableStyleData().addSource(store.stateLive) { event ->
                     onNaviStateChanged(event)
                 }
             }
