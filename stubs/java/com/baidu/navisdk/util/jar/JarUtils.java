@@ -15,4 +15,8 @@ public class JarUtils {
     public static View inflate(Context context, int layout, ViewGroup parent) {
         return LayoutInflater.from(context).inflate(layout, parent, parent != null);
     }
+
+    public static View inflate(Context context, int layout, ViewGroup parent, boolean attach) {
+        return LayoutInflater.from(context).inflate(layout, parent, attach);
+    }
 }

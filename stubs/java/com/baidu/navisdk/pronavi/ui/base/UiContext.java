@@ -67,6 +67,9 @@ public class UiContext {
         return type.cast(vm);
     }
 
+    /** The page's view model of the given class (made on first use). */
+    public <T extends BaseViewModel> T c(Class<T> type) { return getViewModel(type); }
+
     public boolean isInNavPage() { return inNavPage; }
     public void setInNavPage(boolean v) { inNavPage = v; }
     public boolean isMockNavi() { return mockNavi; }

@@ -14,6 +14,11 @@ import com.baidu.navisdk.comapi.mapcontrol.BNMapController;
 import com.baidu.navisdk.embed.R;
 import com.baidu.navisdk.pageframe.store.ModelStore;
 import com.baidu.navisdk.pronavi.data.model.NaviDataModel;
+import com.baidu.navisdk.pronavi.data.vm.devicestate.RGSatelliteSignalData;
+import com.baidu.navisdk.pronavi.data.vm.devicestate.RGVDRViewData;
+import com.baidu.navisdk.pronavi.data.vm.devicestate.VolumeIconData;
+import com.baidu.navisdk.pronavi.jmode.ui.devicestate.RGJDeviceStateComponent;
+import com.baidu.navisdk.pronavi.jmode.vm.DeviceStateViewModel;
 import com.baidu.navisdk.pronavi.data.vm.MapStateViewModel;
 import com.baidu.navisdk.pronavi.data.vm.SpeedVisibilityViewModel;
 import com.baidu.navisdk.pronavi.logic.service.mutilmap.enums.MultiMapState;
@@ -99,5 +104,28 @@ public class RGComponentsTest {
         RouteGuideManager.getInstance().setMapMode(2);
         uiContext.getViewModel(SpeedVisibilityViewModel.class).multiMapState().setValue(new NaviDataModel.StateEvent(MultiMapState.D2, MultiMapState.D2));
         assertEquals("Car3D", RouteGuideFSM.getInstance().getBackMapState());
+    }
+
+    /** The device-state component shows the satellite, VDR and volume data its view model feeds, and hides what is not to show. */
+    @Test
+    public void deviceStateComponent() throws Exception {
+        Constructor<RGJDeviceStateComponent> constructor = RGJDeviceStateComponent.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        RGJDeviceStateComponent component = constructor.newInstance();
+        component.attach(uiContext);
+        component.onCreate();
+        View view = component.createView(0, new FrameLayout(activity));
+        component.onBind();
+        component.onResume();
+        DeviceStateViewModel viewModel = uiContext.c(DeviceStateViewModel.class);
+        viewModel.getSatelliteSignal().setValue(new RGSatelliteSignalData(true, R.drawable.nsdk_icon_default_pic, "12", 0xFF12B45A, 3, true));
+        viewModel.getVdrViewData().setValue(new RGVDRViewData(false, "VDR", 1, R.drawable.bnav_drawable_rg_vdr_signal, null));
+        viewModel.getVolumeIcon().setValue(new VolumeIconData(true, R.drawable.nsdk_icon_default_pic));
+        assertEquals("12", ((TextView) view.findViewById(R.id.bnav_rg_sg_satelite_num)).getText().toString());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.bnav_rg_sg_satelite_panel).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.bnav_rg_vdr_signal_view).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.bnav_rg_sg_volume_icon).getVisibility());
+        viewModel.getSatelliteSignal().setValue(null);
+        assertEquals(View.GONE, view.findViewById(R.id.bnav_rg_sg_satelite_panel).getVisibility());
     }
 }
