@@ -30,6 +30,7 @@ public class RGUiComponent<C extends UiContext> implements LifecycleOwner {
     public Lifecycle getLifecycle() { return lifecycle; }
 
     public C getContext() { return mContext; }
+    protected LifecycleRegistry getLifecycleRegistry() { return lifecycle; }
     public String getTag() { return getClass().getSimpleName(); }
     public View getMapView() { return mapView; }
     public void setMapView(View mapView) { this.mapView = mapView; }

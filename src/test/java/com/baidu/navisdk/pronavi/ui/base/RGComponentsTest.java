@@ -18,7 +18,9 @@ import com.baidu.navisdk.pronavi.data.vm.devicestate.RGSatelliteSignalData;
 import com.baidu.navisdk.pronavi.data.vm.devicestate.RGVDRViewData;
 import com.baidu.navisdk.pronavi.data.vm.devicestate.VolumeIconData;
 import com.baidu.navisdk.pronavi.jmode.ui.devicestate.RGJDeviceStateComponent;
+import com.baidu.navisdk.pronavi.jmode.ui.guidepanel.RGJGuidePanelComponent;
 import com.baidu.navisdk.pronavi.jmode.vm.DeviceStateViewModel;
+import com.baidu.navisdk.pronavi.jmode.vm.GuidePanelViewModel;
 import com.baidu.navisdk.pronavi.data.vm.MapStateViewModel;
 import com.baidu.navisdk.pronavi.data.vm.SpeedVisibilityViewModel;
 import com.baidu.navisdk.pronavi.logic.service.mutilmap.enums.MultiMapState;
@@ -127,5 +129,41 @@ public class RGComponentsTest {
         assertEquals(View.VISIBLE, view.findViewById(R.id.bnav_rg_sg_volume_icon).getVisibility());
         viewModel.getSatelliteSignal().setValue(null);
         assertEquals(View.GONE, view.findViewById(R.id.bnav_rg_sg_satelite_panel).getVisibility());
+    }
+
+    /** The J-mode guide panel shows the fed manoeuvre texts, the enlarged-map progress, and hides with the panel. */
+    @Test
+    public void jModeGuidePanel() throws Exception {
+        Constructor<RGJGuidePanelComponent> constructor = RGJGuidePanelComponent.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        RGJGuidePanelComponent component = constructor.newInstance();
+        component.attach(uiContext);
+        component.onCreate();
+        View panel = component.createView(0, new FrameLayout(activity));
+        component.onStart();
+        GuidePanelViewModel.GuidePanelData data = new GuidePanelViewModel.GuidePanelData();
+        data.distText = "300";
+        data.distTextSize = 40;
+        data.distUnitText = "米";
+        data.distUnitTextSize = 20;
+        data.nextRoadText = "中关村大街";
+        data.nextRoadTextSize = 24;
+        data.enlargeProgressVisible = true;
+        data.enlargeProgress = 100;
+        uiContext.c(GuidePanelViewModel.class).getGuideData().setValue(data);
+        TextView dist = panel.findViewById(R.id.bnav_j_guide_dist_text);
+        assertEquals("300", dist.getText().toString());
+        assertEquals(40f, dist.getTextSize(), 0f);
+        assertEquals("中关村大街", ((TextView) panel.findViewById(R.id.bnav_j_guide_next_road_text)).getText().toString());
+        View progress = panel.findViewById(R.id.bnav_j_guide_enlarge_progress);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertEquals(0, ((android.view.ViewGroup.MarginLayoutParams) progress.getLayoutParams()).rightMargin);
+
+        data.panelVisible = false;
+        data.enlargeProgressVisible = false;
+        uiContext.c(GuidePanelViewModel.class).getGuideData().setValue(data);
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(View.GONE, progress.getVisibility());
+        component.onRelease();
     }
 }
