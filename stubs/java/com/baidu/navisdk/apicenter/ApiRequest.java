@@ -1,25 +1,51 @@
-/* Stand-in for the navigation SDK host (not in the tree, not served): a request to the page's API center: an id (type) and parameters. */
+/* Stand-in for the navigation SDK host (not in the tree, not served): a request to the page's API center: an id, a command, parameters; call() hands it to the
+   handler registered under its name. */
 package com.baidu.navisdk.apicenter;
 
 import java.util.HashMap;
 
 public class ApiRequest {
     public final int type;
-    private final HashMap<String, Object> params = new HashMap<>();
+    protected final ApiCenter center;
+    protected final String name;
+    protected int command;
+    protected final HashMap<String, Object> params = new HashMap<>();
 
     public ApiRequest(int type) {
+        this(type, null, null);
+    }
+
+    ApiRequest(int type, ApiCenter center, String name) {
         this.type = type;
+        this.center = center;
+        this.name = name;
     }
 
     public int getApiId() { return type; }
+    public int getCommand() { return command; }
+
+    public ApiRequest setCommand(int command) {
+        this.command = command;
+        return this;
+    }
 
     public ApiRequest put(String key, Object value) {
         params.put(key, value);
         return this;
     }
 
+    public ApiRequest paramA(Object v) { return put("paramA", v); }
+    public ApiRequest paramB(Object v) { return put("paramB", v); }
+    public ApiRequest paramC(Object v) { return put("paramC", v); }
+    public ApiRequest paramD(Object v) { return put("paramD", v); }
+
     @SuppressWarnings("unchecked")
-    public <T> T get(String key) {
-        return (T) params.get(key);
+    public <T> T get(String key) { return (T) params.get(key); }
+
+    public Object get(String key, Object defaultValue) {
+        return params.containsKey(key) ? params.get(key) : defaultValue;
     }
+
+    /** Sends the request to its handler; null when none is registered. */
+    public ApiResult call() { return center == null ? null : center.dispatch(name, this); }
 }

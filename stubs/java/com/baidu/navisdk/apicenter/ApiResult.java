@@ -1,14 +1,21 @@
 /* Stand-in for the navigation SDK host (not in the tree, not served): the result of an API center request. */
 package com.baidu.navisdk.apicenter;
 
-public class ApiResult {
-    public final Object value;
+import java.util.HashMap;
 
-    private ApiResult(Object value) {
-        this.value = value;
+public class ApiResult {
+    protected final HashMap<String, Object> values = new HashMap<>();
+
+    public static ApiResult create() { return new ApiResult(); }
+
+    public ApiResult put(String key, Object value) {
+        values.put(key, value);
+        return this;
     }
 
-    public static ApiResult create(Object value) {
-        return new ApiResult(value);
+    public ApiResult setResultA(Object value) { return put("resultA", value); }
+
+    public Object get(String key, Object defaultValue) {
+        return values.containsKey(key) ? values.get(key) : defaultValue;
     }
 }
