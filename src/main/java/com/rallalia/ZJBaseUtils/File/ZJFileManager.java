@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
@@ -293,6 +294,19 @@ public class ZJFileManager {
             return result;
         } else {
             return false;
+        }
+    }
+
+    /**
+     * Decodes base64 image data, bare or as a data URL ("data:image/png;base64,..."); null when it
+     * is no image.
+     */
+    public static Bitmap base64ToBitmap(Context context, String base64) {
+        try {
+            byte[] bytes = Base64.decode(base64.substring(base64.indexOf(',') + 1), Base64.DEFAULT);
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        } catch (IllegalArgumentException e) {
+            return null;
         }
     }
 
