@@ -377,6 +377,7 @@ public class XLXSystem extends com.brirodor.Engine.API.XLXEBaseModule {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(uri);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         XLXEngineData.getInstance().startActivity(intent);
         if (promise != null) {
             promise.resolve(Arguments.createMap());
@@ -586,7 +587,7 @@ public class XLXSystem extends com.brirodor.Engine.API.XLXEBaseModule {
                 Uri fileUri;
                 try {
                     String authority = ZJSystem.getFileProviderAuthority(bridge.reactContext);
-                    fileUri = FileProvider.getUriForFile(bridge.reactContext, authority + ".FileProvider", targetFile);
+                    fileUri = FileProvider.getUriForFile(bridge.reactContext, authority, targetFile);
                 } catch (Exception e) {
                     e.printStackTrace();
                     bridge.sendError(XLXEngineErrType.ClosePermission);
