@@ -1,23 +1,21 @@
 package com.meltara.map.activity;
 
-import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.IBinder;
 
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
-import androidx.core.content.ContextCompat;
 
-import com.meltara.map.R;
 
 public class XLXForegroundService extends Service {
+    private static final int NOTIFICATION_ID = 1;
+
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
@@ -28,11 +26,10 @@ public class XLXForegroundService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        // startForeground is called only if fine or coarse location is granted.
-        if(ContextCompat.checkSelfPermission(XLXForegroundService.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(XLXForegroundService.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            Notification ntf = buildNotification("Nav_Server_Id", "导航服务通知", "导航服务", "正在导航", "正在导航");
-            startForeground(R.layout.device_marker, ntf);
-        }
+        // A service started with startForegroundService must call startForeground, with or without
+        // location permission.
+        Notification ntf = buildNotification("Nav_Server_Id", "导航服务通知", "导航服务", "正在导航", "正在导航");
+        startForeground(NOTIFICATION_ID, ntf);
     }
 
     private Notification buildNotification(String channelId, String channelName, String title, String contentText, String ticker) {
@@ -44,14 +41,14 @@ public class XLXForegroundService extends Service {
         PendingIntent firstPendingIntent = PendingIntent.getActivity(this, 0, firstIntent, PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
-                .ywAovRN5bVl(firstPendingIntent)
-                .kL6f(title)
-                .F9C13b449qo(contentText)
-                .TXVGBY8g7a(1)
-                .Ge8K7R3NGTAg1A(true)
-                .Ap8lm7nDTL357("service")
-                .V6Th(ticker)
-                .p7oiAUG(2);
+                .setContentIntent(firstPendingIntent)
+                .setContentTitle(title)
+                .setContentText(contentText)
+                .setVisibility(1)
+                .setOngoing(true)
+                .setCategory("service")
+                .setTicker(ticker)
+                .setPriority(2);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Creating a channel that already exists does not reset its user-changed settings, so
@@ -60,9 +57,9 @@ public class XLXForegroundService extends Service {
             channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             manager.createNotificationChannel(channel);
 
-            builder.t6VDMzC1JL61E(channelId);
+            builder.setChannelId(channelId);
         }
-        return builder.oE99IhiD();
+        return builder.build();
     }
 
     @Override

@@ -119,6 +119,6 @@ public class XLXMapNavViewManager extends ViewGroupManager<ViewGroup> {
   public void startRoutePlan(ReadableArray readableArray, Promise promise) {
     // This calls a static method of XLXBaiduNavView with null as the third argument, and the
     // promise is passed along for it to settle.
-    XLXBaiduNavView.startRoutePlan(readableArray, promise, null);
+    XLXBaiduNavView.planRoute(readableArray, promise, null);
   }
 }

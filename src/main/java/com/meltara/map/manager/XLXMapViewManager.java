@@ -337,29 +337,29 @@ public class XLXMapViewManager extends ViewGroupManager<ViewGroup> {
             // map without it.
             if(args.size() > 0)
                 param.putInt("type", args.getInt(0));
-            mapView.fillMapState(param);
+            mapView.emitMapInfo(param);
         } else if(commandId == XLXMapJSAPIType.mapResume.getCode()) {
-            mapView.resumeMap();
+            mapView.showView();
         } else if(commandId == XLXMapJSAPIType.mapPause.getCode()) {
-            mapView.clearTrackPath();
+            mapView.hideView();
         } else if (commandId == XLXMapJSAPIType.addMarker.getCode() || commandId == XLXMapJSAPIType.setMarker.getCode()) {
-            mapView.evaluateJs(args.getString(0), args.getMap(1));
+            mapView.updateMarker(args.getString(0), args.getMap(1));
         } else if (commandId == XLXMapJSAPIType.delMarker.getCode()) {
-            mapView.setCircles(args.getArray(0));
+            mapView.removeMarkers(args.getArray(0));
         } else if (commandId == XLXMapJSAPIType.addPolyline.getCode() || commandId == XLXMapJSAPIType.setPolyline.getCode()) {
-            mapView.updateOverlay(args.getInt(0),args.getMap(1));
+            mapView.updatePolyline(args.getInt(0),args.getMap(1));
         } else if (commandId == XLXMapJSAPIType.delPolyline.getCode()) {
-            mapView.setMarkers(args.getArray(0));
+            mapView.removePolylines(args.getArray(0));
         } else if (commandId == XLXMapJSAPIType.addCircle.getCode() || commandId == XLXMapJSAPIType.setCircle.getCode()) {
-            mapView.addOverlay(args.getInt(0),args.getMap(1));
+            mapView.updateCircle(args.getInt(0),args.getMap(1));
         } else if (commandId == XLXMapJSAPIType.delCircle.getCode()) {
-            mapView.setPolylines(args.getArray(0));
+            mapView.removeCircles(args.getArray(0));
         } else if (commandId == XLXMapJSAPIType.addFence.getCode()) {
-            mapView.updateMapOptions(args.getMap(0));
+            mapView.showFence(args.getMap(0));
         } else if (commandId == XLXMapJSAPIType.updateFence.getCode()) {
-            mapView.isLocationValid(args.getMap(0));
+            mapView.adjustFenceZoom(args.getMap(0));
         } else if (commandId == XLXMapJSAPIType.delFence.getCode()) {
-            mapView.clear();
+            mapView.removeFence();
         } else if(commandId == XLXMapJSAPIType.setDeviceAnimData.getCode()) {
             List<LatLng> pointList = XLXMapUtils.newInstanceList(LatLng.class, args.getArray(0));
             // Flattened as longitude, then latitude per point. For example, two points (lat 30,
@@ -395,16 +395,16 @@ public class XLXMapViewManager extends ViewGroupManager<ViewGroup> {
             param.putInt("playSpeedLv", mapView.getTrackPathPlayCtl().getPlaySpeedLv());
             // Speed changes are reported back through fillMapInfo with an "event" key naming the
             // change.
-            mapView.fillMapInfo(param);
+            mapView.emitPathPlayEvent(param);
         } else if(commandId == XLXMapJSAPIType.deviceAnimSlowDown.getCode()) {
             mapView.getTrackPathPlayCtl().slowDown();
             WritableMap param = Arguments.createMap();
             param.putString("event", "slowdown");
             // The speed level is read after slowDown(), matching the accelerate branch.
             param.putInt("playSpeedLv", mapView.getTrackPathPlayCtl().getPlaySpeedLv());
-            mapView.fillMapInfo(param);
+            mapView.emitPathPlayEvent(param);
         } else if(commandId == XLXMapJSAPIType.setDeviceAnimMark.getCode()) {
-            mapView.setMapStyle(args.getString(0));
+            mapView.selectMarker(args.getString(0));
         } else if(commandId == XLXMapJSAPIType.deviceAnimSeek.getCode()) {
             mapView.getTrackPathPlayCtl().seek(args.getInt(0));
         }
@@ -489,8 +489,8 @@ public class XLXMapViewManager extends ViewGroupManager<ViewGroup> {
     @Override
     public void onDropViewInstance(@NonNull ViewGroup view) {
         XLXMapViewProtocol mapView = mapView(view);
-        // The map is paused before the base class drops the view.
-        mapView.onPause();
+        // The map is released before the base class drops the view.
+        mapView.destroy();
         super.onDropViewInstance(view);
     }
 }

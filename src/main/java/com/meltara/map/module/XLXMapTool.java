@@ -125,7 +125,7 @@ public class XLXMapTool extends ReactContextBaseJavaModule {
     constants.put("Google", 1);
     constants.put("Gaode", 2);
     constants.put("CNG", 3);
-    constants.put("Huawei", 3);
+    constants.put("Huawei", 4);
     constants.put("BaiduMap", "BaiduMap");
     constants.put("GaodeMap", "GaodeMap");
     constants.put("TXMap", "TXMap");
@@ -197,7 +197,7 @@ public class XLXMapTool extends ReactContextBaseJavaModule {
         if (params.hasKey("position")) {
           LatLng latLng = (LatLng) XLXMapUtils.newInstanceFromMap(LatLng.class,
             params.getMap("position"));
-          Point point = view.toScreenLocation2(latLng.latitude, latLng.longitude);
+          Point point = view.latLngToScreen(latLng.latitude, latLng.longitude);
           handler.invoke(true, point.x, point.y);
         }
       }

@@ -38,22 +38,22 @@ public class XLXMapViewParamModel {
   /**
    * Lazily creates an empty map, so callers never receive null.
    */
-  public ReadableMap getParams() {
+  public ReadableMap getMapValue() {
     if (params == null) {
       params = Arguments.createMap();
     }
     return params;
   }
 
-  public boolean isEnabled() {
+  public boolean getBoolValue() {
     return enabled;
   }
 
-  public float getRatio() {
+  public float getFloatValue() {
     return ratio;
   }
 
-  public int getIndex() {
+  public int getIntValue() {
     return index;
   }
 

@@ -16,24 +16,24 @@ public interface XLXMapViewProtocol<T> {
     /**
      * Takes latitude before longitude and returns the matching screen point.
      */
-    Point toScreenLocation2(double latitude, double longitude);
-    void clear();
+    Point latLngToScreen(double latitude, double longitude);
+    void removeFence();
     void setupParamInfo(XLXMapViewParamModel info);
-    void updateMapOptions(ReadableMap map);
-    void evaluateJs(String js,ReadableMap param);
-    void addOverlay(int reqId, ReadableMap map);
-    void updateOverlay(int reqId, ReadableMap map);
-    void fillMapInfo(WritableMap map);
-    void fillMapState(WritableMap map);
-    void onPause();
-    void resumeMap();
-    void setMarkers(ReadableArray marks);
-    void setPolylines(ReadableArray shapes);
-    void setCircles(ReadableArray shapes);
+    void showFence(ReadableMap map);
+    void updateMarker(String js,ReadableMap param);
+    void updateCircle(int reqId, ReadableMap map);
+    void updatePolyline(int reqId, ReadableMap map);
+    void emitPathPlayEvent(WritableMap map);
+    void emitMapInfo(WritableMap map);
+    void destroy();
+    void showView();
+    void removePolylines(ReadableArray marks);
+    void removeCircles(ReadableArray shapes);
+    void removeMarkers(ReadableArray shapes);
     XLXTrackPathPlayCtl getTrackPathPlayCtl();
-    boolean isLocationValid(ReadableMap map);
+    boolean adjustFenceZoom(ReadableMap map);
 
-    void setMapStyle(String style);
+    void selectMarker(String style);
 
-    void clearTrackPath();
+    void hideView();
 }

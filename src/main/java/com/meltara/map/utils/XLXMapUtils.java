@@ -16,6 +16,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -98,6 +99,17 @@ public class XLXMapUtils {
         return TypedValue.applyDimension(sp, dp, displayMetrics);
     }
 
+    /**
+     * A line width in dp to pixels. Below density 3 lines are drawn half as wide again, as the
+     * Baidu view draws its polylines: 4 dp gives 12 px at density 2 and at density 3.
+     */
+    static public float dpToLineWidth(Context context, float dp) {
+        float density = context.getResources().getDisplayMetrics().density;
+        if (density < 3) {
+            density *= 1.5f;
+        }
+        return dp * density;
+    }
 
     public static BitmapDescriptor createBitmapDescriptor(String path) {
         if (path.startsWith("asset:///")) {
@@ -220,9 +232,11 @@ public class XLXMapUtils {
             }
         } else if (bitmapPath.startsWith("file://")) {
             try {
-                InputStream inputStream = context
-                        .openFileInput(bitmapPath.substring("file://"
-                                .length()));
+                // openFileInput takes only a bare name in the app's files folder; a path is opened
+                // as it is.
+                String filePath = bitmapPath.substring("file://".length());
+                InputStream inputStream = filePath.contains(File.separator)
+                        ? new FileInputStream(filePath) : context.openFileInput(filePath);
                 bitmap = BitmapFactory.decodeStream(inputStream);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

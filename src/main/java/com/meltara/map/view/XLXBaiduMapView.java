@@ -137,7 +137,7 @@ public class XLXBaiduMapView extends FrameLayout
         this.mapView.onCreate(context, null);
     }
 
-    // Accessors used by XLXBaiduMapView$4.
+    // Accessors used by FitBoundsRunnable.
     static BaiduMap getBaiduMap(XLXBaiduMapView view) {
         return view.baiduMap;
     }
@@ -165,9 +165,9 @@ public class XLXBaiduMapView extends FrameLayout
         this.polylines.clear();
         this.circles.clear();
         this.dotMarkers.clear();
-        // clear() reads mapView to detach the fence, so it has to run before mapView is nulled
+        // removeFence() reads mapView to detach the fence, so it has to run before mapView is nulled
         // below.
-        this.clear();
+        this.removeFence();
         if (this.trackPlayCtl != null) {
             this.trackPlayCtl.pause();
             this.trackPlayCtl = null;
@@ -190,7 +190,7 @@ public class XLXBaiduMapView extends FrameLayout
      * Only pauses and hides the map; overlays and markers stay in place. resumeMap undoes this.
      */
     @Override
-    public void clearTrackPath() {
+    public void hideView() {
         TextureMapView textureMapView = this.mapView;
         if (textureMapView != null) {
             textureMapView.onPause();
@@ -209,38 +209,38 @@ public class XLXBaiduMapView extends FrameLayout
         if (activeMap != null) {
             switch (mapViewParamModel.getType()) {
                 case 0:
-                    this.mapMode = mapViewParamModel.getIndex();
+                    this.mapMode = mapViewParamModel.getIntValue();
                     return;
                 case 1:
-                    if (mapViewParamModel.getIndex() >= 1 && mapViewParamModel.getIndex() <= 2) {
-                        this.baiduMap.setMapType(mapViewParamModel.getIndex());
+                    if (mapViewParamModel.getIntValue() >= 1 && mapViewParamModel.getIntValue() <= 2) {
+                        this.baiduMap.setMapType(mapViewParamModel.getIntValue());
                         return;
                     } else {
-                        this.baiduMap.setMapType(mapViewParamModel.getIndex());
+                        this.baiduMap.setMapType(mapViewParamModel.getIntValue());
                         return;
                     }
                 case 2:
-                    activeMap.setTrafficEnabled(mapViewParamModel.isEnabled());
+                    activeMap.setTrafficEnabled(mapViewParamModel.getBoolValue());
                     return;
                 case 3:
-                    this.mapView.showScaleControl(mapViewParamModel.isEnabled());
+                    this.mapView.showScaleControl(mapViewParamModel.getBoolValue());
                     return;
                 case 4:
-                    this.mapView.showZoomControls(mapViewParamModel.isEnabled());
+                    this.mapView.showZoomControls(mapViewParamModel.getBoolValue());
                     return;
                 case 5:
-                    activeMap.setBaiduHeatMapEnabled(mapViewParamModel.isEnabled());
+                    activeMap.setBaiduHeatMapEnabled(mapViewParamModel.getBoolValue());
                     return;
                 case 6:
-                    activeMap.getUiSettings().setZoomGesturesEnabled(mapViewParamModel.isEnabled());
+                    activeMap.getUiSettings().setZoomGesturesEnabled(mapViewParamModel.getBoolValue());
                     return;
                 case 7:
-                    activeMap.getUiSettings().setScrollGesturesEnabled(mapViewParamModel.isEnabled());
+                    activeMap.getUiSettings().setScrollGesturesEnabled(mapViewParamModel.getBoolValue());
                     return;
                 case 8:
                     // While the map rotates with the track, zoom changes animate over a fixed 1000
                     // ms; otherwise the SDK default duration applies.
-                    MapStatus build = new MapStatus.Builder().zoom(mapViewParamModel.getRatio()).build();
+                    MapStatus build = new MapStatus.Builder().zoom(mapViewParamModel.getFloatValue()).build();
                     if (this.rotateWithTrack) {
                         activeMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(build), 1000);
                         return;
@@ -250,25 +250,25 @@ public class XLXBaiduMapView extends FrameLayout
                     }
 
                 case 9:
-                    activeMap.showMapPoi(mapViewParamModel.isEnabled());
+                    activeMap.showMapPoi(mapViewParamModel.getBoolValue());
                     return;
                 case 10:
                     // A 0,0 target means "no position" and is ignored. "animation" is a duration
                     // in ms; a missing or non-positive value uses the SDK default animation.
-                    LatLng latLng = (LatLng) XLXMapUtils.newInstanceFromMap(LatLng.class, mapViewParamModel.getParams());
+                    LatLng latLng = (LatLng) XLXMapUtils.newInstanceFromMap(LatLng.class, mapViewParamModel.getMapValue());
                     if (latLng.latitude == 0.0d && latLng.longitude == 0.0d) {
                         return;
                     }
                     MapStatus.Builder statusBuilder = new MapStatus.Builder().target(latLng);
-                    if (!mapViewParamModel.getParams().hasKey("animation") || mapViewParamModel.getParams().getInt("animation") <= 0) {
+                    if (!mapViewParamModel.getMapValue().hasKey("animation") || mapViewParamModel.getMapValue().getInt("animation") <= 0) {
                         animation = 0;
                     }
                     else {
-                        animation = mapViewParamModel.getParams().getInt("animation");
+                        animation = mapViewParamModel.getMapValue().getInt("animation");
                     }
                     // A zoom of 0 or less keeps the current zoom level.
-                    if (mapViewParamModel.getParams().hasKey("zoom")) {
-                        double zoom = mapViewParamModel.getParams().getDouble("zoom");
+                    if (mapViewParamModel.getMapValue().hasKey("zoom")) {
+                        double zoom = mapViewParamModel.getMapValue().getDouble("zoom");
                         if (zoom > 0.0d) {
                             statusBuilder = statusBuilder.zoom((float) zoom);
                         }
@@ -287,7 +287,7 @@ public class XLXBaiduMapView extends FrameLayout
                     // flag is stored so that a location marker created later starts with the same
                     // visibility.
                     activeMap.setMyLocationEnabled(false);
-                    boolean enabled = mapViewParamModel.isEnabled();
+                    boolean enabled = mapViewParamModel.getBoolValue();
                     this.locationVisible = enabled;
                     Marker marker = this.locationMarker;
                     if (marker != null) {
@@ -298,19 +298,19 @@ public class XLXBaiduMapView extends FrameLayout
 
                 case 12:
                 case 13:
-                    updateLocationMarker(mapViewParamModel.getParams());
+                    updateLocationMarker(mapViewParamModel.getMapValue());
                     return;
                 case 14:
-                    this.markerClickable = mapViewParamModel.isEnabled();
+                    this.markerClickable = mapViewParamModel.getBoolValue();
                     return;
                 case 15:
-                    this.markerCullingEnabled = mapViewParamModel.isEnabled();
+                    this.markerCullingEnabled = mapViewParamModel.getBoolValue();
                     return;
                 case 16:
-                    activeMap.getUiSettings().setAllGesturesEnabled(mapViewParamModel.isEnabled());
+                    activeMap.getUiSettings().setAllGesturesEnabled(mapViewParamModel.getBoolValue());
                     return;
                 case 17:
-                    ReadableMap params = mapViewParamModel.getParams();
+                    ReadableMap params = mapViewParamModel.getMapValue();
                     // Padding arrives in dp and is stored in px, for example 20 dp at density 3
                     // gives 60 px. onTrackPositionChanged uses it to decide when to re-center.
                     this.mapPadding.left = (int) (params.getDouble("left") * this.reactContext.getResources().getDisplayMetrics().density);
@@ -320,7 +320,7 @@ public class XLXBaiduMapView extends FrameLayout
                     return;
                 case 18:
                     // POIs are hidden while the map follows the track heading.
-                    boolean rotateEnabled = mapViewParamModel.isEnabled();
+                    boolean rotateEnabled = mapViewParamModel.getBoolValue();
                     this.rotateWithTrack = rotateEnabled;
                     activeMap.showMapPoi(!rotateEnabled);
                     // A marker pinned to a screen point is rebuilt at its current coordinates so
@@ -340,7 +340,7 @@ public class XLXBaiduMapView extends FrameLayout
 
                 case 19:
                     // Sets the map tilt (overlook) from the index.
-                    activeMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().overlook(mapViewParamModel.getIndex()).build()));
+                    activeMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().overlook(mapViewParamModel.getIntValue()).build()));
                     return;
                 default:
                     return;
@@ -355,7 +355,7 @@ public class XLXBaiduMapView extends FrameLayout
      * later update applies only when both "position" and "radius" are present.
      */
     @Override
-    public void addOverlay(int i, ReadableMap readableMap) {
+    public void updateCircle(int i, ReadableMap readableMap) {
         if (this.baiduMap == null) {
             return;
         }
@@ -481,7 +481,7 @@ public class XLXBaiduMapView extends FrameLayout
         }
         WritableMap createMap = Arguments.createMap();
         createMap.putString("event", "end");
-        fillMapInfo(createMap);
+        emitPathPlayEvent(createMap);
     }
 
     @Override
@@ -497,11 +497,11 @@ public class XLXBaiduMapView extends FrameLayout
         }
         WritableMap createMap = Arguments.createMap();
         createMap.putString("event", "pause");
-        fillMapInfo(createMap);
+        emitPathPlayEvent(createMap);
     }
 
     @Override
-    public void fillMapInfo(WritableMap writableMap) {
+    public void emitPathPlayEvent(WritableMap writableMap) {
         emitEvent("onPathPlayEvent", writableMap);
     }
 
@@ -593,7 +593,7 @@ public class XLXBaiduMapView extends FrameLayout
                 createMap.putDouble("angle", angle);
                 createMap.putInt("idx", pointIndex);
                 createMap.putDouble("stepPercent", stepPercent);
-                XLXBaiduMapView.this.fillMapInfo(createMap);
+                XLXBaiduMapView.this.emitPathPlayEvent(createMap);
             }
         });
     }
@@ -613,11 +613,11 @@ public class XLXBaiduMapView extends FrameLayout
 
                 @Override
                 public void run() {
-                    XLXBaiduMapView.this.isLocationValid(null);
+                    XLXBaiduMapView.this.adjustFenceZoom(null);
                 }
             });
         } else if (this.pendingFenceProps != null && this.mapView != null && this.mapView.getParent() != null) {
-            updateMapOptions(this.pendingFenceProps);
+            showFence(this.pendingFenceProps);
         }
 
         // Marker angles are recomputed only when the map rotation actually changed.
@@ -770,7 +770,7 @@ public class XLXBaiduMapView extends FrameLayout
 
                 @Override
                 public void run() {
-                    if (!XLXBaiduMapView.this.isLocationValid(null)) {
+                    if (!XLXBaiduMapView.this.adjustFenceZoom(null)) {
                         XLXBaiduMapView.this.fenceView.detecting = false;
                     }
                 }
@@ -786,7 +786,7 @@ public class XLXBaiduMapView extends FrameLayout
      * also drops its texture indexes so the next polyline 1 starts fresh.
      */
     @Override
-    public void setMarkers(ReadableArray readableArray) {
+    public void removePolylines(ReadableArray readableArray) {
         for (int i = 0; i < readableArray.size(); i++) {
             Integer integer = readableArray.getInt(i);
             Polyline polyline = (Polyline) this.polylines.remove(integer);
@@ -803,7 +803,7 @@ public class XLXBaiduMapView extends FrameLayout
      * Removes the circles whose integer ids are listed; unknown ids are ignored.
      */
     @Override
-    public void setPolylines(ReadableArray readableArray) {
+    public void removeCircles(ReadableArray readableArray) {
         for (int i = 0; i < readableArray.size(); i++) {
             Integer integer = readableArray.getInt(i);
             Circle circle = (Circle) this.circles.remove(integer);
@@ -817,7 +817,7 @@ public class XLXBaiduMapView extends FrameLayout
      * Removes the markers whose tagIds are listed; unknown ids are ignored.
      */
     @Override
-    public void setCircles(ReadableArray readableArray) {
+    public void removeMarkers(ReadableArray readableArray) {
         for (int i = 0; i < readableArray.size(); i++) {
             String string = readableArray.getString(i);
             Marker marker = (Marker) this.markers.remove(string);
@@ -833,7 +833,7 @@ public class XLXBaiduMapView extends FrameLayout
      * Falls back to the view center when there is no map or no projection yet.
      */
     @Override
-    public Point toScreenLocation2(double latitude, double longitude) {
+    public Point latLngToScreen(double latitude, double longitude) {
         Point point = new Point(getWidth() / 2, getHeight() / 2);
         BaiduMap activeMap = this.baiduMap;
         if (activeMap == null) {
@@ -961,7 +961,7 @@ public class XLXBaiduMapView extends FrameLayout
      * false once the radius fits or the fence is absent.
      */
     @Override
-    public boolean isLocationValid(ReadableMap readableMap) {
+    public boolean adjustFenceZoom(ReadableMap readableMap) {
         // Without a fence, props are merged only into an existing pending set.
         if (this.fenceView == null) {
             if (!(this.pendingFenceProps == null || readableMap == null)) {
@@ -1043,7 +1043,7 @@ public class XLXBaiduMapView extends FrameLayout
      * Adds or updates marker str from the props, without a forced rebuild.
      */
     @Override
-    public void evaluateJs(String str, ReadableMap readableMap) {
+    public void updateMarker(String str, ReadableMap readableMap) {
         addOrUpdateMarker(str, null, readableMap, false);
     }
 
@@ -1051,7 +1051,7 @@ public class XLXBaiduMapView extends FrameLayout
      * Detaches the fence from the map's parent; pending fence props are kept.
      */
     @Override
-    public void clear() {
+    public void removeFence() {
         XLXFenceView currentFence = this.fenceView;
         if (currentFence != null && this.mapView != null) {
             ((ViewGroup) ((TextureMapView) this.mapView).getParent()).removeView(this.fenceView);
@@ -1064,7 +1064,7 @@ public class XLXBaiduMapView extends FrameLayout
      * beyond those already drawn are read.
      */
     @Override
-    public void updateOverlay(int i, ReadableMap readableMap) {
+    public void updatePolyline(int i, ReadableMap readableMap) {
         if (this.baiduMap == null) {
             return;
         }
@@ -1218,14 +1218,19 @@ public class XLXBaiduMapView extends FrameLayout
         }
         // Fits the drawn points into view. Padding defaults to 40 px, which is not converted from
         // dp.
-        if (showAll) {
+        if (showAll && linePoints.size() > 0) {
             int paddingTop = readableMap.hasKey("paddingTop") ? (int) XLXMapUtils.dpToPx(this.reactContext, (float) readableMap.getDouble("paddingTop")) : 40;
             int paddingRight = readableMap.hasKey("paddingRight") ? (int) XLXMapUtils.dpToPx(this.reactContext, (float) readableMap.getInt("paddingRight")) : 40;
             int paddingLeft = readableMap.hasKey("paddingLeft") ? (int) XLXMapUtils.dpToPx(this.reactContext, (float) readableMap.getInt("paddingLeft")) : 40;
             int paddingBottom = readableMap.hasKey("paddingBottom") ? (int) XLXMapUtils.dpToPx(this.reactContext, (float) readableMap.getInt("paddingBottom")) : 40;
-            LatLngBounds.Builder builder = new LatLngBounds.Builder();
-            builder.include(linePoints);
-            this.baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(builder.build(), paddingLeft, paddingTop, paddingRight, paddingBottom));
+            FitBoundsRunnable fitBounds = new FitBoundsRunnable();
+            fitBounds.points = new ArrayList(linePoints);
+            fitBounds.paddingTop = paddingTop;
+            fitBounds.paddingRight = paddingRight;
+            fitBounds.paddingLeft = paddingLeft;
+            fitBounds.paddingBottom = paddingBottom;
+            fitBounds.baiduMapView = this;
+            new Thread(fitBounds).start();
         }
     }
 
@@ -1272,7 +1277,7 @@ public class XLXBaiduMapView extends FrameLayout
      * Selects the current marker by tagId; an unknown key clears the selection.
      */
     @Override
-    public void setMapStyle(String str) {
+    public void selectMarker(String str) {
         if (str == null) {
             return;
         }
@@ -1283,7 +1288,7 @@ public class XLXBaiduMapView extends FrameLayout
      * The fence is created only once the map view has a parent; until then the props are queued.
      */
     @Override
-    public void updateMapOptions(ReadableMap readableMap) {
+    public void showFence(ReadableMap readableMap) {
         if (this.fenceView == null) {
             ViewGroup viewGroup = (ViewGroup) this.mapView.getParent();
             if (viewGroup == null) {
@@ -1318,7 +1323,7 @@ public class XLXBaiduMapView extends FrameLayout
         }
         // Starts a zoom search that later renders continue.
         this.fenceView.detecting = true;
-        isLocationValid(readableMap);
+        adjustFenceZoom(readableMap);
     }
 
 
@@ -1327,13 +1332,13 @@ public class XLXBaiduMapView extends FrameLayout
      * null.
      */
     @Override
-    public void onPause() {
+    public void destroy() {
         release();
     }
 
 
     @Override
-    public void resumeMap() {
+    public void showView() {
         TextureMapView textureMapView = this.mapView;
         if (textureMapView != null) {
             textureMapView.setVisibility(View.VISIBLE);
@@ -1375,7 +1380,7 @@ public class XLXBaiduMapView extends FrameLayout
      * controller exists, speed levels.
      */
     @Override
-    public void fillMapState(WritableMap writableMap) {
+    public void emitMapInfo(WritableMap writableMap) {
         if (writableMap == null) {
             writableMap = Arguments.createMap();
         }
@@ -1492,4 +1497,60 @@ public class XLXBaiduMapView extends FrameLayout
         }
     }
 
+    /**
+     * Fits the map to the bounding box of the points; at least one point is required.
+     */
+    static class FitBoundsRunnable implements Runnable {
+        ArrayList points;
+        int paddingTop;
+        int paddingRight;
+        int paddingLeft;
+        int paddingBottom;
+        XLXBaiduMapView baiduMapView;
+
+        @Override
+        public void run() {
+            // Every extreme starts at the first point.
+            LatLng max1 = (LatLng) this.points.get(0);
+            LatLng min1 = (LatLng) this.points.get(0);
+            LatLng max2 = (LatLng) this.points.get(0);
+            LatLng min2 = (LatLng) this.points.get(0);
+            for (final LatLng latLng : (ArrayList<LatLng>) this.points) {
+                if (latLng.latitude > max1.latitude) {
+                    max1 = latLng;
+                }
+                if (latLng.latitude < min1.latitude) {
+                    min1 = latLng;
+                }
+                if (latLng.longitude > max2.longitude) {
+                    max2 = latLng;
+                }
+                if (latLng.longitude < min2.longitude) {
+                    min2 = latLng;
+                }
+            }
+            // The four corners of the latitude/longitude extremes span the same box as the points.
+            final LatLng latLng = new LatLng(min1.latitude, min2.longitude);
+            final LatLng latLng2 = new LatLng(max1.latitude, max2.longitude);
+            final LatLng latLng3 = new LatLng(max1.latitude, min2.longitude);
+            final LatLng latLng4 = new LatLng(min1.latitude, max2.longitude);
+            final LatLngBounds.Builder builder = new LatLngBounds.Builder();
+            builder.include(latLng);
+            builder.include(latLng2);
+            builder.include(latLng3);
+            builder.include(latLng4);
+            // The camera change is posted to the UI thread.
+            UiThreadUtil.runOnUiThread(new Runnable() {
+
+                @Override
+                public void run() {
+                    // The view may have been released before this runs.
+                    if (XLXBaiduMapView.getBaiduMap(baiduMapView) != null && XLXBaiduMapView.getMapView(baiduMapView) != null) {
+                        final MapStatusUpdate update = MapStatusUpdateFactory.newLatLngBounds(builder.build(), paddingLeft, paddingTop, paddingRight, paddingBottom);
+                        XLXBaiduMapView.getBaiduMap(baiduMapView).animateMapStatus(update);
+                    }
+                }
+            });
+        }
+    }
 }

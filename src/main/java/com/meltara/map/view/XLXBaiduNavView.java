@@ -189,7 +189,7 @@ public class XLXBaiduNavView extends FrameLayout implements XLXMapNavViewProtoco
         // The node is passed on only when a manager listener is registered; otherwise it is
         // dropped.
         if (XLXNavMapManager.getInstance().getNavManagerListener() != null) {
-            XLXNavMapManager.getInstance().getNavManagerListener().updateRouteNode(t);
+            XLXNavMapManager.getInstance().getNavManagerListener().onRouteEndNodeSet(t);
         }
     }
 }

@@ -93,7 +93,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
         super(context);
         this.reactContext = context;
         initMap();
-        XLXMapRegister.getInstance().register(String.valueOf(getMapId()), this);
+        XLXMapRegister.getInstance().putExtra(String.valueOf(getMapId()), this);
         // The texture map view needs its lifecycle calls. A null bundle means no saved state is
         // restored.
         super.onCreate(null);
@@ -113,7 +113,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
 
 
     @Override
-    public Point toScreenPoint(double latitude, double longitude) {
+    public Point latLngToScreen(double latitude, double longitude) {
         // The view centre is returned when there is no map or projection.
         Point point = new Point(getWidth()/2, getHeight()/2);
 
@@ -153,8 +153,8 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
 
         }
         // Each showFence restarts auto zoom, so the map fits the new fence.
-        this.fenceView.autoZoom = true;
-        updateFence(map);
+        this.fenceView.detecting = true;
+        adjustFenceZoom(map);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
         ReadableMap positionValue = params.getMap("position");
 
         if (positionValue != null) {
-            LatLng latLng = XLXMapUtils.toCoordinate(LatLng.class, positionValue);
+            LatLng latLng = (LatLng) XLXMapUtils.newInstanceFromMap(LatLng.class, positionValue);
             overlay.setCenter(latLng);
         }
 
@@ -252,7 +252,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
     }
 
     @Override
-    public void moveCurrentMarker(double longitude, double latitude, double angle, int pointIndex) {
+    public void onTrackPositionChanged(double longitude, double latitude, double angle, int pointIndex, double stepPercent) {
         // The work is posted to the UI thread, so this can be called from any thread. If there is
         // no selected marker or no map, the call is dropped and no position event is sent.
         UiThreadUtil.runOnUiThread(new Runnable() {
@@ -346,7 +346,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
         data.putDouble("y", point.y);
 
         CameraPosition position = aMap.getCameraPosition();
-        data.putMap("position", XLXMapUtils.coordinateToMap(position.target));
+        data.putMap("position", coordinateToMap(position.target));
 
         emitEvent("onMapTouch", data);
     }
@@ -387,7 +387,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
         circles.clear();
         removeFence();
 
-        // Pausing playback stops further moveCurrentMarker calls from the controller.
+        // Pausing playback stops further onTrackPositionChanged calls from the controller.
         if (trackPathPlayCtl != null) {
             trackPathPlayCtl.pause();
             trackPathPlayCtl = null;
@@ -403,7 +403,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
             this.locationMarker = null;
         }
 
-        XLXMapRegister.getInstance().unregister(String.valueOf(getMapId()));
+        XLXMapRegister.getInstance().removeExtra(String.valueOf(getMapId()));
     }
 
     @Override
@@ -423,7 +423,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
     }
 
     @Override
-    public void hide() {
+    public void hideView() {
         // The map is paused before it is hidden. show makes it visible before resuming.
         onPause();
         this.setVisibility(INVISIBLE);
@@ -456,7 +456,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
         if (params.hasKey("points")) {
             ReadableArray array = params.getArray("points");
             if (array != null) {
-                 points = XLXMapUtils.toCoordinateList(LatLng.class, array);
+                 points = XLXMapUtils.newInstanceList(LatLng.class, array);
                 // A default padding of 40 is used as pixels. Padding values that are given are
                 // converted from dp.
                 if (params.hasKey("isShowAll") && params.getBoolean("isShowAll")) {
@@ -508,7 +508,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
         }
 
         if (params.hasKey("lineTexture")) {
-            BitmapDescriptor texture = XLXMapUtils.loadTexture(params.getString("lineTexture"));
+            BitmapDescriptor texture = loadTexture(params.getString("lineTexture"));
             if (texture != null) {
                 overlay.setCustomTexture(texture);
             }
@@ -517,7 +517,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
     }
 
     @Override
-    public void show() {
+    public void showView() {
         this.setVisibility(VISIBLE);
         onResume();
     }
@@ -537,7 +537,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
             UiThreadUtil.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    updateFence(null);
+                    adjustFenceZoom(null);
                 }
             });
         }
@@ -569,13 +569,13 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
         }
 
         // Auto zoom runs again after each camera move until updateFence returns false.
-        if (this.fenceView != null && this.fenceView.autoZoom == true) {
+        if (this.fenceView != null && this.fenceView.detecting == true) {
             UiThreadUtil.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    boolean ret = updateFence(null);
+                    boolean ret = adjustFenceZoom(null);
                     if (ret == false) {
-                        fenceView.autoZoom = false;
+                        fenceView.detecting = false;
                     }
                 }
             });
@@ -590,7 +590,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
     @Override
     public void onMapClick(LatLng latLng) {
 
-        WritableMap params = XLXMapUtils.coordinateToMap(latLng);
+        WritableMap params = coordinateToMap(latLng);
         emitMapClickBlank(params);
 
     }
@@ -632,7 +632,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
         if (poi == null) {
             return;
         }
-        WritableMap event = XLXMapUtils.coordinateToMap(poi.getCoordinate());
+        WritableMap event = coordinateToMap(poi.getCoordinate());
         String name = "";
         if (poi.getName() != null) {
             name = poi.getName();
@@ -802,7 +802,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
     }
 
     public void updateCurrentMarker(ReadableMap params) {
-        LatLng latLng = XLXMapUtils.toCoordinate(LatLng.class, params);
+        LatLng latLng = (LatLng) XLXMapUtils.newInstanceFromMap(LatLng.class, params);
         Bitmap bitmap = null;
 
         if (params.hasKey("customMarker")) {
@@ -884,7 +884,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
                 break;
             }
             case 10: {
-                LatLng center = XLXMapUtils.toCoordinate(LatLng.class, params.getMapValue());
+                LatLng center = (LatLng) XLXMapUtils.newInstanceFromMap(LatLng.class, params.getMapValue());
                 // A (0,0) centre is ignored.
                 if (center.latitude == 0 && center.longitude == 0) {
                     break;
@@ -920,10 +920,30 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
     }
 
     @Override
-    public void emitPathPaused() {
+    public void onTrackPlayStart() {
         WritableMap event = Arguments.createMap();
         event.putString("event", "pause");
         emitPathPlayEvent(event);
+    }
+
+    @Override
+    public void onTrackPlayEnd() {
+        WritableMap params = Arguments.createMap();
+        params.putString("event", "end");
+        emitPathPlayEvent(params);
+    }
+
+    // Helpers typed on AMap's classes, kept here so that XLXMapUtils loads without AMap.
+    static WritableMap coordinateToMap(LatLng point) {
+        WritableMap map = Arguments.createMap();
+        map.putDouble("latitude", point.latitude);
+        map.putDouble("longitude", point.longitude);
+        return map;
+    }
+
+    BitmapDescriptor loadTexture(String path) {
+        Bitmap bitmap = XLXMapUtils.loadBitmap(reactContext, path);
+        return bitmap == null ? null : BitmapDescriptorFactory.fromBitmap(bitmap);
     }
 
     public void emitMapStatusChangeFinish(WritableMap status) {
@@ -939,7 +959,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
 
         CameraPosition position = this.aMap.getCameraPosition();
 
-        status.putMap("center", XLXMapUtils.coordinateToMap(position.target));
+        status.putMap("center", coordinateToMap(position.target));
         emitEvent("onMapStatusChangeFinish", status);
     }
 
@@ -955,22 +975,22 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
     }
 
     @Override
-    public boolean updateFence(ReadableMap fenceInfo) {
+    public boolean adjustFenceZoom(ReadableMap fenceInfo) {
         boolean isOut = false;
         if (this.fenceView == null) {
             return isOut;
         }
-        if (this.fenceView.mapRect == null) {
+        if (this.fenceView.bounds == null) {
             if (this.getWidth() > 0) {
-                this.fenceView.mapRect = new Rect(this.getLeft(), this.getTop(), this.getRight(), this.getBottom());
+                this.fenceView.bounds = new Rect(this.getLeft(), this.getTop(), this.getRight(), this.getBottom());
             }
         }
 
-        isOut = this.fenceView.applyFenceInfo(fenceInfo);
+        isOut = this.fenceView.updateProps(fenceInfo);
         // With no map or projection the fence data is still applied. Returning true keeps autoZoom
         // on, because onCameraChangeFinish clears it only when this returns false.
         if (aMap == null || aMap.getProjection() == null) {
-            this.fenceView.autoZoom = true;
+            this.fenceView.detecting = true;
             return true;
         }
         float distance = (float) this.fenceView.getRadius();
@@ -980,7 +1000,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
         // A negative radius, or one beyond the unsigned 32-bit range, is treated as unusable.
         // autoZoom stays on so the next camera finish tries again.
         if (radius < 0 || radius > 4294967295.0) {
-            this.fenceView.autoZoom = true;
+            this.fenceView.detecting = true;
             return true;
         }
         // If the pixel radius is unchanged and below 1 px, the fence counts as out, which forces
@@ -993,7 +1013,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
         this.fenceView.setRadiusPx(radius);
         this.fenceView.invalidate();
 
-        if (isOut == false && this.fenceView.autoZoom == false) {
+        if (isOut == false && this.fenceView.detecting == false) {
             return false;
         }
 
@@ -1009,15 +1029,15 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
         } else {
             // Once the radius fits the band, auto zoom stops. A false return tells the caller to
             // stop.
-            this.fenceView.autoZoom = false;
+            this.fenceView.detecting = false;
             return false;
         }
         invalidate(); // 请求地图被刷新下
         // A step result of 2 or more ends auto zoom. A result of 1 skips the zoom step but keeps
         // auto zoom going, unless the fence is out.
-        int ret = this.fenceView.checkZoomStep(zoomLevel, radius);
+        int ret = this.fenceView.updateTrend(zoomLevel, radius);
         if (ret >= 2) {
-            this.fenceView.autoZoom = false;
+            this.fenceView.detecting = false;
             return false;
         }
         if (isOut == false && ret == 1) {
@@ -1042,7 +1062,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
         status.putDouble("zoom", this.aMap.getCameraPosition().zoom);
 
         CameraPosition position = this.aMap.getCameraPosition();
-        status.putMap("center", XLXMapUtils.coordinateToMap(position.target));
+        status.putMap("center", coordinateToMap(position.target));
 
         emitEvent("onMapStatusChange", status);
     }

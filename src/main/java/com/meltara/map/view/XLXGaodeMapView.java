@@ -103,7 +103,7 @@ public class XLXGaodeMapView extends TextureMapView
         initMap();
         // The register key is the string of getViewId(). destroyMap unregisters with the same key,
         // so both must stay in step.
-        XLXMapRegister.getInstance().register(String.valueOf(getViewId()), this);
+        XLXMapRegister.getInstance().putExtra(String.valueOf(getViewId()), this);
         // The map view lifecycle starts here with no saved state.
         super.onCreate(null);
     }
@@ -120,7 +120,7 @@ public class XLXGaodeMapView extends TextureMapView
         // This is the view's rotation, not the camera bearing.
         map.putDouble("rotate", (double) getRotation());
         map.putDouble("zoom", (double) this.map.getCameraPosition().zoom);
-        map.putMap("center", XLXMapUtils.latLngToMap(this.map.getCameraPosition().target));
+        map.putMap("center", latLngToMap(this.map.getCameraPosition().target));
 
         sendEvent("onMapStatusChange", map);
     }
@@ -142,7 +142,7 @@ public class XLXGaodeMapView extends TextureMapView
 
 
     @Override
-    public Point toScreenPoint(double latitude, double longitude) {
+    public Point latLngToScreen(double latitude, double longitude) {
         // Without a map or projection, the view centre is returned.
         Point screenPoint = new Point(getWidth() / 2, getHeight() / 2);
         if (null == this.map) {
@@ -185,8 +185,8 @@ public class XLXGaodeMapView extends TextureMapView
 
         }
         // This forces a zoom fit on the next camera settle so that the new fence fits the view.
-        fenceView.needAdjustZoom = true;
-        updateFence(argMap);
+        fenceView.detecting = true;
+        adjustFenceZoom(argMap);
     }
 
     @Override
@@ -230,7 +230,7 @@ public class XLXGaodeMapView extends TextureMapView
 
         ReadableMap positionMap = argMap.getMap("position");
         if (null != positionMap) {
-            LatLng position = XLXMapUtils.toLatLng(LatLng.class, positionMap);
+            LatLng position = (LatLng) XLXMapUtils.newInstanceFromMap(LatLng.class, positionMap);
             circle.setCenter(position);
         }
 
@@ -261,7 +261,7 @@ public class XLXGaodeMapView extends TextureMapView
     }
 
     @Override
-    public void updatePosition(final double x, final double y, final double angle, final int idx) {
+    public void onTrackPositionChanged(final double x, final double y, final double angle, final int idx, final double stepPercent) {
         // The path play controller's callback is marshalled to the UI thread before touching the
         // marker and camera.
         UiThreadUtil.runOnUiThread(new Runnable() {
@@ -338,8 +338,8 @@ public class XLXGaodeMapView extends TextureMapView
         new Thread(new Runnable() {
             @Override
             public void run() {
-                LatLngBounds bounds = XLXMapUtils.getLatLngBounds(mapPoints);
-                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(
+                LatLngBounds bounds = getLatLngBounds(mapPoints);
+                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBoundsRect(
                     bounds,
                     leftP,
                     topP,
@@ -387,7 +387,7 @@ public class XLXGaodeMapView extends TextureMapView
         polylines.clear();
         circles.clear();
 
-        removeFenceView();
+        removeFence();
 
         // Playback is paused so that it stops sending position updates to this view.
         if (null != trackPathPlayCtl) {
@@ -404,11 +404,11 @@ public class XLXGaodeMapView extends TextureMapView
             passengerMarker = null;
         }
 
-        XLXMapRegister.getInstance().unregister(String.valueOf(getViewId()));
+        XLXMapRegister.getInstance().removeExtra(String.valueOf(getViewId()));
     }
 
     @Override
-    public void hide() {
+    public void hideView() {
         // Pausing comes before hiding, and show() makes the view visible before resuming.
         onPause();
         setVisibility(INVISIBLE);
@@ -448,7 +448,7 @@ public class XLXGaodeMapView extends TextureMapView
         if (argMap.hasKey("points")) {
             ReadableArray points = argMap.getArray("points");
             if (null != points) {
-                mapPoints = XLXMapUtils.toLatLngList(LatLng.class, points);
+                mapPoints = XLXMapUtils.newInstanceList(LatLng.class, points);
                 if (argMap.hasKey("isShowAll") && argMap.getBoolean("isShowAll")) {
                     // The padding defaults are in pixels, while given values are dp converted to
                     // pixels. The top padding is read as a double and the others as ints.
@@ -503,7 +503,7 @@ public class XLXGaodeMapView extends TextureMapView
         }
         if (argMap.hasKey("lineTexture")) {
             String lineTexturePath = argMap.getString("lineTexture");
-            BitmapDescriptor customTexture = XLXMapUtils.loadTexture(lineTexturePath);
+            BitmapDescriptor customTexture = loadTexture(lineTexturePath);
             if (null != customTexture) {
                 polyline.setCustomTexture(customTexture);
             }
@@ -511,7 +511,7 @@ public class XLXGaodeMapView extends TextureMapView
     }
 
     @Override
-    public void show() {
+    public void showView() {
         setVisibility(VISIBLE);
         onResume();
     }
@@ -522,7 +522,7 @@ public class XLXGaodeMapView extends TextureMapView
     }
 
     @Override
-    public void removeFenceView() {
+    public void removeFence() {
         if (null == fenceView) {
             return;
         }
@@ -607,7 +607,7 @@ public class XLXGaodeMapView extends TextureMapView
             UiThreadUtil.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    updateFence(null);
+                    adjustFenceZoom(null);
                 }
             });
         }
@@ -634,14 +634,14 @@ public class XLXGaodeMapView extends TextureMapView
         if (null == map) {
             return;
         }
-        if (null != fenceView && fenceView.needAdjustZoom) {
+        if (null != fenceView && fenceView.detecting) {
             UiThreadUtil.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // A false return means no further zoom step is pending.
-                    boolean fenceViewGone = !updateFence(null);
+                    boolean fenceViewGone = !adjustFenceZoom(null);
                     if (fenceViewGone) {
-                        fenceView.needAdjustZoom = false;
+                        fenceView.detecting = false;
                     }
 
                 }
@@ -658,7 +658,7 @@ public class XLXGaodeMapView extends TextureMapView
 
     @Override
     public void onMapClick(LatLng latLng) {
-        WritableMap pos = XLXMapUtils.latLngToMap(latLng);
+        WritableMap pos = latLngToMap(latLng);
         emitMapClickBlank(pos);
     }
 
@@ -696,7 +696,7 @@ public class XLXGaodeMapView extends TextureMapView
         if (null == poi) {
             return;
         }
-        WritableMap args = XLXMapUtils.latLngToMap(poi.getCoordinate());
+        WritableMap args = latLngToMap(poi.getCoordinate());
         // Missing name or id are sent as empty strings.
         String name = "";
         if (null != poi.getName()) {
@@ -786,7 +786,7 @@ public class XLXGaodeMapView extends TextureMapView
         map.putInt("mapid", getViewId());
         map.putDouble("rotate", (double) getRotation());
         map.putDouble("zoom", (double) this.map.getCameraPosition().zoom);
-        map.putMap("center", XLXMapUtils.latLngToMap(this.map.getCameraPosition().target));
+        map.putMap("center", latLngToMap(this.map.getCameraPosition().target));
 
         sendEvent("onMapStatusChangeFinish", map);
     }
@@ -803,7 +803,7 @@ public class XLXGaodeMapView extends TextureMapView
         params.putInt("action", action);
         params.putDouble("x", (double) point.x);
         params.putDouble("y", (double) point.y);
-        params.putMap("position", XLXMapUtils.latLngToMap(map.getCameraPosition().target));
+        params.putMap("position", latLngToMap(map.getCameraPosition().target));
 
         sendEvent("onMapTouch", params);
     }
@@ -826,19 +826,19 @@ public class XLXGaodeMapView extends TextureMapView
      * onCameraChangeFinish relies on false to clear needAdjustZoom.
      */
     @Override
-    public boolean updateFence(ReadableMap argMap) {
+    public boolean adjustFenceZoom(ReadableMap argMap) {
 
         if (null == fenceView) {
             return false;
         }
         // The map bounds are captured once, and only after layout has given the view a width.
-        if (null == fenceView.mapRect && getWidth() > 0) {
-            fenceView.mapRect = new Rect(getLeft(), getTop(), getRight(), getBottom());
+        if (null == fenceView.bounds && getWidth() > 0) {
+            fenceView.bounds = new Rect(getLeft(), getTop(), getRight(), getBottom());
         }
 
-        boolean result = fenceView.update(argMap);
+        boolean result = fenceView.updateProps(argMap);
         if (null == map || null == map.getProjection()) {
-            fenceView.needAdjustZoom = true;
+            fenceView.detecting = true;
             return true;
         }
 
@@ -847,7 +847,7 @@ public class XLXGaodeMapView extends TextureMapView
         // the zoom fit is kept pending and true is returned so that the caller keeps trying.
         float radiusPx = fenceView.getRadius() / map.getScalePerPixel();
         if (radiusPx < 0 || radiusPx > 4.294967295E9) {
-            fenceView.needAdjustZoom = true;
+            fenceView.detecting = true;
             return true;
         }
         if (fenceView.getRadiusPx() != radiusPx) {
@@ -862,7 +862,7 @@ public class XLXGaodeMapView extends TextureMapView
         // 1080 px, that is zoom out above 540 px and zoom in below 135 px, staying within the min
         // and max zoom levels. Each step changes zoom by one level, which fires another camera
         // change and calls this method again until no step is needed.
-        if (result || fenceView.needAdjustZoom) {
+        if (result || fenceView.detecting) {
             int zoomDir = 0;
             if (radiusPx > getWidth() / 2 && map.getCameraPosition().zoom > map.getMinZoomLevel()) {
                 // 围栏半径过大，缩小地图
@@ -871,16 +871,16 @@ public class XLXGaodeMapView extends TextureMapView
                 // 围栏半径过小，放大地图
                 zoomDir = 1;
             } else {
-                fenceView.needAdjustZoom = false;
+                fenceView.detecting = false;
             }
 
             if (0 != zoomDir) {
                 invalidate();
                 // A zoomStep result of 2 or more ends the fit with no camera move. A result of 1
                 // when fenceView.update reported nothing skips the move but still reports true.
-                int result2 = fenceView.zoomStep(zoomDir, radiusPx);
+                int result2 = fenceView.updateTrend(zoomDir, radiusPx);
                 if (result2 >= 2) {
-                    fenceView.needAdjustZoom = false;
+                    fenceView.detecting = false;
                     return false;
                 } else if (!result && result2 == 1) {
                     return true;
@@ -893,7 +893,7 @@ public class XLXGaodeMapView extends TextureMapView
     }
 
     public void updatePassengerMarker(ReadableMap argMap) {
-        LatLng position = XLXMapUtils.toLatLng(LatLng.class, argMap);
+        LatLng position = (LatLng) XLXMapUtils.newInstanceFromMap(LatLng.class, argMap);
 
         Bitmap iconImage = null;
         if (argMap.hasKey("customMarker")) {
@@ -995,7 +995,7 @@ public class XLXGaodeMapView extends TextureMapView
             }
             case 10: {
 
-                LatLng center = XLXMapUtils.toLatLng(LatLng.class, paramInfo.getMapValue());
+                LatLng center = (LatLng) XLXMapUtils.newInstanceFromMap(LatLng.class, paramInfo.getMapValue());
                 // A (0,0) center is treated as unset and leaves the camera unmoved.
                 if (center.latitude == 0 && center.longitude == 0) {
                     break;
@@ -1033,9 +1033,37 @@ public class XLXGaodeMapView extends TextureMapView
     }
 
     @Override
-    public void onPathPaused() {
+    public void onTrackPlayStart() {
         WritableMap params = Arguments.createMap();
         params.putString("event", "pause");
         emitPathPlayEvent(params);
+    }
+
+    @Override
+    public void onTrackPlayEnd() {
+        WritableMap params = Arguments.createMap();
+        params.putString("event", "end");
+        emitPathPlayEvent(params);
+    }
+
+    // Helpers typed on AMap's classes, kept here so that XLXMapUtils loads without AMap.
+    static WritableMap latLngToMap(LatLng point) {
+        WritableMap map = Arguments.createMap();
+        map.putDouble("latitude", point.latitude);
+        map.putDouble("longitude", point.longitude);
+        return map;
+    }
+
+    static LatLngBounds getLatLngBounds(ArrayList<LatLng> points) {
+        LatLngBounds.Builder builder = new LatLngBounds.Builder();
+        for (LatLng point : points) {
+            builder.include(point);
+        }
+        return builder.build();
+    }
+
+    BitmapDescriptor loadTexture(String path) {
+        Bitmap bitmap = XLXMapUtils.loadBitmap(reactContext, path);
+        return bitmap == null ? null : BitmapDescriptorFactory.fromBitmap(bitmap);
     }
 }

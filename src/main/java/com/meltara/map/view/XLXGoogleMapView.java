@@ -17,6 +17,8 @@ import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -80,6 +82,11 @@ public class XLXGoogleMapView extends MapView
     private Map<Integer, ReadableMap> pendingCircles = new HashMap<>();
     private ArrayList<XLXMapViewParamModel> pendingParams = new ArrayList<>();
 
+    /** The Google map runs only where Google Play services are installed and current. */
+    public static boolean isSupport(ThemedReactContext context) {
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
+    }
+
     public XLXGoogleMapView(@NonNull ThemedReactContext context) {
         super(context, new GoogleMapOptions());
         reactContext = context;
@@ -102,7 +109,7 @@ public class XLXGoogleMapView extends MapView
         // callback.
         if (googleMap == null) {
             String str = "Google map view id:" + getMapId();
-            XLXMapRegister.getInstance().register(String.valueOf(getMapId()), this);
+            XLXMapRegister.getInstance().putExtra(String.valueOf(getMapId()), this);
 
             googleMap = map;
             // Zoom is limited to 3..20.
@@ -174,7 +181,7 @@ public class XLXGoogleMapView extends MapView
         data.putInt("mapid", getMapId());
         data.putDouble("rotate", (double) googleMap.getCameraPosition().bearing);
         data.putDouble("zoom", (double) googleMap.getCameraPosition().zoom);
-        data.putMap("center", XLXMapUtils.toWritableMap(googleMap.getCameraPosition().target));
+        data.putMap("center", toWritableMap(googleMap.getCameraPosition().target));
         emitEvent("onMapStatusChange", data);
     }
 
@@ -186,7 +193,7 @@ public class XLXGoogleMapView extends MapView
         data.putInt("mapid", getMapId());
         data.putDouble("rotate", (double) googleMap.getCameraPosition().bearing);
         data.putDouble("zoom", (double) googleMap.getCameraPosition().zoom);
-        data.putMap("center", XLXMapUtils.toWritableMap(googleMap.getCameraPosition().target));
+        data.putMap("center", toWritableMap(googleMap.getCameraPosition().target));
         emitEvent("onMapStatusChangeFinish", data);
     }
 
@@ -223,7 +230,7 @@ public class XLXGoogleMapView extends MapView
         data.putInt("action", type);
         data.putDouble("x", (double) point.x);
         data.putDouble("y", (double) point.y);
-        data.putMap("position", XLXMapUtils.toWritableMap(googleMap.getCameraPosition().target));
+        data.putMap("position", toWritableMap(googleMap.getCameraPosition().target));
         emitEvent("onMapTouch", data);
     }
 
@@ -248,7 +255,7 @@ public class XLXGoogleMapView extends MapView
             info.mapRotation = googleMap.getCameraPosition().bearing;
 
             MarkerOptions option = new MarkerOptions();
-            option.position(info.position.latLngGMS());
+            option.position((LatLng) info.position.latLngGMS());
             Bitmap bmp = info.iconBitmapDescriptor(reactContext, markerView);
             if (bmp != null) {
                 BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(bmp);
@@ -262,7 +269,7 @@ public class XLXGoogleMapView extends MapView
             info = SerializableMap.fromObject(MarkerInfo.class, marker.getTag()).builder(params.toHashMap());
             info.mapRotation = googleMap.getCameraPosition().bearing;
 
-            marker.setPosition(info.position.latLngGMS());
+            marker.setPosition((LatLng) info.position.latLngGMS());
             Bitmap bmp = info.iconBitmapDescriptor(reactContext, markerView);
             if (bmp != null) {
                 BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(bmp);
@@ -402,7 +409,7 @@ public class XLXGoogleMapView extends MapView
         }
         ReadableMap position = params.getMap("position");
         if (position != null) {
-            LatLng pos = XLXMapUtils.toObject(LatLng.class, position);
+            LatLng pos = (LatLng) XLXMapUtils.newInstanceFromMap(LatLng.class, position);
             circle.setCenter(pos);
         }
         // The radius is in meters, while stroke width is given in dp and converted to pixels.
@@ -449,7 +456,7 @@ public class XLXGoogleMapView extends MapView
             ReadableArray pointsArray = params.getArray("points");
             if (pointsArray != null) {
                 // The new points replace the polyline's whole path.
-                ArrayList<LatLng> points = XLXMapUtils.toObjectList(LatLng.class, pointsArray);
+                ArrayList<LatLng> points = XLXMapUtils.newInstanceList(LatLng.class, pointsArray);
                 polyline.setPoints(points);
 
                 if (params.hasKey("isShowAll")) {
@@ -630,12 +637,12 @@ public class XLXGoogleMapView extends MapView
         }
         // Continues the stepwise fence fit started in adjustFenceZoom. The flag is cleared when no
         // further step is needed.
-        if (fenceView != null && fenceView.adjusting) {
+        if (fenceView != null && fenceView.detecting) {
             UiThreadUtil.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (!adjustFenceZoom(null)) {
-                        fenceView.adjusting = false;
+                        fenceView.detecting = false;
                     }
                 }
             });
@@ -646,7 +653,7 @@ public class XLXGoogleMapView extends MapView
 
     @Override
     public void onMapClick(@NonNull LatLng point) {
-        WritableMap params = XLXMapUtils.toWritableMap(point);
+        WritableMap params = toWritableMap(point);
         emitMapClickBlank(params);
     }
 
@@ -655,7 +662,7 @@ public class XLXGoogleMapView extends MapView
         if (poi == null) {
             return;
         }
-        WritableMap params = XLXMapUtils.toWritableMap(poi.latLng);
+        WritableMap params = toWritableMap(poi.latLng);
         String name = poi.name == null ? "" : poi.name;
         String placeId = poi.placeId != null ? poi.placeId : "";
         params.putString("name", name);
@@ -690,7 +697,7 @@ public class XLXGoogleMapView extends MapView
     }
 
     @Override
-    public void updateTrackPosition(double x, double y, double rotate, int idx) {
+    public void onTrackPositionChanged(double x, double y, double rotate, int idx, double stepPercent) {
         UiThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -726,9 +733,16 @@ public class XLXGoogleMapView extends MapView
     }
 
     @Override
-    public void emitPause() {
+    public void onTrackPlayStart() {
         WritableMap params = Arguments.createMap();
         params.putString("event", "pause");
+        emitPathPlayEvent(params);
+    }
+
+    @Override
+    public void onTrackPlayEnd() {
+        WritableMap params = Arguments.createMap();
+        params.putString("event", "end");
         emitPathPlayEvent(params);
     }
 
@@ -776,7 +790,7 @@ public class XLXGoogleMapView extends MapView
         }
 
         // Unregisters with the same id used in onMapReady.
-        XLXMapRegister.getInstance().unregister(String.valueOf(getMapId()));
+        XLXMapRegister.getInstance().removeExtra(String.valueOf(getMapId()));
     }
 
     @Override
@@ -836,7 +850,7 @@ public class XLXGoogleMapView extends MapView
                 googleMap.animateCamera(CameraUpdateFactory.zoomTo(params.getFloatValue()));
                 break;
             case 10: { // 地图中心
-                LatLng target = XLXMapUtils.toObject(LatLng.class, params.getMapValue());
+                LatLng target = (LatLng) XLXMapUtils.newInstanceFromMap(LatLng.class, params.getMapValue());
                 // A center of (0,0) is treated as unset and ignored. This returns from the method
                 // instead of breaking.
                 if (target.latitude == 0 && target.longitude == 0) {
@@ -877,7 +891,7 @@ public class XLXGoogleMapView extends MapView
      * fallback icon.
      */
     public void updatePassengerMarker(ReadableMap params) {
-        LatLng location = XLXMapUtils.toObject(LatLng.class, params);
+        LatLng location = (LatLng) XLXMapUtils.newInstanceFromMap(LatLng.class, params);
         Bitmap bmp = null;
         if (params.hasKey("customMarker")) {
             String customMarker = params.getString("customMarker");
@@ -928,21 +942,21 @@ public class XLXGoogleMapView extends MapView
         if (fenceView.bounds == null && getWidth() > 0) {
             fenceView.bounds = new Rect(getLeft(), getTop(), getRight(), getBottom());
         }
-        boolean changed = fenceView.applyParams(position);
+        boolean changed = fenceView.updateProps(position);
         // Before the map or its camera exists, the fence is flagged as adjusting so a later idle
         // callback retries the fit.
         if (googleMap == null || googleMap.getCameraPosition() == null) {
-            fenceView.adjusting = true;
+            fenceView.detecting = true;
             return true;
         }
-        int rPixel = XLXMapUtils.radiusToPixels(googleMap, googleMap.getCameraPosition().target, fenceView.getRadius());
+        int rPixel = radiusToPixels(googleMap, googleMap.getCameraPosition().target, fenceView.getRadius());
         if (rPixel < 0 || rPixel > 4294967295L) {
-            fenceView.adjusting = true;
+            fenceView.detecting = true;
             return true;
         }
         fenceView.setRadiusPx(rPixel);
         fenceView.invalidate();
-        if (!changed && !fenceView.adjusting) {
+        if (!changed && !fenceView.detecting) {
             return false;
         }
         int step = 0;
@@ -957,16 +971,16 @@ public class XLXGoogleMapView extends MapView
         } else if (rPixel < nextTRadius && googleMap.getCameraPosition().zoom < googleMap.getMaxZoomLevel()) {
             step = 1;
         } else {
-            fenceView.adjusting = false;
+            fenceView.detecting = false;
         }
         if (step == 0) {
             return false;
         }
         // An adjust result of 2 or more ends the adjustment. A result of 1 without changed params
         // returns true without moving the camera.
-        int adjust = fenceView.stepZoom(step, rPixel);
+        int adjust = fenceView.updateTrend(step, rPixel);
         if (adjust >= 2) {
-            fenceView.adjusting = false;
+            fenceView.detecting = false;
             return false;
         }
         if (!changed && adjust == 1) {
@@ -1034,5 +1048,20 @@ public class XLXGoogleMapView extends MapView
             setupParamInfo(param);
         }
         pendingParams.clear();
+    }
+
+    static WritableMap toWritableMap(LatLng point) {
+        WritableMap map = Arguments.createMap();
+        map.putDouble("latitude", point.latitude);
+        map.putDouble("longitude", point.longitude);
+        return map;
+    }
+
+    /** Pixels that meters span east of center at the camera's current zoom. */
+    static int radiusToPixels(GoogleMap map, LatLng center, int meters) {
+        double dLng = Math.toDegrees(meters / (6378137.0 * Math.cos(Math.toRadians(center.latitude))));
+        Point from = map.getProjection().toScreenLocation(center);
+        Point to = map.getProjection().toScreenLocation(new LatLng(center.latitude, center.longitude + dLng));
+        return (int) Math.round(Math.hypot(to.x - from.x, to.y - from.y));
     }
 }

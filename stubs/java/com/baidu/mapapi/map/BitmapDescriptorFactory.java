@@ -1,0 +1,42 @@
+package com.baidu.mapapi.map;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.baidu.mapapi.SDKInitializer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Stand-in for the Baidu map SDK's BitmapDescriptorFactory: images from a bitmap, the app's assets
+ * or a file (relative names under the app's files folder); null where none can be read.
+ */
+public class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
+        return bitmap == null ? null : new BitmapDescriptor(bitmap);
+    }
+
+    public static BitmapDescriptor fromAsset(String name) {
+        Context context = SDKInitializer.getContext();
+        if (context == null) {
+            return null;
+        }
+        try (InputStream in = context.getAssets().open(name)) {
+            return fromBitmap(BitmapFactory.decodeStream(in));
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    public static BitmapDescriptor fromFile(String name) {
+        Context context = SDKInitializer.getContext();
+        File file = new File(name);
+        if (!file.isAbsolute() && context != null) {
+            file = new File(context.getFilesDir(), name);
+        }
+        return fromBitmap(BitmapFactory.decodeFile(file.getPath()));
+    }
+}
