@@ -460,7 +460,7 @@ public class XLXMapViewManager extends ViewGroupManager<ViewGroup> {
             try {
                 // Same reflective load as the Google branch, but with no support check: only a
                 // load or construction failure triggers the Baidu fallback.
-                Class clazz = Class.forName("com.meltara.map.AMap.XLXGaodeMapView");
+                Class clazz = Class.forName("com.meltara.map.view.XLXGaodeMapView");
                 Constructor constructor = clazz.getConstructor(ThemedReactContext.class);
                 return (ViewGroup) constructor.newInstance(reactContext);
             } catch (Exception e) {
@@ -471,7 +471,7 @@ public class XLXMapViewManager extends ViewGroupManager<ViewGroup> {
             }
         }else if(XLXMapRegister.getInstance().getMapType() == 3) {
             try {
-                Class clazz = Class.forName("com.meltara.map.CNG.XLXCNGMapView");
+                Class clazz = Class.forName("com.meltara.map.view.XLXCNGMapView");
                 Constructor constructor = clazz.getConstructor(ThemedReactContext.class);
                 return (ViewGroup) constructor.newInstance(reactContext);
             } catch (Exception e) {

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import com.amap.api.maps.model.UrlTileProvider;
 import com.rallalia.ZJBaseUtils.File.ZJFileManager;
 import com.rallalia.ZJBaseUtils.System.MD5;
+import com.rallalia.ZJBaseUtils.ZJPhoto.ZJPhoto;
 import com.meltara.map.XLXMapRegister;
 
 import java.io.File;
@@ -26,7 +27,7 @@ public class CNGLocalTileProvider extends UrlTileProvider {
     public CNGLocalTileProvider(Context context, int tileWidth, int tileHeight, int mapType) {
         super(tileWidth, tileHeight);
         this.mapType = mapType;
-        ZJFileManager.init(context);
+        ZJFileManager.init(context, null, null, null);
     }
 
     /**
@@ -35,10 +36,10 @@ public class CNGLocalTileProvider extends UrlTileProvider {
      * still loads from the network.
      */
     private String readCacheTile(String urlPath) {
-        String dir = ZJFileManager.rootPath + "/MapChache/CNGMap";
+        String dir = ZJFileManager.dataPath + "/MapChache/CNGMap";
         String fileName = MD5.md5String(urlPath);
         String path = dir + File.separator + fileName;
-        if (ZJFileManager.isFileExist(path)) {
+        if (ZJFileManager.fileExists(path)) {
             return "file://" + path;
         }
         new Thread(new Runnable() {
@@ -52,7 +53,7 @@ public class CNGLocalTileProvider extends UrlTileProvider {
                     URL url = new URL(urlPath);
                     Bitmap bitmap = readImageBitmap(url.openStream());
                     if (bitmap != null) {
-                        ZJFileManager.saveBitmap(bitmap, path);
+                        ZJPhoto.getInstance().saveBitmap(bitmap, path);
                         cacheList.add(path);
                     }
                 } catch (MalformedURLException e) {
