@@ -339,11 +339,12 @@ public class XLXGaodeMapView extends TextureMapView
             @Override
             public void run() {
                 LatLngBounds bounds = getLatLngBounds(mapPoints);
+                // newLatLngBoundsRect takes left, right, top, bottom.
                 CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBoundsRect(
                     bounds,
                     leftP,
-                    topP,
                     rightP,
+                    topP,
                     bottomP);
                 map.animateCamera(cameraUpdate, 300L, null);
             }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,8 +27,11 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.meltara.map.XLXMapRegister;
 import com.meltara.map.XLXMapViewPackage;
+import com.meltara.map.activity.XLXBaiduNavActivity;
+import com.meltara.map.activity.XLXForegroundService;
 import com.meltara.map.protocol.XLXMapViewProtocol;
 import com.meltara.map.view.XLXBaiduMapView;
+import com.rallalia.ZJBaseUtils.Activity.ZJAppStateHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -232,6 +239,30 @@ public class MapViewsTest {
         manager.receiveCommand(view, "startRoutePlan", JavaOnlyArray.of(JavaOnlyArray.of(point(30.0, 120.0), point(30.1, 120.1))));
         ShadowLooper.idleMainLooper();
         assertEquals(-1, last("onDidRoutePlan").getInt("code"));
+    }
+
+    @Test
+    public void navViewOpensTheGuidanceScreen() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        ZJAppStateHelper.register(app, null);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        XLXMapNavViewManager manager = (XLXMapNavViewManager) managers.get(1);
+        ViewGroup view = manager.createView(22, themed, null, null, null);
+        manager.receiveCommand(view, "showNaviView", new JavaOnlyArray());
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(XLXBaiduNavActivity.class.getName(), intent.getComponent().getClassName());
+
+        ActivityController<XLXBaiduNavActivity> navigation = Robolectric.buildActivity(XLXBaiduNavActivity.class, intent).setup();
+        ReactTestHost.idleUntil(() -> !ReactTestHost.viewEvents("onRequestUpdateData").isEmpty());
+        assertEquals(22, ReactTestHost.calls.get(0).args[0]);
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(XLXForegroundService.class.getName(), service.getComponent().getClassName());
+        XLXForegroundService foreground = Robolectric.buildService(XLXForegroundService.class, service).create().get();
+        assertEquals(1, shadowOf(foreground).getLastForegroundNotificationId());
+
+        navigation.pause().stop().destroy();
+        assertEquals(1, ReactTestHost.viewEvents("onExitNavView").size());
+        assertEquals(service.getComponent(), shadowOf(app).getNextStoppedService().getComponent());
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
+import com.meltara.appconfig.AppConfig;
 import com.meltara.map.XLXMapRegister;
 import com.meltara.map.XLXMapViewPackage;
 import com.meltara.map.utils.XLXGpsUtils;
@@ -30,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import java.util.List;
 
@@ -115,6 +119,23 @@ public class MapModulesTest {
     }
 
     @Test
+    public void mapToolVoiceNeedsCredentialsAndALicence() {
+        XLXMapTool tool = module("MapTool");
+        ReactTestHost.TestCallback none = ReactTestHost.callback();
+        tool.initTTS(none);
+        assertEquals(false, none.invocations.get(0)[0]);
+        AppConfig.TtsConfig tts = AppConfig.getInstance().getProductConfig().tts;
+        tts.appId = "id";
+        tts.appKey = "key";
+        tts.secretKey = "secret";
+        tts.authSN = "sn";
+        // the voice engine's licence check can't pass here
+        ReactTestHost.TestCallback refused = ReactTestHost.callback();
+        tool.initTTS(refused);
+        assertEquals(false, refused.await()[0]);
+    }
+
+    @Test
     public void mapToolReverseGeocodes() {
         XLXMapTool tool = module("MapTool");
         // Baidu's geocoding service can't be reached from here
@@ -162,10 +183,12 @@ public class MapModulesTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ReactTestHost.TestCallback started = ReactTestHost.callback();
-        gps.startLocation(null, started);
+        gps.startLocation(JavaOnlyMap.of("headingEnable", true), started);
         assertEquals(gps.hashCode(), started.invocations.get(0)[0]);
 
         shadowOf(manager).simulateLocation(fix(48.85, 2.35));
+        // fixes are asked for every 3 s
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
         shadowOf(manager).simulateLocation(fix(48.850001, 2.35));
         ShadowLooper.idleMainLooper();
         List<Object> updates = ReactTestHost.deviceEvents(XLXGPSLocation.kOnLocationUpdate);
@@ -173,10 +196,19 @@ public class MapModulesTest {
         assertEquals(1, updates.size());
         assertEquals(48.85, ((ReadableMap) updates.get(0)).getDouble("latitude"), 1e-9);
 
+        // the compass (ZJSensorManager) reports a heading: an event, and the next fix carries it
+        gps.sensorListener.onOrientationChanged(90);
+        assertEquals(90.0, ((ReadableMap) ReactTestHost.deviceEvents(XLXGPSLocation.kOnHeadingUpdate).get(0)).getDouble("rotate"), 0);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
+        shadowOf(manager).simulateLocation(fix(48.86, 2.35));
+        ShadowLooper.idleMainLooper();
+        assertEquals(90.0, ((ReadableMap) ReactTestHost.deviceEvents(XLXGPSLocation.kOnLocationUpdate).get(1)).getDouble("rotate"), 0);
+
         gps.stopLocation(0);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
         shadowOf(manager).simulateLocation(fix(48.9, 2.4));
         ShadowLooper.idleMainLooper();
-        assertEquals(1, ReactTestHost.deviceEvents(XLXGPSLocation.kOnLocationUpdate).size());
+        assertEquals(2, ReactTestHost.deviceEvents(XLXGPSLocation.kOnLocationUpdate).size());
     }
 
     @Test
