@@ -333,7 +333,7 @@ public class XLXMapViewManager extends ViewGroupManager<ViewGroup> {
             zoom(root, (float)args.getDouble(0));
         } else if(commandId == XLXMapJSAPIType.requestMapInfo.getCode()) {
             WritableMap param = Arguments.createMap();
-            // The "type" key is only set when an argument was sent, so fillMapState must accept a
+            // The "type" key is only set when an argument was sent, so emitMapInfo must accept a
             // map without it.
             if(args.size() > 0)
                 param.putInt("type", args.getInt(0));
@@ -393,7 +393,7 @@ public class XLXMapViewManager extends ViewGroupManager<ViewGroup> {
             param.putString("event", "accelerate");
             // The speed level is read after accelerate() so the reported value is the new level.
             param.putInt("playSpeedLv", mapView.getTrackPathPlayCtl().getPlaySpeedLv());
-            // Speed changes are reported back through fillMapInfo with an "event" key naming the
+            // Speed changes are reported back through emitPathPlayEvent with an "event" key naming the
             // change.
             mapView.emitPathPlayEvent(param);
         } else if(commandId == XLXMapJSAPIType.deviceAnimSlowDown.getCode()) {

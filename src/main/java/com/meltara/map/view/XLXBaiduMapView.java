@@ -187,7 +187,7 @@ public class XLXBaiduMapView extends FrameLayout
     }
 
     /**
-     * Only pauses and hides the map; overlays and markers stay in place. resumeMap undoes this.
+     * Only pauses and hides the map; overlays and markers stay in place. showView undoes this.
      */
     @Override
     public void hideView() {
@@ -757,7 +757,7 @@ public class XLXBaiduMapView extends FrameLayout
     }
 
     /**
-     * Fence detection keeps stepping the zoom after each render and stops once isLocationValid
+     * Fence detection keeps stepping the zoom after each render and stops once adjustFenceZoom
      * returns false.
      */
     @Override
@@ -1328,7 +1328,7 @@ public class XLXBaiduMapView extends FrameLayout
 
 
     /**
-     * This is a full release, not a pause; resumeMap does nothing afterward because mapView is
+     * This is a full release, not a pause; showView does nothing afterward because mapView is
      * null.
      */
     @Override

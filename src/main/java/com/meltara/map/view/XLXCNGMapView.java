@@ -568,7 +568,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
             return;
         }
 
-        // Auto zoom runs again after each camera move until updateFence returns false.
+        // Auto zoom runs again after each camera move until adjustFenceZoom returns false.
         if (this.fenceView != null && this.fenceView.detecting == true) {
             UiThreadUtil.runOnUiThread(new Runnable() {
                 @Override
@@ -987,7 +987,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
         }
 
         isOut = this.fenceView.updateProps(fenceInfo);
-        // With no map or projection the fence data is still applied. Returning true keeps autoZoom
+        // With no map or projection the fence data is still applied. Returning true keeps detecting
         // on, because onCameraChangeFinish clears it only when this returns false.
         if (aMap == null || aMap.getProjection() == null) {
             this.fenceView.detecting = true;
@@ -998,7 +998,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
         // at 2 m per pixel gives 250 px.
         float radius = distance / aMap.getScalePerPixel();
         // A negative radius, or one beyond the unsigned 32-bit range, is treated as unusable.
-        // autoZoom stays on so the next camera finish tries again.
+        // detecting stays on so the next camera finish tries again.
         if (radius < 0 || radius > 4294967295.0) {
             this.fenceView.detecting = true;
             return true;
@@ -1078,7 +1078,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
         }
 
         aMap = getMap();
-        // The zoom range 3 to 19 bounds the fence auto zoom in updateFence.
+        // The zoom range 3 to 19 bounds the fence auto zoom in adjustFenceZoom.
         aMap.setMinZoomLevel(3f);
         aMap.setMaxZoomLevel(19f);
         aMap.getUiSettings().setScaleControlsEnabled(false);

@@ -164,7 +164,7 @@ public class XLXGaodeMapView extends TextureMapView
         if (null == fenceView) {
             fenceView = new XLXFenceView(reactContext);
             // The fence is added to the map's parent, so the parent must be a ViewGroup.
-            // removeFenceView relies on the same parent.
+            // removeFence relies on the same parent.
             ViewGroup grandpaView = (ViewGroup) getParent();
             grandpaView.addView(fenceView);
 
@@ -747,7 +747,7 @@ public class XLXGaodeMapView extends TextureMapView
         }
 
         map = getMap();
-        // These bounds also limit the fence zoom fit in updateFence.
+        // These bounds also limit the fence zoom fit in adjustFenceZoom.
         map.setMinZoomLevel(3);
         map.setMaxZoomLevel(19);
         // 缩放条
@@ -824,7 +824,7 @@ public class XLXGaodeMapView extends TextureMapView
     /**
      * Returns true when the fence still needs another pass: a zoom step was taken, or the
      * projection is unavailable. Returns false when there is no fence or the fit is finished.
-     * onCameraChangeFinish relies on false to clear needAdjustZoom.
+     * onCameraChangeFinish relies on false to clear detecting.
      */
     @Override
     public boolean adjustFenceZoom(ReadableMap argMap) {

@@ -943,7 +943,7 @@ public class XLXGoogleMapView extends MapView
             fenceView.bounds = new Rect(getLeft(), getTop(), getRight(), getBottom());
         }
         boolean changed = fenceView.updateProps(position);
-        // Before the map or its camera exists, the fence is flagged as adjusting so a later idle
+        // Before the map or its camera exists, the fence is flagged as detecting so a later idle
         // callback retries the fit.
         if (googleMap == null || googleMap.getCameraPosition() == null) {
             fenceView.detecting = true;
@@ -986,7 +986,7 @@ public class XLXGoogleMapView extends MapView
         if (!changed && adjust == 1) {
             return true;
         }
-        // This camera move ends in onCameraIdle, which calls back here while adjusting is set.
+        // This camera move ends in onCameraIdle, which calls back here while detecting is set.
         // That repeats the one-level steps until the radius falls inside the band.
         googleMap.moveCamera(CameraUpdateFactory.zoomTo(googleMap.getCameraPosition().zoom + step));
         return true;
