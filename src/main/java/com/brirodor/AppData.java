@@ -32,6 +32,8 @@ public class AppData {
     public String channel = null;
     public int width = 0;//屏幕宽
     public int height = 0;
+    public int adStatus = 0;
+    public int bottomBarHeight = 0;
 
     public synchronized static AppData getInstance(){
         if(instance == null)
@@ -51,6 +53,11 @@ public class AppData {
             // default.
             this.appProjectId = ZJSystem.getMetaDataString(context, "APP_PROJECT_ID");
         }
+    }
+
+    public Context getContext()
+    {
+        return this.context;
     }
 
     public void setUserType(int aUserType)
