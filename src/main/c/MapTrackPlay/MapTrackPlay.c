@@ -66,7 +66,8 @@ JNIEXPORT void JNICALL Java_com_meltara_map_XLXTrackPathPlayCtl_setPathData(JNIE
     if (xy) (*env)->ReleaseDoubleArrayElements(env, data, xy, JNI_ABORT);
 }
 
-/* The options map may give the initial speed level as a number under "initSpeedLv". */
+/* The options map may give the initial speed level as a number under "initSpeedLevel", the key
+ * under which the map reports it (onMapInfo). */
 JNIEXPORT void JNICALL Java_com_meltara_map_XLXTrackPathPlayCtl_reset(JNIEnv *env, jobject obj, jlong id, jobject map) {
     player *p = get_player(id);
     if (!p) return;
@@ -74,7 +75,7 @@ JNIEXPORT void JNICALL Java_com_meltara_map_XLXTrackPathPlayCtl_reset(JNIEnv *en
     if (map) {
         jclass mapCls = (*env)->GetObjectClass(env, map);
         jmethodID get = (*env)->GetMethodID(env, mapCls, "get", "(Ljava/lang/Object;)Ljava/lang/Object;");
-        jstring key = (*env)->NewStringUTF(env, "initSpeedLv");
+        jstring key = (*env)->NewStringUTF(env, "initSpeedLevel");
         jobject value = (*env)->CallObjectMethod(env, map, get, key);
         jclass numberCls = (*env)->FindClass(env, "java/lang/Number");
         if (value && (*env)->IsInstanceOf(env, value, numberCls)) {

@@ -68,6 +68,11 @@ public class TrackAndCoordinatesTest {
         assertEquals(120.0, field(ctl, "x"), 1e-12);
         assertTrue(ctl.updateFrame());
         assertFalse(ctl.slowDown());
+        java.util.HashMap<String, Object> options = new java.util.HashMap<>();
+        options.put("initSpeedLevel", 3.0);
+        ctl.reset(options);
+        assertEquals(3, ctl.getInitSpeedLv());
+        assertEquals(3, ctl.getPlaySpeedLv());
     }
 
     @Test
