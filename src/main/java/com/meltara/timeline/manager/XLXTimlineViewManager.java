@@ -439,7 +439,7 @@ public class XLXTimlineViewManager extends ViewGroupManager<XLXTimelineView> {
                 tmpType = TIMELINE_GET_DURATION_ENUM.h8;
             } else if (level == TIMELINEVIEW_LEVEL_ENUM.m30) {
                 tmpType = TIMELINE_GET_DURATION_ENUM.h3;
-            } else if (level == TIMELINEVIEW_LEVEL_ENUM.m240) {
+            } else if (level == TIMELINEVIEW_LEVEL_ENUM.m5) {
                 tmpType = TIMELINE_GET_DURATION_ENUM.m3;
             }
             // When the window reaches further than a third of the chosen value before minTime, the

@@ -6,6 +6,9 @@ public class ScaleConfig {
     public int endX = 0;
     public int endY = 0;
 
+    /** Milliseconds that startY ticks span. */
+    public int interval = 0;
+
     public float scale = 0;
     public float offset = 0;
 
@@ -18,10 +21,10 @@ public class ScaleConfig {
     /**
      * scale and offset stay zero here.
      */
-    public ScaleConfig(int startX, int startY, int endX, int endY) {
-        this.startX = startX;
+    public ScaleConfig(int interval, int startY, int startX, int endX) {
+        this.interval = interval;
         this.startY = startY;
+        this.startX = startX;
         this.endX = endX;
-        this.endY = endY;
     }
 }
