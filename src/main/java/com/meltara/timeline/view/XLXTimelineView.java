@@ -88,9 +88,11 @@ public class XLXTimelineView extends FrameLayout {
     private Handler flingHandler = null;
 
     public void onTimeChanged() {
+        refresh();
     }
 
     public void onScaleChanged() {
+        refresh();
     }
 
     public XLXTimelineView(@NonNull Context context) {
