@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -85,7 +86,7 @@ public class TimelineViewTest {
     private void configure(String imei) throws Exception {
         query(0, 0, TIMELINEVIEW_LEVEL_ENUM.m30); // the view draws once: events now reach it
         command("config", JavaOnlyMap.of("imei", imei));
-        Thread.sleep(300); // the poll the new device starts runs once at once (recording still off)
+        Thread.sleep(500); // the poll the new device starts runs once at once (recording still off)
         command("config", JavaOnlyMap.of("imei", imei, "streamType", 1.0, "status", true));
     }
 
@@ -107,6 +108,7 @@ public class TimelineViewTest {
         // at the 5-minute level
         long from = answer(request, item(100, 0, 60), item(160, 0, 30), item(400, 2, 130));
         assertEquals(5, awaitStored(from, 5).size());
+        assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("tl860000000000001.db").exists());
         ArrayList stored = query(from, from + 1000, TIMELINEVIEW_LEVEL_ENUM.m30);
         assertEquals(2, stored.size());
         TimeLineItem first = (TimeLineItem) stored.get(0), second = (TimeLineItem) stored.get(1);
