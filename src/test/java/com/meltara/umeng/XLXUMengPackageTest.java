@@ -14,14 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-// UMeng's classes carry no stack map frames, which the JVM's verifier demands: instrumenting them
-// makes Robolectric compute the frames
-@Config(instrumentedPackages = {"com.umeng"})
 public class XLXUMengPackageTest {
 
     @Test
