@@ -178,7 +178,8 @@ public class ZJMediaStreamPlayer {
 		mGLMonitor.configListener(new SurfaceHolder.Callback() {
 			@Override
 			public void surfaceChanged(@NonNull SurfaceHolder holder, int format, int width, int height) {
-				ZJMediaStreamPlayerJni.UpdateSurface(mPlayerAddr,holder.getSurface(),format,width,height);
+				// A negative ratio type keeps the one the monitor set through SetRatioType.
+				ZJMediaStreamPlayerJni.UpdateSurface(mPlayerAddr,holder.getSurface(),width,height,-1);
 			}
 			
 			@Override

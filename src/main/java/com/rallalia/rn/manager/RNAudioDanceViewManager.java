@@ -99,7 +99,7 @@ public class RNAudioDanceViewManager extends ViewGroupManager<RNFrameViewWapper<
     @NonNull
     @Override
     protected RNFrameViewWapper<RNAudioDanceView> createViewInstance(@NonNull ThemedReactContext reactContext) {
-        return RNFrameViewWapper.create(reactContext, RNAudioDanceView.class);
+        return RNFrameViewWapper.createWrapper(reactContext, RNAudioDanceView.class);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class RNAudioDanceViewManager extends ViewGroupManager<RNFrameViewWapper<
         // drop the instance.
         RNAudioDanceView wapperView = wapper.getWapperView();
         wapperView.release();
-        wapper.release();
+        wapper.releaseView();
         super.onDropViewInstance(wapper);
     }
 

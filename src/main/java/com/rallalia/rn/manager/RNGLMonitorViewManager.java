@@ -72,7 +72,7 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
     @NonNull
     @Override
     protected RNFrameViewWapper createViewInstance(@NonNull ThemedReactContext reactContext) {
-        RNFrameViewWapper<RNZJGLMonitor> wapper = RNFrameViewWapper.create(reactContext, RNZJGLMonitor.class);
+        RNFrameViewWapper<RNZJGLMonitor> wapper = RNFrameViewWapper.createWrapper(reactContext, RNZJGLMonitor.class);
         return wapper;
     }
 
@@ -82,7 +82,7 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
        // the base class drop the view.
        RNZJGLMonitor child = view.getWapperView();
        child.releaseResources();
-       view.release();
+       view.releaseView();
        super.onDropViewInstance(view);
     }
 
@@ -96,7 +96,7 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
         // through and do nothing here.
         switch (commandId) {
             case 1:
-                setGestureType(root, args.getInt(0));
+                wapperView.setGestureType(args.getInt(0));
                 break;
             default:
                 break;
@@ -229,9 +229,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void start(int reactTag, final String path){
-        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void execute( RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void apply( RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 // The view is set as listener on the calling thread before startURL is handed to
                 // ZJThreadExecutor. That way the listener is already in place when the start runs.
@@ -247,15 +247,20 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
     }
 
     @ReactMethod
-    public void setGestureType(RNFrameViewWapper<RNZJGLMonitor> reactTag, int type){
-        reactTag.getWapperView().setGestureType(type);
+    public void setGestureType(int reactTag, final int type){
+        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+            @Override
+            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
+                parent.getWapperView().setGestureType(type);
+            }
+        });
     }
 
     @ReactMethod
     public void closeAudio(int reactTag){
-        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void execute( RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void apply( RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 view.getMediaPlayer().closeAudio();
             }
@@ -264,9 +269,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void closeVideo(int reactTag){
-        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void execute( RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void apply( RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 view.getMediaPlayer().closeVideo();
             }
@@ -275,9 +280,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void clearBuffer(int reactTag){
-        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void execute( RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void apply( RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 view.getMediaPlayer().clearVideoBuffer();
                 view.getMediaPlayer().clearAudioBuffer();
@@ -287,9 +292,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void configParam(int reactTag, int type, final String key, final String value){
-        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void execute( RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void apply( RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 // The 0 passed as the first argument is fixed here. Only key and value come from
                 // JS.
@@ -300,9 +305,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void isDanceMode(int reactTag, final boolean danceMode){
-        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void execute( RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void apply( RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 // userInfo keeps the dance-mode flag, and startRecordCollect reads it back later.
                 // The audio data listener is the view while the mode is on; passing null detaches
@@ -315,9 +320,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void openVideo(int reactTag){
-        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void execute( RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void apply( RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 view.getMediaPlayer().openVideo();
             }
@@ -326,9 +331,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void openAudio(int reactTag){
-        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void execute( RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void apply( RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 view.getMediaPlayer().openAudio();
             }
@@ -337,9 +342,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void pause(int reactTag){
-        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 view.getMediaPlayer().pause();
             }
@@ -348,9 +353,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void replay(int reactTag){
-        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 // Same order as start: attach the listener first, then restart off the calling
                 // thread.
@@ -368,9 +373,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void resume(int reactTag){
-        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 view.getMediaPlayer().resume();
             }
@@ -379,9 +384,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void seek(int reactTag, final int milliseconds){
-        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 view.getMediaPlayer().seek(milliseconds);
             }
@@ -390,9 +395,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void stop(int reactTag){
-        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 // The listener is cleared before stop is queued, so nothing the player reports
                 // while stopping is passed to the view.
@@ -409,9 +414,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void startTalk(int reactTag, final String talkParam, final ReadableMap options){
-        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 view.getAudioTalker().setListener(view);
                 // Every option is forwarded to the talker as a string under its own key. Two keys
@@ -444,9 +449,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void stopTalk(int reactTag){
-        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 // Stopping goes through the view rather than straight to the talker.
                 view.stopTalker();
@@ -456,9 +461,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void isTalking(int reactTag, final Callback callback){
-        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 // Reports false when the view has no talker, rather than calling into a missing
                 // object.
@@ -470,9 +475,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void getRecordDuration(int reactTag, final Callback callback){
-        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 if (callback != null)
                     callback.invoke((int)view.getMediaPlayer().getRecordDuration());
@@ -482,9 +487,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void setDenoiseLevel(int reactTag, final int denoiseLevel, final float suppressLevel){
-        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 view.getMediaPlayer().setDenoiseLevel(denoiseLevel, suppressLevel);
             }
@@ -493,9 +498,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void setCallSpeakerMode(int reactTag, final int speakerType){
-        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 view.getMediaPlayer().setCallSpeakerMode(speakerType);
             }
@@ -504,9 +509,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void setTalkGainVolume(int reactTag, final float volume, final int easeTime){
-        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 view.getAudioTalker().getAecPlayer().getAudioCollecter().setGainVolume(volume, easeTime);
             }
@@ -515,9 +520,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void clearView(int reactTag){
-        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 view.clear();
             }
@@ -526,9 +531,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void isRecording(int reactTag, final Callback callback) {
-        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 if (callback != null)
                     callback.invoke(view.getMediaPlayer().isRecording());
@@ -554,9 +559,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
         if (!folder.exists())
             folder.mkdir();
 
-        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 // The result arrives through didSnapshot, and the promise is settled there. The
                 // codes are: "-3" when there is no bitmap, "-2" when saving fails, and otherwise
@@ -597,9 +602,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void startRecord(int reactTag, final String fileName){
-        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 // The parent folder is created before recording starts. As in snapshot, only one
                 // level is made.
@@ -613,9 +618,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void startRecordCollect(int reactTag, final String fileName){
-        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 // userInfo is set by isDanceMode. Comparing through toString accepts either a
                 // Boolean true or the text "true". The view becomes the listener only in dance
@@ -633,9 +638,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void stopRecord(int reactTag){
-        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 view.getMediaPlayer().stopRecord();
             }
@@ -644,9 +649,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void setSeiInfoType(int reactTag, final int type){
-        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 view.getMediaPlayer().setSeiInfoType(type);
             }
@@ -655,9 +660,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void setSniffAllEnable(int reactTag, final boolean sniffAllEnable){
-        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 view.getMediaPlayer().setSniffAllEnable(sniffAllEnable);
             }
@@ -666,9 +671,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void setMediaSyncMode(int reactTag, final boolean syncMode){
-        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 view.getMediaPlayer().setMediaSyncMode(syncMode);
             }
@@ -677,22 +682,22 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void setMediaCacheTime(int reactTag, final float minCacheTime, final float maxCacheTime){
-        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 // The first argument to setMediaLoadMode is always false here. Only the two cache
-                // times come from JS.
-                view.getMediaPlayer().setMediaLoadMode(false, minCacheTime, maxCacheTime);
+                // times come from JS, in the player's order (max, then min).
+                view.getMediaPlayer().setMediaLoadMode(false, maxCacheTime, minCacheTime);
             }
         });
     }
 
     @ReactMethod
     public void setMute(int reactTag, final boolean isMute){
-        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 view.getMediaPlayer().setMute(isMute);
             }
@@ -701,9 +706,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void setAecEnable(int reactTag, final boolean isEnable){
-            uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+            uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
                 @Override
-                public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
+                public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
                     final RNZJGLMonitor view = parent.getWapperView();
                     // AEC is switched on the media player's audio player. startTalk passes that
                     // same audio player to the talker's config.

@@ -12,7 +12,7 @@ import com.facebook.react.uimanager.NativeViewHierarchyManager;
 import com.facebook.react.uimanager.UIBlock;
 import com.facebook.react.uimanager.UIManagerModule;
 
-public class RNBlockUIManager<T extends RNFrameViewWapper> {
+public class RNBlockUIManager<T extends View> {
 
     public ReactContext reactContext;
 
@@ -43,7 +43,7 @@ public class RNBlockUIManager<T extends RNFrameViewWapper> {
     }
 
     public interface UIViewBlock<T extends View> {
-        void apply(RNFrameViewWapper nativeView);
+        void apply(RNFrameViewWapper<T> nativeView);
     }
 
 }

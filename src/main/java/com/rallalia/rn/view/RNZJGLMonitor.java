@@ -25,6 +25,7 @@ import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.view.DraweeHolder;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.image.CloseableStaticBitmap;
@@ -62,7 +63,7 @@ public class RNZJGLMonitor extends ZJGLMonitor implements
         reactContext = context;
     }
 
-    private static DraweeHolder draweeHolder;
+    private DraweeHolder draweeHolder;
 
     private DataSource imageDataSource = null;
 
@@ -253,6 +254,11 @@ public class RNZJGLMonitor extends ZJGLMonitor implements
                 // The image listener reads its bitmap from this field when the final image
                 // arrives.
                 imageDataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, this);
+                if (draweeHolder == null) {
+                    // Attached once: each controller set later is attached and fetches at once.
+                    draweeHolder = DraweeHolder.create(new GenericDraweeHierarchyBuilder(getResources()).build(), getContext());
+                    draweeHolder.onAttach();
+                }
                 PipelineDraweeControllerBuilder controllerBuilder  = Fresco
                         .newDraweeControllerBuilder()
                         .setImageRequest(imageRequest);

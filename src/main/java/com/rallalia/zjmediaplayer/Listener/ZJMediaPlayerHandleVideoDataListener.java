@@ -1,0 +1,7 @@
+package com.rallalia.zjmediaplayer.Listener;
+
+/**
+ * Handed to the native player by setVideoDataListener.
+ */
+public interface ZJMediaPlayerHandleVideoDataListener {
+}
