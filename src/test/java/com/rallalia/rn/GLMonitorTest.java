@@ -110,6 +110,7 @@ public class GLMonitorTest {
     @Test
     public void startPlaysAndReportsItsStatus() {
         play();
+        ReactTestHost.idleUntil(() -> !ReactTestHost.viewEvents("onMediaPlayerStatisticalInfo").isEmpty());
         assertEquals(List.of(1, 2), events("onMediaPlayerPlayStatus", "status"));
         assertEquals(1, ReactTestHost.viewEvents("onMediaPlayerStatisticalInfo").size());
 
