@@ -30,6 +30,7 @@ import com.facebook.react.modules.core.ReactChoreographer;
 import com.rallalia.rn.utils.RNFrameViewWapper;
 import com.rallalia.rn.view.RNZJGLMonitor;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +83,12 @@ public class GLMonitorTest {
             public void onHostResume() {
             }
         });
+    }
+
+    @After
+    public void tearDown() {
+        // as when React drops the view: the player, its audio thread and the talker stop
+        monitor.releaseResources();
     }
 
     /** Calls a module method the way the bridge does for JavaScript. */
