@@ -35,8 +35,8 @@ import java.util.Map;
 /**
  * View manager for the "GLMonitor" component. Each view is an RNZJGLMonitor inside an
  * RNFrameViewWapper, and all player work goes through the inner view's media player or audio
- * talker. Methods called from JS take a reactTag and run their work inside uiManager.runOnView,
- * whose block receives the wrapper for that tag.
+ * talker. Methods called from JS take a reactTag and run their work inside
+ * uiManager.runOnViewBlock, whose block receives the wrapper for that tag.
  */
 public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<RNZJGLMonitor>> {
     private RNBlockUIManager<RNZJGLMonitor> uiManager = null;
