@@ -23,10 +23,8 @@ public class FrameworkManager {
 
     /** The context the host set; before that, the running application's. */
     public Context getContext() {
-        if (context == null) {
-            Application app = android.app.ActivityThread.currentApplication();
-            if (app != null) context = app;
-        }
-        return context;
+        if (context != null) return context;
+        Application app = android.app.ActivityThread.currentApplication();
+        return app;
     }
 }

@@ -22,7 +22,7 @@ public abstract class BaseTable<T> {
 
     @SuppressWarnings("unchecked")
     protected synchronized SQLiteDatabase database() {
-        if (db == null) {
+        if (db == null || !db.isOpen()) {
             db = FrameworkManager.getInstance().getContext().openOrCreateDatabase("navi_sdk.db", 0, null);
             StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(getTableName())
                     .append(" (_id INTEGER PRIMARY KEY AUTOINCREMENT");
