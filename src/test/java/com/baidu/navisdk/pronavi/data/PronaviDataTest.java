@@ -12,6 +12,7 @@ import com.baidu.entity.pb.TransCloudExplainInfo;
 import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
 import com.baidu.navisdk.model.datastruct.chargestation.ChargeStationData;
 import com.baidu.navisdk.module.pronavi.model.ServiceAreaData;
+import com.baidu.navisdk.module.pronavi.model.ServiceStationInfo;
 import com.baidu.navisdk.pronavi.data.guide.RGGuideModel;
 import com.baidu.navisdk.pronavi.data.model.RouteGuideModel;
 import com.baidu.navisdk.pronavi.data.model.ServiceAreaPanelStore;
@@ -135,5 +136,16 @@ public class PronaviDataTest {
         RoadNameHighwayData data = RoadNameHighwayData.RoadNameHighwayFactory.createFromBundle(b);
         assertTrue(data.hasShowText());
         assertEquals(3000L, data.toSuffixData(0).getAnimInterval());
+    }
+
+    /** Service station JSON: name and status are required; the location is valid only with both coordinates. */
+    @Test
+    public void serviceStationInfoParse() {
+        ServiceStationInfo info = ServiceStationInfo.Companion.parse(
+                "{\"Name\":\"服务区\",\"Status\":1,\"Loc\":\"{\\\"x\\\":\\\"116.4\\\",\\\"y\\\":\\\"39.9\\\"}\"}");
+        assertEquals("服务区", info.getName());
+        assertTrue(info.getLocation().isValid());
+        assertFalse(ServiceStationInfo.Companion.parse("{\"Name\":\"x\",\"Status\":1}").getLocation().isValid());
+        assertNull(ServiceStationInfo.Companion.parse("{\"Status\":1}"));
     }
 }
