@@ -9,7 +9,4 @@ public class MessageBean {
         this.type = type;
         this.tag = tag;
     }
-
-    public int getType() { return type; }
-    public String getTag() { return tag; }
 }
