@@ -23,6 +23,8 @@ public class FrameworkManager {
 
     /** The context the host set; before that, the running application's. */
     public Context getContext() {
-        return context != null ? context : android.app.ActivityThread.currentApplication();
+        if (context != null) return context;
+        Application app = android.app.ActivityThread.currentApplication();
+        return app;
     }
 }
