@@ -22,19 +22,18 @@ public class ApiRequest {
     }
 
     public int getApiId() { return type; }
-<<<<<<< HEAD
     public int getId() { return type; }
 
     public int getInt(String key) {
         Object value = params.get(key);
         return value instanceof Number ? ((Number) value).intValue() : 0;
-=======
+    }
+
     public int getCommand() { return command; }
 
     public ApiRequest setCommand(int command) {
         this.command = command;
         return this;
->>>>>>> navisdk
     }
 
     public ApiRequest put(String key, Object value) {
