@@ -7,6 +7,10 @@ public class BNSettingManager {
     private static int viaPointCount = 3;
     private static RoutePlanNode endNode;
 
+    /** Engineering-mode switch: animate every lane as if recommended. */
+    public static boolean laneLineDebug;
+    public static boolean isLaneLineDebugEnabled() { return laneLineDebug; }
+
     public static int getViaPointCount() { return viaPointCount; }
     public static void setViaPointCount(int count) { viaPointCount = count; }
     public static RoutePlanNode getEndNode() { return endNode; }

@@ -6,6 +6,14 @@ public class CloudConfigManager {
     public final MultiRouteConfig multiRouteConfig = new MultiRouteConfig();
 
     public static CloudConfigManager getInstance() { return INSTANCE; }
+    public static CloudConfigManager c() { return INSTANCE; }
+
+    /** Route-guide switches; X == 1 turns the recommended-lane animation off. */
+    public final GuideConfig c = new GuideConfig();
+
+    public static class GuideConfig {
+        public int X;
+    }
 
     public static class MultiRouteConfig {
         public int normalContentDuration = 5;

@@ -16,6 +16,17 @@ public class ViewUtils {
         return android.view.animation.AnimationUtils.loadAnimation(context, anim);
     }
 
+    /** A dimension in px. */
+    public static float d(int dimenRes) { return FrameworkManager.getInstance().getContext().getResources().getDimension(dimenRes); }
+
+    /** The icon of a lane (engine lane number): a lane arrow placeholder, tinted by the lane number. */
+    public static android.graphics.drawable.Drawable f(int laneNum) {
+        android.graphics.drawable.GradientDrawable drawable = new android.graphics.drawable.GradientDrawable();
+        drawable.setColor(0xFF000000 | (0x3385FF + laneNum * 0x101010) & 0xFFFFFF);
+        drawable.setLevel(laneNum);
+        return drawable;
+    }
+
     public static int getDimensionPixelSize(int resId) { return getDimenSize(resId); }
 
     public static int getDimenSize(int resId) {

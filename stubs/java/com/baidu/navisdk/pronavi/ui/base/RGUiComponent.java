@@ -30,7 +30,6 @@ public class RGUiComponent<C extends UiContext> implements LifecycleOwner {
     public Lifecycle getLifecycle() { return lifecycle; }
 
     public C getContext() { return mContext; }
-    protected LifecycleRegistry getLifecycleRegistry() { return lifecycle; }
     public String getTag() { return getClass().getSimpleName(); }
     public View getMapView() { return mapView; }
     public void setMapView(View mapView) { this.mapView = mapView; }
@@ -50,7 +49,15 @@ public class RGUiComponent<C extends UiContext> implements LifecycleOwner {
     public String[] watchedEvents() { return new String[0]; }
     public View[] getChildViews() { return new View[0]; }
 
-    public void onCreate() { lifecycle.setCurrentState(Lifecycle.State.CREATED); }
+    /** The frame's lifecycle steps: each moves the component's lifecycle, then runs its hook. */
+    public final void create() { lifecycle.setCurrentState(Lifecycle.State.CREATED); onCreate(); }
+    public final void start() { lifecycle.setCurrentState(Lifecycle.State.STARTED); onStart(); }
+    public final void resume() { lifecycle.setCurrentState(Lifecycle.State.RESUMED); onResume(); }
+    public final void pause() { lifecycle.setCurrentState(Lifecycle.State.STARTED); onPause(); }
+    public final void destroy() { onDestroy(); lifecycle.setCurrentState(Lifecycle.State.DESTROYED); }
+
+    public void onCreate() {}
+    public void onStart() {}
     public void onBind() {}
     public View createView(int viewType, View parent) { return null; }
     public ViewGroup onCreateView(int layoutId, View view) {
@@ -61,10 +68,10 @@ public class RGUiComponent<C extends UiContext> implements LifecycleOwner {
         mContainerView = root;
         return null;
     }
-    public void onResume() { lifecycle.setCurrentState(Lifecycle.State.RESUMED); }
-    public void onPause() { lifecycle.setCurrentState(Lifecycle.State.STARTED); }
+    public void onResume() {}
+    public void onPause() {}
     public void onDestroyView() { contentView = null; }
-    public void onDestroy() { lifecycle.setCurrentState(Lifecycle.State.DESTROYED); }
+    public void onDestroy() {}
 
     public void onEnter() {}
     public void onExit() {}

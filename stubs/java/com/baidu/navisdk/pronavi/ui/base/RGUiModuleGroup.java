@@ -6,7 +6,6 @@ public class RGUiModuleGroup<C extends UiContext> extends RGUiComponent<C> {
 
     public C getIUiContext() { return mContext; }
 
-    public void onStart() { getLifecycleRegistry().setCurrentState(androidx.lifecycle.Lifecycle.State.STARTED); }
     public void onRelease() {}
-    public void release() { onRelease(); onDestroy(); }
+    public void release() { onRelease(); destroy(); }
 }

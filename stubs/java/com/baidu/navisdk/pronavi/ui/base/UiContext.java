@@ -38,6 +38,7 @@ public class UiContext {
     public com.baidu.navisdk.ui.adapter.wrapper.RGUiAdapter getUiAdapterWrapper() { return getAdapter(); }
     public Context androidContext() { return context; }
     public Context getAndroidContext() { return context; }
+    public Context a() { return context; }
     public com.baidu.navisdk.ui.adapter.wrapper.RGUiAdapter viewAdapter() { return getAdapter(); }
     public android.app.Activity getActivity() { return context instanceof android.app.Activity ? (android.app.Activity) context : null; }
     public int getOrientation() { return context.getResources().getConfiguration().orientation; }

@@ -18,7 +18,12 @@ import com.baidu.navisdk.pronavi.data.vm.devicestate.RGSatelliteSignalData;
 import com.baidu.navisdk.pronavi.data.vm.devicestate.RGVDRViewData;
 import com.baidu.navisdk.pronavi.data.vm.devicestate.VolumeIconData;
 import com.baidu.navisdk.pronavi.jmode.ui.devicestate.RGJDeviceStateComponent;
+import com.baidu.navisdk.pronavi.data.vm.NavViewModel;
+import com.baidu.navisdk.pronavi.data.vm.routeguide.RouteGuideViewModel;
 import com.baidu.navisdk.pronavi.jmode.ui.guidepanel.RGJGuidePanelComponent;
+import com.baidu.navisdk.pronavi.ui.lane.RG3DLaneComponent;
+import com.baidu.navisdk.ui.routeguide.mapmode.MapModeController;
+import com.baidu.navisdk.ui.routeguide.model.LaneDisplayInfo;
 import com.baidu.navisdk.pronavi.jmode.vm.DeviceStateViewModel;
 import com.baidu.navisdk.pronavi.jmode.vm.GuidePanelViewModel;
 import com.baidu.navisdk.pronavi.data.vm.MapStateViewModel;
@@ -64,7 +69,7 @@ public class RGComponentsTest {
         FrameLayout map = new FrameLayout(activity);
         RGScaleLogoComponent component = new RGScaleLogoComponent(uiContext);
         component.setMapView(map);
-        component.onCreate();
+        component.create();
         component.onFsmStateChanged(null, "NaviReady", null);
         MapViewModel mapViewModel = uiContext.getViewModel(MapViewModel.class);
         assertEquals(1, mapViewModel.refreshCount);
@@ -82,7 +87,7 @@ public class RGComponentsTest {
         assertEquals(3, mapViewModel.nearbySearchMode);
         component.onFsmStateChanged(null, "ArriveDest", null);
         assertEquals(View.GONE, map.getChildAt(0).getVisibility());
-        component.onDestroy();
+        component.destroy();
         assertEquals(0, map.getChildCount());
     }
 
@@ -90,8 +95,8 @@ public class RGComponentsTest {
     @Test
     public void mapModeComponent() {
         RGMapModeComponent component = new RGMapModeComponent(uiContext);
-        component.onCreate();
-        component.onResume();
+        component.create();
+        component.resume();
         uiContext.getViewModel(MapStateViewModel.class).mapMode().setValue(2);
         assertEquals("North2D", RouteGuideManager.getInstance().mapStateController().getAppliedState());
 
@@ -115,10 +120,10 @@ public class RGComponentsTest {
         constructor.setAccessible(true);
         RGJDeviceStateComponent component = constructor.newInstance();
         component.attach(uiContext);
-        component.onCreate();
+        component.create();
         View view = component.createView(0, new FrameLayout(activity));
         component.onBind();
-        component.onResume();
+        component.resume();
         DeviceStateViewModel viewModel = uiContext.c(DeviceStateViewModel.class);
         viewModel.getSatelliteSignal().setValue(new RGSatelliteSignalData(true, R.drawable.nsdk_icon_default_pic, "12", 0xFF12B45A, 3, true));
         viewModel.getVdrViewData().setValue(new RGVDRViewData(false, "VDR", 1, R.drawable.bnav_drawable_rg_vdr_signal, null));
@@ -138,9 +143,9 @@ public class RGComponentsTest {
         constructor.setAccessible(true);
         RGJGuidePanelComponent component = constructor.newInstance();
         component.attach(uiContext);
-        component.onCreate();
+        component.create();
         View panel = component.createView(0, new FrameLayout(activity));
-        component.onStart();
+        component.start();
         GuidePanelViewModel.GuidePanelData data = new GuidePanelViewModel.GuidePanelData();
         data.distText = "300";
         data.distTextSize = 40;
@@ -165,5 +170,30 @@ public class RGComponentsTest {
         assertEquals(View.GONE, panel.getVisibility());
         assertEquals(View.GONE, progress.getVisibility());
         component.onRelease();
+    }
+
+    /** Lanes fed before the lane view has a width are drawn once it is sized; the guide state turns the map's lane mode off or on. */
+    @Test
+    public void laneComponent() {
+        RG3DLaneComponent component = new RG3DLaneComponent(uiContext);
+        component.create();
+        View view = component.createView(0, null);
+        component.start();
+        NavViewModel nav = uiContext.c(NavViewModel.class);
+        java.util.ArrayList<LaneDisplayInfo.LaneItem> items = new java.util.ArrayList<>();
+        for (int i = 0; i < 3; i++) items.add(new LaneDisplayInfo.LaneItem(i == 1));
+        nav.i().setValue(new LaneDisplayInfo(0, items));
+        nav.g().setValue(new java.util.ArrayList<>(java.util.Arrays.asList(1, 2, 3)));
+        android.view.ViewGroup lanes = view.findViewById(R.id.bnav_rg_3d_lane_line_root_view);
+        assertEquals(0, lanes.getChildCount());
+        view.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 600, 120);
+        assertEquals(5, lanes.getChildCount());
+
+        nav.laneMapMode = true;
+        uiContext.c(RouteGuideViewModel.class).e().setValue(1);
+        assertEquals(true, MapModeController.X1().isLaneMode());
+        uiContext.c(RouteGuideViewModel.class).e().setValue(2);
+        assertEquals(false, MapModeController.X1().isLaneMode());
     }
 }
