@@ -30,6 +30,12 @@ public class ApiRequest {
     }
 
     public int getCommand() { return command; }
+    public int getSubKey() { return command; }
+
+    public String getString(String key) {
+        Object value = params.get(key);
+        return value == null ? null : String.valueOf(value);
+    }
 
     public ApiRequest setCommand(int command) {
         this.command = command;

@@ -22,4 +22,14 @@ public class LogicContext {
     public Context getApplicationContext() { return activity.getApplicationContext(); }
     public String getBizName() { return bizName; }
     public DataCenter getDataCenter() { return dataCenter; }
+
+    private final java.util.HashMap<String, LogicService<?>> services = new java.util.HashMap<>();
+
+    /** The frame registers its services by name; messages go to the named service. */
+    public void addService(String name, LogicService<?> service) { services.put(name, service); }
+
+    public void sendServiceMsg(String name, int what, Object arg) {
+        LogicService<?> service = services.get(name);
+        if (service != null) service.handleMsg(what, arg);
+    }
 }

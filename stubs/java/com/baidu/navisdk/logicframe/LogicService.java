@@ -11,6 +11,7 @@ public class LogicService<C extends LogicContext> {
     public C getLogicContext() { return context; }
     public String getTag() { return getClass().getSimpleName(); }
     public void onCreate() {}
+    public void handleMsg(int what, Object arg) {}
     public void onStart() {}
     public void onResume() {}
     public void onPause() {}

@@ -11,6 +11,10 @@ public class RouteGuideManager {
     protected final RouteState routeState = new RouteState();
     protected final DestChangeRecord destChangeRecord = new DestChangeRecord();
     public int recalcCount;
+    protected com.baidu.navisdk.logicframe.LogicContext logicContext;
+
+    public com.baidu.navisdk.logicframe.LogicContext getLogicContext() { return logicContext; }
+    public void setLogicContext(com.baidu.navisdk.logicframe.LogicContext logicContext) { this.logicContext = logicContext; }
     protected int mapMode = 1;
     protected final MapStateController mapStateController = new MapStateController();
 

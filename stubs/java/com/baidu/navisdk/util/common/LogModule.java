@@ -7,6 +7,7 @@ public class LogModule {
     public static boolean openSdkEnabled = true;
     public static final LogModule ACE = new LogModule("ACE");
     public static final LogModule COMMON_UI = new LogModule("COMMON_UI");
+    public static final LogModule JARVIS = new LogModule("JARVIS");
     public static final LogModule F_BASE = new LogModule("F_BASE");
     public static final LogModule OPEN_SDK = new LogModule("OPEN_SDK");
     public static final LogModule PRO_NAV = new LogModule("PRO_NAV");
@@ -26,6 +27,8 @@ public class LogModule {
     public boolean isDebugEnabled() { return enabled; }
     public boolean isErrorEnabled() { return enabled; }
     public boolean isLogEnabled() { return enabled; }
+    public boolean isWarnEnabled() { return enabled; }
+    public void warn(Object... parts) { write(Log.WARN, parts); }
     public boolean isDebug() { return enabled; }
 
     protected void write(int priority, Object... parts) {

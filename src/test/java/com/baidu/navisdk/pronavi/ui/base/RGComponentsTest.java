@@ -20,7 +20,12 @@ import com.baidu.navisdk.pronavi.data.vm.devicestate.VolumeIconData;
 import com.baidu.navisdk.pronavi.jmode.ui.devicestate.RGJDeviceStateComponent;
 import com.baidu.navisdk.pronavi.data.vm.NavViewModel;
 import com.baidu.navisdk.pronavi.data.vm.routeguide.RouteGuideViewModel;
+import com.baidu.navisdk.comapi.tts.core.TtsManager;
+import com.baidu.navisdk.comapi.tts.core.TtsModel;
+import com.baidu.navisdk.pronavi.jmode.ui.bottom.RGJMessageComponent;
 import com.baidu.navisdk.pronavi.jmode.ui.guidepanel.RGJGuidePanelComponent;
+import com.baidu.navisdk.pronavi.logic.base.BaseLogicContext;
+import com.baidu.navisdk.pronavi.logic.service.asr.RGVirtualHumanService;
 import com.baidu.navisdk.pronavi.ui.lane.RG3DLaneComponent;
 import com.baidu.navisdk.ui.routeguide.mapmode.MapModeController;
 import com.baidu.navisdk.ui.routeguide.model.LaneDisplayInfo;
@@ -195,5 +200,28 @@ public class RGComponentsTest {
         assertEquals(true, MapModeController.X1().isLaneMode());
         uiContext.c(RouteGuideViewModel.class).e().setValue(2);
         assertEquals(false, MapModeController.X1().isLaneMode());
+    }
+
+    /** J-mode messages: an API request shows a one-shot message and another dismisses it by tag; a played text goes to the virtual human. */
+    @Test
+    public void jModeMessages() {
+        BaseLogicContext logic = new BaseLogicContext(activity, "nav", new com.baidu.navisdk.framework.data.DataCenter());
+        RGVirtualHumanService human = new RGVirtualHumanService(logic);
+        logic.addService("RGVirtualHumanService", human);
+        RouteGuideManager.getInstance().setLogicContext(logic);
+        FrameLayout container = new FrameLayout(activity);
+        RGJMessageComponent component = new RGJMessageComponent(uiContext);
+        component.createAdapterView(0, container);
+        component.create();
+        component.handleApi(new ApiRequest(1).setCommand(1).put("paramA", "road").put("paramB", "前方道路拥堵"));
+        assertEquals("前方道路拥堵", ((TextView) container.findViewById(R.id.bnav_common_message_tv)).getText().toString());
+        component.handleApi(new ApiRequest(1).setCommand(2).put("paramA", "road"));
+        assertEquals(0, container.getChildCount());
+
+        TtsManager.getInstance().playStart(new TtsModel("前方三百米右转"));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals("前方三百米右转", human.spokenText);
+        component.destroy();
+        RouteGuideManager.getInstance().setLogicContext(null);
     }
 }

@@ -8,4 +8,12 @@ public class RGVirtualHumanService extends LogicService<BaseLogicContext> {
     public RGVirtualHumanService(BaseLogicContext context) {
         super(context);
     }
+
+    /** What the virtual human last said (message 1: say a text). */
+    public String spokenText;
+
+    @Override
+    public void handleMsg(int what, Object arg) {
+        if (what == 1) spokenText = String.valueOf(arg);
+    }
 }
