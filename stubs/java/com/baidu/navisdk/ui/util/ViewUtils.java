@@ -35,6 +35,7 @@ public class ViewUtils {
 
     public static void setTextColor(android.widget.TextView view, int colorRes) { view.setTextColor(view.getContext().getColor(colorRes)); }
     public static void setBackground(android.view.View view, int drawableRes) { view.setBackgroundResource(drawableRes); }
+    public static void setBackgroundRes(android.view.View view, int drawableRes) { view.setBackgroundResource(drawableRes); }
     public static void setBackgroundResource(android.view.View view, int drawableRes) { view.setBackgroundResource(drawableRes); }
     public static void clearBackground(android.view.View view) { view.setBackground(null); }
 

@@ -71,6 +71,11 @@ public class UiContext {
     /** The page's view model of the given class (made on first use). */
     public <T extends BaseViewModel> T c(Class<T> type) { return getViewModel(type); }
 
+    /** The map model the multi-map service reads: whether this screen can split into two maps. */
+    protected Boolean splitSupported = Boolean.TRUE;
+    public Object getMapModel() { return splitSupported; }
+    public void setSplitSupported(boolean supported) { splitSupported = supported; }
+
     public boolean isInNavPage() { return inNavPage; }
     public void setInNavPage(boolean v) { inNavPage = v; }
     public boolean isMockNavi() { return mockNavi; }

@@ -24,6 +24,10 @@ import com.baidu.navisdk.comapi.tts.core.TtsManager;
 import com.baidu.navisdk.comapi.tts.core.TtsModel;
 import com.baidu.navisdk.pronavi.jmode.ui.bottom.RGJMessageComponent;
 import com.baidu.navisdk.pronavi.jmode.ui.guidepanel.RGJGuidePanelComponent;
+import com.baidu.navisdk.pronavi.ui.buttoncollect.data.BtnData;
+import com.baidu.navisdk.pronavi.ui.buttoncollect.multimapswitch.MultiMapSwitchViewModel;
+import com.baidu.navisdk.pronavi.ui.buttoncollect.multimapswitch.RGMultiMapSwitchView;
+import com.baidu.navisdk.pronavi.widget.RGImageTextBtn;
 import com.baidu.navisdk.pronavi.logic.base.BaseLogicContext;
 import com.baidu.navisdk.pronavi.logic.service.asr.RGVirtualHumanService;
 import com.baidu.navisdk.pronavi.ui.lane.RG3DLaneComponent;
@@ -223,5 +227,29 @@ public class RGComponentsTest {
         assertEquals("前方三百米右转", human.spokenText);
         component.destroy();
         RouteGuideManager.getInstance().setLogicContext(null);
+    }
+
+    /** The multi-map buttons follow the map state: the current state's button is selected; a click hands on its data. */
+    @Test
+    public void multiMapSwitch() {
+        MultiMapSwitchViewModel viewModel = uiContext.c(MultiMapSwitchViewModel.class);
+        java.util.List<java.util.ArrayList<BtnData>> lists = new java.util.ArrayList<>();
+        viewModel.getBtnDataList().observeForever(lists::add);
+        uiContext.getModel(NaviDataModel.class).stateEvents.setValue(new NaviDataModel.StateData(MultiMapState.D2));
+        java.util.ArrayList<BtnData> buttons = lists.get(lists.size() - 1);
+        assertEquals(2, buttons.size());
+
+        RGMultiMapSwitchView view = new RGMultiMapSwitchView(activity, null);
+        view.setBtnDataList(buttons, 1);
+        assertEquals(3, view.getChildCount());
+        RGImageTextBtn d3 = (RGImageTextBtn) view.getChildAt(0);
+        RGImageTextBtn d2 = (RGImageTextBtn) view.getChildAt(2);
+        assertEquals("3D", d3.getText().toString());
+        assertEquals(false, d3.isSelected());
+        assertEquals(true, d2.isSelected());
+        java.util.List<String> clicked = new java.util.ArrayList<>();
+        view.setOnClickListener((RGMultiMapSwitchView.ItemClickListener) (data, v) -> clicked.add(data.getStateName()));
+        d2.performClick();
+        assertEquals(java.util.Collections.singletonList("D2"), clicked);
     }
 }

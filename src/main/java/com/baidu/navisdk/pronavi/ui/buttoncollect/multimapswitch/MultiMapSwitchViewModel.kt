@@ -46,7 +46,7 @@ class MultiMapSwitchViewModel : BaseViewModel() {
         }
     }
 
-    override fun bindSources() {
+    override fun onBind() {
         (getUiContext() as UiContext?)?.let { ctx ->
             ctx.getModel(NaviDataModel::class.java)?.let {
                 btnListLiveData.addSource(it.stateEvents) { stateData ->
