@@ -16,7 +16,10 @@ public class BaseViewModel {
     public UiContext getContext() { return page; }
 
     public void onInit() {}
-    public void onBind() {}
+    public void onBind() { bindNaviState(); }
+
+    /** Connects the view model to the navigation state stores. */
+    public void bindNaviState() {}
 
     protected <T> void updateLiveData(MutableLiveData<T> liveData, T value) {
         if (Looper.myLooper() == Looper.getMainLooper()) {

@@ -11,6 +11,9 @@ public class RouteGuideManager {
     protected final RouteState routeState = new RouteState();
     protected final DestChangeRecord destChangeRecord = new DestChangeRecord();
     public int recalcCount;
+    public boolean calcRouteOk = true;
+
+    public boolean hasCalcRouteOk() { return calcRouteOk; }
     protected com.baidu.navisdk.logicframe.LogicContext logicContext;
 
     public com.baidu.navisdk.logicframe.LogicContext getLogicContext() { return logicContext; }

@@ -44,6 +44,7 @@ public class LogModule {
     public boolean d() { return enabled; }
     public void d(Object... parts) { write(Log.DEBUG, parts); }
     public void debug(Object... parts) { write(Log.DEBUG, parts); }
+    public void info(Object... parts) { write(Log.INFO, parts); }
     public void log(Object... parts) { write(Log.INFO, parts); }
     public void logList(Object... parts) { write(Log.INFO, parts); }
     public void print(Object... parts) { write(Log.INFO, parts); }

@@ -8,7 +8,11 @@ import com.baidu.navisdk.pronavi.base.BaseViewModel;
 public class SpeedViewModel extends BaseViewModel {
     protected final MutableLiveData<SpeedData> speedData = new MutableLiveData<>();
 
+    protected final MutableLiveData<Boolean> showData = new MutableLiveData<>();
+
     public MutableLiveData<SpeedData> getSpeedData() { return speedData; }
+    /** false while an interval-speed camera takes the speed's place. */
+    public MutableLiveData<Boolean> getShowData() { return showData; }
 
     public void setSpeed(SpeedData data) { updateLiveData(speedData, data); }
 
@@ -25,9 +29,6 @@ public class SpeedViewModel extends BaseViewModel {
         }
 
         public String getCurSpeed() { return curSpeed < 0 ? "--" : String.valueOf(curSpeed); }
-        public String getDisplaySpeed() { return getCurSpeed(); }
-        public int getLimitSpeed() { return limitSpeed; }
-        public int getOverSpeedState() { return overSpeedState; }
         public boolean isOverSpeed() { return overSpeedState > 0; }
         public String getSpeedUnit() { return speedUnit; }
 

@@ -12,6 +12,9 @@ public class SpeedVisibilityViewModel extends BaseViewModel {
 
     public MutableLiveData<NaviDataModel.StateEvent> multiMapState() { return multiMapState; }
 
+    public boolean visible = true;
+    public boolean isVisible() { return visible; }
+
     public boolean isMultiMapMode() {
         NaviDataModel.StateEvent event = multiMapState.getValue();
         return event != null && event.firstState() == MultiMapState.SPLIT;

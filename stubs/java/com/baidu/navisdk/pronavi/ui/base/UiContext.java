@@ -76,6 +76,11 @@ public class UiContext {
     public Object getMapModel() { return splitSupported; }
     public void setSplitSupported(boolean supported) { splitSupported = supported; }
 
+    protected boolean iCarMode, compactMode;
+    public boolean isICarMode() { return iCarMode; }
+    public void setICarMode(boolean v) { iCarMode = v; }
+    public boolean isCompactMode() { return compactMode; }
+
     public boolean isInNavPage() { return inNavPage; }
     public void setInNavPage(boolean v) { inNavPage = v; }
     public boolean isMockNavi() { return mockNavi; }

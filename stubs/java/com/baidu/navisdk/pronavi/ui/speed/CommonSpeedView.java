@@ -7,5 +7,6 @@ import com.baidu.navisdk.pronavi.ui.base.UiContext;
 import com.baidu.navisdk.pronavi.ui.speed.base.BaseSpeedView;
 
 public class CommonSpeedView extends BaseSpeedView {
+    public CommonSpeedView(UiContext uiContext) { this(uiContext, null, 0); }
     public CommonSpeedView(UiContext uiContext, AttributeSet attrs, int defStyleAttr) { super(uiContext, attrs, defStyleAttr); }
 }

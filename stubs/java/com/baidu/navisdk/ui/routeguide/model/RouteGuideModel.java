@@ -7,6 +7,10 @@ public class RouteGuideModel {
 
     public static RouteGuideModel getInstance() { return INSTANCE; }
 
+    /** Whether the car left the route and a new one is being planned. */
+    public boolean yawing;
+    public boolean isYawing() { return yawing; }
+
     public boolean isHighway() { return highway; }
     public void setHighway(boolean highway) { this.highway = highway; }
     public boolean isMultiRouteTabBlocked() { return multiRouteTabBlocked; }

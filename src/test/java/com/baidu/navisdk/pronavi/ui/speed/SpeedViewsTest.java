@@ -10,7 +10,12 @@ import android.widget.TextView;
 
 import com.baidu.navisdk.embed.R;
 import com.baidu.navisdk.pageframe.store.ModelStore;
+import com.baidu.navisdk.pronavi.data.model.NaviEventStore;
 import com.baidu.navisdk.pronavi.data.vm.SpeedViewModel;
+import com.baidu.navisdk.pronavi.ui.base.RGUiComponent;
+import com.baidu.navisdk.pronavi.ui.bucket.config.BucketItem;
+import com.baidu.navisdk.pronavi.ui.bucket.item.concrete.speed.SpeedItem;
+import com.baidu.navisdk.ui.routeguide.model.RouteGuideModel;
 import com.baidu.navisdk.pronavi.smallscreen.intervalSpeed.IntervalSpeedContentView;
 import com.baidu.navisdk.pronavi.smallscreen.intervalSpeed.IntervalSpeedPanelView;
 import com.baidu.navisdk.pronavi.smallscreen.intervalSpeed.SmallScreenIntervalSpeedView;
@@ -106,5 +111,32 @@ public class SpeedViewsTest {
         rotating.setICar(true);
         assertEquals(res.getDimensionPixelSize(R.dimen.nsdk_rg_icar_green_text_size), rotating.getSpeedTextSize("60"));
         assertEquals(R.layout.nsdk_layout_rg_icar_green_light_top_speed_part, rotating.getLayoutId());
+    }
+
+    /** The speed bucket item: the fed speed in the common view, the high-speed view while the navi event store says ENTER, hidden while yawing. */
+    @Test
+    public void speedItemFollowsSpeedAndStyle() {
+        RGUiComponent<UiContext> owner = new RGUiComponent<>(uiContext);
+        owner.create();
+        owner.resume();
+        uiContext.setState("SimpleGuide", null);
+        SpeedItem item = new SpeedItem(uiContext, new BucketItem(1), owner);
+        android.view.ViewGroup root = (android.view.ViewGroup) item.getItemView(new FrameLayout(activity), 1, false);
+        assertEquals(View.VISIBLE, root.getVisibility());
+        uiContext.getViewModel(SpeedViewModel.class).setSpeed(new SpeedViewModel.SpeedData(82, 60, 1, "km/h"));
+        View common = root.getChildAt(0);
+        assertTrue(common instanceof CommonSpeedView);
+        assertEquals("82", speedText(common).getText().toString());
+        assertEquals(activity.getColor(R.color.bnav_speed_view_over_speed_text_color), speedText(common).getCurrentTextColor());
+
+        uiContext.getModel(NaviEventStore.class).getStateLive().setValue(NaviEventStore.EnterExitEvent.ENTER);
+        View high = root.getChildAt(0);
+        assertTrue(high instanceof SpeedView && !(high instanceof CommonSpeedView));
+        assertEquals("82", speedText(high).getText().toString());
+
+        RouteGuideModel.getInstance().yawing = true;
+        item.refreshVisible();
+        assertEquals(View.GONE, root.getVisibility());
+        RouteGuideModel.getInstance().yawing = false;
     }
 }

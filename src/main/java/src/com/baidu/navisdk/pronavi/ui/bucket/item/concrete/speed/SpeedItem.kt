@@ -274,9 +274,9 @@ open class SpeedItem(
         if (isVisibility && activeSpeedView != null) {
             activeSpeedView.setCurSpeed(
                 speedData.getCurSpeed(),
-                speedData.getLimitSpeed(),
-                speedData.getDisplaySpeed(),
-                speedData.getOverSpeedState()
+                speedData.isOverSpeed(),
+                0,
+                speedData.getSpeedUnit()
             )
         }
     }
