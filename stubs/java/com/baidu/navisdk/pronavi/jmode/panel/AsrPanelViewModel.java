@@ -9,4 +9,8 @@ public class AsrPanelViewModel extends BaseViewModel {
     private final MutableLiveData<Boolean> wakeUpState = new MutableLiveData<>();
 
     public MutableLiveData<Boolean> getWakeUpState() { return wakeUpState; }
+
+    /** Whether the J-mode voice panel shows (it covers the side tips). */
+    protected final MutableLiveData<Boolean> jPanelShowing = new MutableLiveData<>();
+    public MutableLiveData<Boolean> getJPanelShowing() { return jPanelShowing; }
 }

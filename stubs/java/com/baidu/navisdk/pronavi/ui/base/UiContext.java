@@ -81,6 +81,10 @@ public class UiContext {
     public void setICarMode(boolean v) { iCarMode = v; }
     public boolean isCompactMode() { return compactMode; }
 
+    protected final ComponentCenter componentCenter = new ComponentCenter();
+    public ComponentCenter getComponentCenter() { return componentCenter; }
+    public com.baidu.navisdk.ui.adapter.wrapper.RGUiAdapter getSizeProvider() { return getAdapter(); }
+
     public boolean isInNavPage() { return inNavPage; }
     public void setInNavPage(boolean v) { inNavPage = v; }
     public boolean isMockNavi() { return mockNavi; }

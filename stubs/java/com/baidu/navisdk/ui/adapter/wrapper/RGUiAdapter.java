@@ -46,6 +46,7 @@ public class RGUiAdapter {
     public int getSizeByKey(String key, int dimenRes) { return uiAdapter.getDimenPixelsByStyle(key, dimenRes); }
     public int getDimenByKey(String key, int dimenRes) { return uiAdapter.getDimenPixelsByStyle(key, dimenRes); }
     public Integer getDimen(String key, int dimenRes) { return uiAdapter.getDimenPixelsByStyle(key, dimenRes); }
+    public int getDimensionPixelSize(String key, int dimenRes) { return uiAdapter.getDimenPixelsByStyle(key, dimenRes); }
     public int getDimenPixelOffset(int dimenRes) { return uiAdapter.getDimenPixels(dimenRes); }
 
     public void setTextColorRes(TextView view, int colorRes) { view.setTextColor(view.getContext().getColor(colorRes)); }

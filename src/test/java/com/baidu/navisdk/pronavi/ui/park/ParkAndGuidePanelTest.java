@@ -15,7 +15,14 @@ import android.widget.TextView;
 import com.baidu.navisdk.embed.R;
 import com.baidu.navisdk.model.datastruct.destrec.BoardElement;
 import com.baidu.navisdk.model.datastruct.destrec.DestRecord;
+import com.baidu.navisdk.apicenter.ApiRequest;
+import com.baidu.navisdk.apicenter.ApiResult;
 import com.baidu.navisdk.pageframe.store.ModelStore;
+import com.baidu.navisdk.pronavi.data.vm.ParkingTipViewModel;
+import com.baidu.navisdk.pronavi.jmode.panel.AsrPanelViewModel;
+import com.baidu.navisdk.pronavi.ui.base.RGUiComponent;
+import com.baidu.navisdk.pronavi.ui.bucket.config.BucketItem;
+import com.baidu.navisdk.pronavi.ui.bucket.item.concrete.parktip.ChargeParkTipItem;
 import com.baidu.navisdk.pronavi.data.vm.routeguide.classic.MultiGuidePanelShowModel;
 import com.baidu.navisdk.pronavi.ui.base.UiContext;
 import com.baidu.navisdk.pronavi.ui.guidepanel.SmallScreenGuidePanelView;
@@ -100,5 +107,33 @@ public class ParkAndGuidePanelTest {
         model.setDefaultLinkText("进入环岛");
         panel.updateDefaultLink(model);
         assertEquals(View.GONE, link.getVisibility());
+    }
+
+    /** The charging/parking tip item shows while the parking view model says so (and reports it), not under the voice panel or in excluded states. */
+    @Test
+    public void chargeParkTipItem() {
+        RGUiComponent<UiContext> owner = new RGUiComponent<>(uiContext);
+        owner.create();
+        owner.resume();
+        List<Integer> requests = new ArrayList<>();
+        uiContext.getComponentCenter().register("RGBucketGroupComponent", new RGUiComponent<UiContext>(uiContext) {
+            @Override public ApiResult handleApi(ApiRequest api) { requests.add(api.getApiId()); return null; }
+        });
+        ChargeParkTipItem item = new ChargeParkTipItem(uiContext, new BucketItem(2), owner);
+        View view = item.getItemView(new android.widget.FrameLayout(activity), 0, true);
+        assertEquals(View.GONE, view.getVisibility());
+        uiContext.getViewModel(ParkingTipViewModel.class).getPanelShowLive().setValue(true);
+        assertEquals(View.VISIBLE, view.getVisibility());
+        assertEquals(Arrays.asList(2010, 2010), requests);
+
+        uiContext.getViewModel(AsrPanelViewModel.class).getJPanelShowing().setValue(true);
+        item.refreshVisible();
+        assertEquals(View.GONE, view.getVisibility());
+        uiContext.getViewModel(AsrPanelViewModel.class).getJPanelShowing().setValue(false);
+        item.refreshVisible();
+        assertEquals(View.VISIBLE, view.getVisibility());
+        uiContext.setState("Voice", null);
+        item.refreshVisible();
+        assertEquals(View.GONE, view.getVisibility());
     }
 }

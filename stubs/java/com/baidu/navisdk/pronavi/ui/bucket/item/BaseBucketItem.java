@@ -26,13 +26,27 @@ public abstract class BaseBucketItem {
     public LifecycleOwner getLifecycleOwner() { return lifecycleOwner; }
     public View getView() { return view; }
 
-    public abstract View createView(ViewGroup parentView, int type, Context context, boolean isHorizontal);
-    public abstract int computeVisibility(int param);
+    public LifecycleOwner getOwner() { return lifecycleOwner; }
+    public String getLogTag() { return getClass().getSimpleName(); }
+
+    /** An item makes its view in createView or onCreateView, and tells its visibility in computeVisibility or getVisibility. */
+    public View createView(ViewGroup parentView, int type, Context context, boolean isHorizontal) { return onCreateView(parentView, type, context, isHorizontal); }
+    public View onCreateView(ViewGroup parentView, int index, Context context, boolean isShow) { return new View(context); }
+    public int computeVisibility(int param) { return getVisibility(param); }
+    public int getVisibility(int visibility) { return View.VISIBLE; }
+
+    /** Hidden in these page states. */
+    public String[] getExcludedTags() { return null; }
+    public void startObserving() {}
+    public void stopObserving() {}
+    public void setActive(boolean active) {}
+    public void onDestroy() { stopObserving(); }
 
     /** The bucket makes the item's view in its parent, then shows or hides it. */
     public View getItemView(ViewGroup parent, int type, boolean isHorizontal) {
         if (view == null) {
             view = createView(parent, type, parent.getContext(), isHorizontal);
+            startObserving();
             refreshVisible();
         }
         return view;
@@ -42,7 +56,8 @@ public abstract class BaseBucketItem {
 
     public void refreshVisible() {
         if (view == null) return;
-        int visibility = computeVisibility(0);
+        String[] excluded = getExcludedTags();
+        int visibility = excluded != null && uiContext.isInState(excluded) ? View.GONE : computeVisibility(0);
         if (view.getVisibility() != visibility) {
             view.setVisibility(visibility);
             onVisibleChange(visibility);
