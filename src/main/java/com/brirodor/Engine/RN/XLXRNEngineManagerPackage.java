@@ -11,6 +11,7 @@ import com.brirodor.Engine.API.XLXFile;
 import com.brirodor.Engine.API.XLXNet;
 import com.brirodor.Engine.API.XLXScreenshot;
 import com.brirodor.Engine.API.XLXStorage;
+import com.brirodor.Engine.API.XLXSystem;
 import com.brirodor.Engine.API.XLXSystemPermissions;
 import com.brirodor.Engine.API.XLXUploadManager;
 
@@ -31,6 +32,7 @@ public class XLXRNEngineManagerPackage implements ReactPackage {
         modules.add(new XLXNet());
         modules.add(new XLXFile());
         modules.add(new XLXStorage());
+        modules.add(new XLXSystem());
         modules.add(new XLXSystemPermissions());
         modules.add(new XLXAlbum());
         modules.add(new XLXScreenshot(reactContext));
