@@ -1,0 +1,102 @@
+package com.brirodor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.brirodor.Engine.EngineTestBase;
+import com.brirodor.Engine.XLXEngineData;
+import com.brirodor.testing.ReactTestHost;
+import com.facebook.react.ReactActivity;
+import com.facebook.react.ReactActivityDelegate;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.meltara.push.XLXPushManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest extends EngineTestBase {
+
+    private MainActivity start(Intent intent) {
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    private List<JavaOnlyMap> jumpLinks() {
+        List<JavaOnlyMap> links = new ArrayList<>();
+        for (Object event : ReactTestHost.deviceEvents("kSendJSEventMethod")) {
+            JavaOnlyMap data = ((JavaOnlyMap) event).getMap("data") instanceof JavaOnlyMap ? (JavaOnlyMap) ((JavaOnlyMap) event).getMap("data") : null;
+            if (data != null && "jumpLink".equals(data.getString("name"))) {
+                links.add(data);
+            }
+        }
+        return links;
+    }
+
+    @Test
+    public void launchOptionsCarryTheProjectAndScreen() throws Exception {
+        MainActivity activity = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Method delegate = ReactActivity.class.getDeclaredMethod("getReactActivityDelegate");
+        delegate.setAccessible(true);
+        Method options = ReactActivityDelegate.class.getDeclaredMethod("getLaunchOptions");
+        options.setAccessible(true);
+        Bundle launch = (Bundle) options.invoke(delegate.invoke(activity));
+        assertEquals("zax", launch.getString("projectId"));
+        assertEquals(0, launch.getInt("serverSite"));
+        assertTrue(launch.getInt("bottomNavHeight") > 0);
+        assertEquals(launch.getInt("statusBarHeight") + 44, launch.getInt("navBarHeight"));
+    }
+
+    @Test
+    public void deepLinksAndPushExtrasBecomeJumpLinks() {
+        start(new Intent(Intent.ACTION_VIEW, Uri.parse("zax://h5/example.com/page")));
+        start(new Intent(Intent.ACTION_VIEW, Uri.parse("zax://share/abc")));
+        start(new Intent(Intent.ACTION_VIEW, Uri.parse("other://h5/example.com")));
+        ShadowBuild.setBrand("vivo");
+        ShadowBuild.setManufacturer("vivo");
+        XLXPushManager.shared().init(RuntimeEnvironment.getApplication(), false);
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        push.putExtra("alertMsg", "{\"type\":2,\"url\":\"https://example.com/push\"}");
+        push.putExtra("title", "Alarm");
+        start(push);
+
+        List<JavaOnlyMap> links = jumpLinks();
+        assertEquals(3, links.size());
+        assertEquals("https://example.com/page", links.get(0).getString("link"));
+        assertEquals(2, links.get(0).getInt("fromType"));
+        assertEquals("abc", links.get(1).getString("link"));
+        assertEquals(3, links.get(1).getInt("fromType"));
+        assertEquals("https://example.com/push", links.get(2).getString("link"));
+        assertEquals("Alarm", links.get(2).getString("title"));
+        assertEquals(1, links.get(2).getInt("fromType"));
+    }
+
+    @Test
+    public void backKeyFollowsDebugModeAndSdkReady() {
+        MainActivity activity = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        XLXEngineData.getInstance().sdkReady = true;
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+
+        AppData.getInstance().debugMode = true;
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        AppData.getInstance().debugMode = false;
+
+        XLXEngineData.getInstance().sdkReady = false;
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+}
