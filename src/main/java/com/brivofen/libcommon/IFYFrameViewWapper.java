@@ -8,6 +8,8 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import java.lang.reflect.Constructor;
+
 /**
  * FrameLayout that also carries a cache id and any user data a caller attaches.
  */
@@ -38,6 +40,23 @@ public class IFYFrameViewWapper<T extends View> extends FrameLayout {
      */
     public IFYFrameViewWapper(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    /**
+     * Builds the inner view through its public (Context) constructor and wraps it so that it fills
+     * the frame; if that fails, the stack trace is printed and null is returned.
+     */
+    public static <T extends View> IFYFrameViewWapper<T> newViewWapper(Context context, Class<T> viewClass) {
+        try {
+            Constructor<T> constructor = viewClass.getConstructor(Context.class);
+            IFYFrameViewWapper<T> wapper = new IFYFrameViewWapper<>(context);
+            wapper.wrappedView = constructor.newInstance(context);
+            wapper.addView(wapper.wrappedView, new FrameLayout.LayoutParams(-1, -1));
+            return wapper;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     public int getCacheId() {

@@ -42,14 +42,14 @@ public class IFYFileModule  extends ReactContextBaseJavaModule {
     private String filesDir = "";
     private String getFilesDir() {
         if (this.filesDir != null && this.filesDir.length() > 0) return this.filesDir;
-        this.filesDir = getFilesPath(ZJAppStateHelper.ywAovRN5bVl());
+        this.filesDir = getFilesPath(ZJAppStateHelper.getCurrentActivity());
         return this.filesDir;
     }
     /**
      * Tries the app's external files directory when external storage is mounted or not removable,
      * then the internal files directory, then the cache directory, and finally "". If reading the
      * internal directories throws, it builds "/data/data/<x>/files/" from
-     * ZJSystem.Ap8lm7nDTL357(context) instead.
+     * ZJSystem.getPackageName(context) instead.
      */
     public static String getFilesPath(Context context) {
         String path = "";
@@ -75,7 +75,7 @@ public class IFYFileModule  extends ReactContextBaseJavaModule {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            String packagevalue = ZJSystem.Ap8lm7nDTL357(context);
+            String packagevalue = ZJSystem.getPackageName(context);
             return "/data/data/" + packagevalue + "/files/";
         }
     }
