@@ -11,6 +11,20 @@ public class LocationClientOption {
     int autoNotifyMinDistance = 0;
     private boolean needAddress, needLocationDescribe, needDeviceDirect, ignoreKillProcess, needPoiList, ignoreCacheException, needAltitude;
 
+    /** Milliseconds between fixes; 0 asks for one fix. */
+    public void setScanSpan(int scanSpanMs) {
+        if (scanSpanMs > 0) {
+            autoNotifyMinTimeMs = scanSpanMs;
+        }
+    }
+
+    public void setOpenGps(boolean open) {
+        openGnss = open;
+    }
+
+    public void setLocationNotify(boolean notify) {
+    }
+
     public void setCoorType(String coorType) {
         this.coorType = coorType;
     }

@@ -78,7 +78,12 @@ public class BaiduMap {
         WinRound round = new WinRound();
         round.right = view.getWidth();
         round.bottom = view.getHeight();
-        return new MapStatus(status.target, status.zoom, status.rotate, status.overlook, round);
+        MapStatus current = new MapStatus(status.target, status.zoom, status.rotate, status.overlook, round);
+        Projection projection = getProjection();
+        current.bound = new com.baidu.mapapi.model.LatLngBounds.Builder()
+                .include(projection.fromScreenLocation(new android.graphics.Point(0, 0)))
+                .include(projection.fromScreenLocation(new android.graphics.Point(round.right, round.bottom))).build();
+        return current;
     }
 
     public Projection getProjection() {
@@ -151,6 +156,25 @@ public class BaiduMap {
 
     public void showMapPoi(boolean show) {
         showPoi = show;
+    }
+
+    private MyLocationData myLocationData;
+    private MyLocationConfiguration myLocationConfiguration;
+
+    public void setMyLocationData(MyLocationData data) {
+        myLocationData = data;
+    }
+
+    public MyLocationData getLocationData() {
+        return myLocationData;
+    }
+
+    public void setMyLocationConfiguration(MyLocationConfiguration configuration) {
+        myLocationConfiguration = configuration;
+    }
+
+    public MyLocationConfiguration getLocationConfiguration() {
+        return myLocationConfiguration;
     }
 
     public void setMyLocationEnabled(boolean enabled) {

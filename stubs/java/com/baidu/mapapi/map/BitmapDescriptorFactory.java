@@ -19,6 +19,17 @@ public class BitmapDescriptorFactory {
         return bitmap == null ? null : new BitmapDescriptor(bitmap);
     }
 
+    /** The view as laid out at its own measured size, drawn into a bitmap. */
+    public static BitmapDescriptor fromView(android.view.View view) {
+        int spec = android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED);
+        view.measure(spec, spec);
+        int w = Math.max(1, view.getMeasuredWidth()), h = Math.max(1, view.getMeasuredHeight());
+        view.layout(0, 0, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        return fromBitmap(bitmap);
+    }
+
     public static BitmapDescriptor fromAsset(String name) {
         Context context = SDKInitializer.getContext();
         if (context == null) {

@@ -1,6 +1,7 @@
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.model.LatLngBounds;
 
 /**
  * Stand-in for the Baidu map SDK's MapStatus: centre, zoom, rotation and tilt of the map. A
@@ -12,6 +13,8 @@ public final class MapStatus {
     public final float rotate;
     public final float overlook;
     public final WinRound winRound;
+    /** The area the map shows; set on the statuses BaiduMap.getMapStatus gives. */
+    public LatLngBounds bound;
 
     MapStatus(LatLng target, float zoom, float rotate, float overlook, WinRound winRound) {
         this.target = target;

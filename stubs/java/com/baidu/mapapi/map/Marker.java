@@ -15,6 +15,36 @@ public class Marker extends Overlay {
     private float anchorX = 0.5f, anchorY = 1.0f;
     private int yOffset;
     private Point fixedScreenPosition;
+    private float scaleX = 1f, scaleY = 1f;
+    private boolean clickable = true;
+
+    public float getRotate() {
+        return rotate;
+    }
+
+    public void setScale(float scale) {
+        scaleX = scaleY = scale;
+    }
+
+    public void setScaleX(float scaleX) {
+        this.scaleX = scaleX;
+    }
+
+    public void setScaleY(float scaleY) {
+        this.scaleY = scaleY;
+    }
+
+    public float getScaleX() {
+        return scaleX;
+    }
+
+    public void setClickable(boolean clickable) {
+        this.clickable = clickable;
+    }
+
+    public boolean isClickable() {
+        return clickable;
+    }
 
     public LatLng getPosition() {
         return position;

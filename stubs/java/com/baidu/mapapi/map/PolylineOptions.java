@@ -11,6 +11,18 @@ public class PolylineOptions extends OverlayOptions {
     private List<Integer> textureIndex = new ArrayList<>();
     private List<BitmapDescriptor> textures = new ArrayList<>();
     private boolean dottedLine;
+    private int color = 0xFF000000;
+    private int width = 5;
+
+    public PolylineOptions color(int color) {
+        this.color = color;
+        return this;
+    }
+
+    public PolylineOptions width(int width) {
+        this.width = width;
+        return this;
+    }
 
     public PolylineOptions points(List<LatLng> points) {
         this.points = points;
@@ -37,6 +49,8 @@ public class PolylineOptions extends OverlayOptions {
         Polyline polyline = new Polyline();
         polyline.setPoints(points);
         polyline.setDottedLine(dottedLine);
+        polyline.setColor(color);
+        polyline.setWidth(width);
         int[] indexs = new int[textureIndex.size()];
         for (int i = 0; i < indexs.length; i++) {
             indexs[i] = textureIndex.get(i);

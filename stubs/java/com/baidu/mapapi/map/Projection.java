@@ -36,6 +36,15 @@ public class Projection {
         return new Point((int) Math.round(x), (int) Math.round(y));
     }
 
+    public LatLng fromScreenLocation(Point point) {
+        double scale = 256.0 * Math.pow(2, status.zoom);
+        double mx = mercatorX(status.target.longitude, status.zoom) + point.x - width / 2.0;
+        double my = mercatorY(status.target.latitude, status.zoom) + point.y - height / 2.0;
+        double lng = mx / scale * 360.0 - 180.0;
+        double lat = Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * my / scale))));
+        return new LatLng(lat, lng);
+    }
+
     public float metersToEquatorPixels(float meters) {
         return (float) (meters * 256.0 * Math.pow(2, status.zoom) / EQUATOR_METERS);
     }

@@ -8,7 +8,7 @@ import com.baidu.mapapi.model.LatLng;
  * they are, since the offsets apply only there.
  */
 public class CoordinateConverter {
-    public enum CoordType { GPS, COMMON }
+    public enum CoordType { GPS, COMMON, BD09LL, BD09MC }
 
     private static final double A = 6378245.0;
     private static final double EE = 0.00669342162296594323;
@@ -32,6 +32,13 @@ public class CoordinateConverter {
             return null;
         }
         double lat = coord.latitude, lng = coord.longitude;
+        if (from == CoordType.BD09LL) {
+            return new LatLng(lat, lng);
+        }
+        if (from == CoordType.BD09MC) {
+            // metres on a spherical Mercator (x longitude, y latitude) back to degrees
+            return new LatLng(Math.toDegrees(Math.atan(Math.sinh(lat / 6378137.0))), Math.toDegrees(lng / 6378137.0));
+        }
         if (lng < 72.004 || lng > 137.8347 || lat < 0.8293 || lat > 55.8271) {
             return new LatLng(lat, lng);
         }

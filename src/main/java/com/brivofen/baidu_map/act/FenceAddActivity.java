@@ -398,7 +398,12 @@ public class FenceAddActivity extends Activity{
     }
 
     private void initShape(){
-        mLocationClient = new LocationClient(this);
+        try {
+            mLocationClient = new LocationClient(this);
+        } catch (Exception e) {
+            // the SDK refuses only until the privacy terms are agreed, which XLXMapRegister does at start
+            throw new RuntimeException(e);
+        }
         mFenceBg = new GradientDrawable();
         mFenceBg.setShape(GradientDrawable.OVAL);
         mFenceBg.setStroke(2, 0xA1556AEA);

@@ -74,7 +74,13 @@ public class IFYGpsLocationModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void startLocation(ReadableMap options, Callback promise) {
-        LocationClient locationClient = new LocationClient(reactContext.getCurrentActivity());
+        LocationClient locationClient;
+        try {
+            locationClient = new LocationClient(reactContext.getCurrentActivity());
+        } catch (Exception e) {
+            // the SDK refuses only until the privacy terms are agreed, which XLXMapRegister does at start
+            throw new RuntimeException(e);
+        }
         // The id is taken before the listener is built so every event from this client carries it.
         final int objId = sObjs.addObject(locationClient);
         LocationClientOption option = new LocationClientOption();

@@ -24,7 +24,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableArray;
-import com.brivofen.baidu_map.util.IFYGpsUtils;
+import com.meltara.map.utils.XLXGpsUtils;
 import com.brivofen.baidu_map.util.IFYLatLngUtil;
 
 import java.net.URISyntaxException;
@@ -79,7 +79,7 @@ public class IFYGpsUtilModule extends ReactContextBaseJavaModule {
         if (isAvilible(context, "com.autonavi.minimap")) {
             try {
                 // 将 BD09 坐标转 换为 GCJ02 坐标
-                double[] d = IFYGpsUtils.bd09_To_Gcj02(latLng.latitude,
+                double[] d = XLXGpsUtils.bd09ToGcj02(latLng.latitude,
                         latLng.longitude);
                 // Input is taken as BD09 and converted to GCJ-02 first, the system the Amap URI is
                 // given; d[0] is latitude and d[1] longitude.
@@ -134,7 +134,7 @@ public class IFYGpsUtilModule extends ReactContextBaseJavaModule {
     public static void tencentGuide(final Context context, LatLng latLng) {
 
         // 将 BD09 坐标转 换为 GCJ02 坐标
-        double[] DG = IFYGpsUtils.bd09_To_Gcj02(latLng.latitude,
+        double[] DG = XLXGpsUtils.bd09ToGcj02(latLng.latitude,
                 latLng.longitude);
         // Converted to GCJ-02 as for Amap; the URI is built even when the app turns out to be
         // missing.

@@ -793,9 +793,13 @@ public class IFYBaiduMapViewManager extends ViewGroupManager<MapView> {
             String iconConfig = marker.getString("icon");
 
             ImageView iconView = (ImageView) myMarkerTemplate.findViewById(R.id.id_device_marker_icon);
-            Bitmap iconBmp = IFYBitmapUtil.getBitmapDescriptorFromUri(iconConfig).getBitmap();
+            BitmapDescriptor iconDesc = IFYBitmapUtil.getBitmapDescriptorFromUri(iconConfig);
+            Bitmap iconBmp = null != iconDesc ? iconDesc.getBitmap() : null;
             if(null != iconBmp) {
                 iconView.setImageBitmap(iconBmp);
+            } else {
+                // neither asset:// nor file://: an icon name of the drawable table
+                iconView.setImageResource(getDeviceIconUriRes(iconConfig));
             }
 
             // The icon is built from the template as it is at this moment, including the title set
@@ -884,9 +888,13 @@ public class IFYBaiduMapViewManager extends ViewGroupManager<MapView> {
             String iconConfig = marker.getString("icon");
 
             ImageView iconView = (ImageView) myMarkerTemplate.findViewById(R.id.id_device_marker_icon);
-            Bitmap iconBmp = IFYBitmapUtil.getBitmapDescriptorFromUri(iconConfig).getBitmap();
+            BitmapDescriptor iconDesc = IFYBitmapUtil.getBitmapDescriptorFromUri(iconConfig);
+            Bitmap iconBmp = null != iconDesc ? iconDesc.getBitmap() : null;
             if(null != iconBmp) {
                 iconView.setImageBitmap(iconBmp);
+            } else {
+                // neither asset:// nor file://: an icon name of the drawable table
+                iconView.setImageResource(getDeviceIconUriRes(iconConfig));
             }
 
             obj.setIcon(BitmapDescriptorFactory.fromView(myMarkerTemplate));
