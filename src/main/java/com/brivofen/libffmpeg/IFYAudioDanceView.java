@@ -10,6 +10,8 @@ import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 
+import com.rallalia.rn.view.RNAudioRenderView;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,7 +20,7 @@ import java.util.List;
  * 音频跳动控件
  *
  */
-public class IFYAudioDanceView extends IFYRenderView {
+public class IFYAudioDanceView extends RNAudioRenderView {
     /*初始化渲染参数*/
     private final static int DEFAULT_SENSIBILITY = 10;                          //默认灵敏度
     private int backGroundColor = 0xffffffff;                                   //背景色默认白色
@@ -160,7 +162,7 @@ public class IFYAudioDanceView extends IFYRenderView {
     }
 
     @Override
-    protected void doDrawBackground(Canvas canvas) {
+    protected void drawBackground(Canvas canvas) {
         if (isTransparentMode) {
             // CLEAR rather than a plain transparent fill, because drawing a transparent colour
             // normally would leave the previous frame in place.
@@ -171,7 +173,7 @@ public class IFYAudioDanceView extends IFYRenderView {
     }
 
     @Override
-    protected void onRender(Canvas canvas, long elapsedTime) {
+    protected void drawFrame(Canvas canvas, long elapsedTime) {
         // The curve shifts one unit of x per offsetSpeed units of elapsedTime; calcValue wraps the
         // phase at 2, so the wave repeats every 2 * offsetSpeed units (500 with the default 250).
         float xOffset = elapsedTime / offsetSpeed;
@@ -319,15 +321,13 @@ public class IFYAudioDanceView extends IFYRenderView {
         samplingX = null;
     }
 
-    @Override
     public void startAnim() {
         initParameters();
-        super.startAnim();
+        super.start();
     }
 
-    @Override
     public void stopAnim() {
-        super.stopAnim();
+        super.stop();
         clearDraw();
     }
 
