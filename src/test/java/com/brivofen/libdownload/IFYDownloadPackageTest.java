@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 
 import com.brirodor.testing.ReactTestHost;
 import com.facebook.react.bridge.NativeModule;
@@ -25,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -143,8 +143,11 @@ public class IFYDownloadPackageTest {
         assertEquals("sub/ok.txt", new String(Files.readAllBytes(new File(outDir, "sub/ok.txt").toPath())));
         assertFalse(new File(dir, "escape.txt").exists());
 
-        ZJAppStateHelper.register((Application) RuntimeEnvironment.getApplication(), null);
+        // ZJAppStateHelper's lifecycle callbacks keep the resumed activity; set as they do
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Method setCurrent = ZJAppStateHelper.class.getDeclaredMethod("setCurrentActivity", Activity.class);
+        setCurrent.setAccessible(true);
+        setCurrent.invoke(null, activity);
         ReactTestHost.TestCallback path = ReactTestHost.callback();
         files.getCacheFilesDirPath(path);
         assertEquals(activity.getExternalFilesDir(null).getPath(), path.invocations.get(0)[0]);
