@@ -2,6 +2,7 @@ package com.brivofen.baidu_map.view_manager;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -105,6 +108,30 @@ public class IFYBaiduMapPackageTest {
         ReactTestHost.TestCallback unknown = ReactTestHost.callback();
         utils.latlngArrayConvert("wgs", JavaOnlyArray.of(point(39.9, 116.4)), unknown);
         assertEquals(false, unknown.invocations.get(0)[0]);
+
+        // Baidu's geocoding service can't be reached from here
+        ReactTestHost.TestCallback address = ReactTestHost.callback();
+        utils.reverseGeoCode(100, point(39.9, 116.4), address);
+        assertArrayEquals(new Object[]{false}, address.await());
+    }
+
+    @Test
+    public void thirdPartyNavigationGetsTheDestination() {
+        createPackage();
+        IFYGpsUtilModule utils = (IFYGpsUtilModule) parts.get("IFYGpsUtilModule");
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = IFYGpsUtilModule.GAODE_PACKAGENAME;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(amap);
+        ReactTestHost.TestCallback supported = ReactTestHost.callback();
+        utils.supportNavMap(supported);
+        assertEquals(JavaOnlyArray.of("gaode"), supported.invocations.get(0)[0]);
+
+        // Amap takes GCJ-02: the BD-09 destination is converted first
+        utils.openThridNav(JavaOnlyMap.of("maptype", "gaode", "start", point(39.90, 116.40), "end", point(39.915, 116.404)));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Uri uri = intent.getData();
+        assertEquals(39.909, Double.parseDouble(uri.getQueryParameter("lat")), 1e-3);
+        assertEquals(116.397, Double.parseDouble(uri.getQueryParameter("lon")), 1e-3);
     }
 
     @Test
@@ -181,5 +208,12 @@ public class IFYBaiduMapPackageTest {
         ReactTestHost.TestCallback pixels = ReactTestHost.callback();
         module.meters2Pixels(viewId, 100, pixels);
         assertEquals(2 * view.getScaleControlViewWidth(), (int) (Integer) pixels.invocations.get(0)[1], 1);
+
+        // the user's position goes to the map only with both coordinates; the optional ones may be missing
+        manager.setLocationData(view, JavaOnlyMap.of("latitude", 39.91, "direction", 90.0));
+        assertNull(view.getMap().getLocationData());
+        manager.setLocationData(view, JavaOnlyMap.of("latitude", 39.91, "longitude", 116.41, "direction", 90.0));
+        assertEquals(116.41, view.getMap().getLocationData().longitude, 1e-9);
+        assertEquals(90f, view.getMap().getLocationData().direction, 0);
     }
 }
