@@ -173,10 +173,6 @@ public class BaiduMap {
         myLocationConfiguration = configuration;
     }
 
-    public MyLocationConfiguration getLocationConfiguration() {
-        return myLocationConfiguration;
-    }
-
     public void setMyLocationEnabled(boolean enabled) {
         myLocation = enabled;
     }

@@ -18,10 +18,6 @@ public class Marker extends Overlay {
     private float scaleX = 1f, scaleY = 1f;
     private boolean clickable = true;
 
-    public float getRotate() {
-        return rotate;
-    }
-
     public void setScale(float scale) {
         scaleX = scaleY = scale;
     }
@@ -34,16 +30,8 @@ public class Marker extends Overlay {
         this.scaleY = scaleY;
     }
 
-    public float getScaleX() {
-        return scaleX;
-    }
-
     public void setClickable(boolean clickable) {
         this.clickable = clickable;
-    }
-
-    public boolean isClickable() {
-        return clickable;
     }
 
     public LatLng getPosition() {
