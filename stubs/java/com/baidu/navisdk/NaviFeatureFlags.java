@@ -1,0 +1,10 @@
+/* Stand-in for the navigation SDK host (not in the tree, not served): the SDK's feature switches. */
+package com.baidu.navisdk;
+
+public class NaviFeatureFlags {
+    public static boolean enabled, virtualHumanEnabled;
+
+    public static boolean isEnabled() { return enabled; }
+
+    public static boolean isVirtualHumanEnabled() { return virtualHumanEnabled; }
+}
