@@ -55,11 +55,6 @@ public class AppData {
         }
     }
 
-    public Context getContext()
-    {
-        return this.context;
-    }
-
     public void setUserType(int aUserType)
     {
         this.userType = aUserType;

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -48,11 +49,11 @@ public class MainActivityTest extends EngineTestBase {
     @Test
     public void launchOptionsCarryTheProjectAndScreen() throws Exception {
         MainActivity activity = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        Method delegate = ReactActivity.class.getDeclaredMethod("getReactActivityDelegate");
+        java.lang.reflect.Field delegate = ReactActivity.class.getDeclaredField("mDelegate");
         delegate.setAccessible(true);
         Method options = ReactActivityDelegate.class.getDeclaredMethod("getLaunchOptions");
         options.setAccessible(true);
-        Bundle launch = (Bundle) options.invoke(delegate.invoke(activity));
+        Bundle launch = (Bundle) options.invoke(delegate.get(activity));
         assertEquals("zax", launch.getString("projectId"));
         assertEquals(0, launch.getInt("serverSite"));
         assertTrue(launch.getInt("bottomNavHeight") > 0);
@@ -64,8 +65,9 @@ public class MainActivityTest extends EngineTestBase {
         start(new Intent(Intent.ACTION_VIEW, Uri.parse("zax://h5/example.com/page")));
         start(new Intent(Intent.ACTION_VIEW, Uri.parse("zax://share/abc")));
         start(new Intent(Intent.ACTION_VIEW, Uri.parse("other://h5/example.com")));
-        ShadowBuild.setBrand("vivo");
+        // on a vivo phone, whose push extras come as plain extras
         ShadowBuild.setManufacturer("vivo");
+        ReflectionHelpers.setStaticField(XLXPushManager.class, "mInstance", null);
         XLXPushManager.shared().init(RuntimeEnvironment.getApplication(), false);
         Intent push = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         push.putExtra("alertMsg", "{\"type\":2,\"url\":\"https://example.com/push\"}");

@@ -32,14 +32,21 @@ public class MainApplicationTest extends EngineTestBase {
 
     private final MainApplication app = MainApplication.getInstance();
 
+    private boolean field(String name) throws Exception {
+        Field field = MainApplication.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.getBoolean(app);
+    }
+
     @Test
-    public void startsWithoutAgreementAndWaitsForIt() {
+    public void startsWithoutAgreementAndWaitsForIt() throws Exception {
         assertNotNull(app);
         assertNotNull(app.configSdk);
         assertEquals("zax_cn", AppConfig.getInstance().getProductConfig().umengChannel);
         assertFalse(ZJUserStorage.getInstance().getBooleanOrDefault("kConfirmAgreement", false));
         // the SDK set-up that waits for the agreement has not run: no push registration
-        assertNull(JPushModule.jpushRegID);
+        assertFalse(field("agreementConfirmed"));
+        assertFalse(field("jpushRegistering"));
     }
 
     @Test

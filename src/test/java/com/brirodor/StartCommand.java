@@ -10,6 +10,7 @@ import com.brirodor.testing.ReactTestHost;
 import com.facebook.react.ReactActivityDelegate;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
+import com.facebook.react.TurboReactPackage;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
@@ -21,7 +22,13 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.NativeViewHierarchyManager;
+import com.facebook.react.uimanager.UIBlock;
+import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.ViewManager;
+import com.facebook.react.uimanager.ViewManagerRegistry;
+import com.facebook.react.uimanager.ViewManagerResolver;
+import com.facebook.react.modules.core.ReactChoreographer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,18 +53,20 @@ public class StartCommand {
     private final Map<String, NativeModule> modules = new HashMap<>();
     private final Map<String, ViewManager> managers = new HashMap<>();
     private final Map<String, View> views = new HashMap<>();
+    private final List<ReactPackage> pending = new java.util.ArrayList<>();
     private ThemedReactContext themed;
+    private NativeViewHierarchyManager hierarchy;
 
     @Test
     public void run() throws Exception {
         ReactTestHost.listener = call -> System.out.println("JS <- " + call);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start().resume();
         MainActivity activity = controller.get();
-        Method delegate = com.facebook.react.ReactActivity.class.getDeclaredMethod("getReactActivityDelegate");
+        java.lang.reflect.Field delegate = com.facebook.react.ReactActivity.class.getDeclaredField("mDelegate");
         delegate.setAccessible(true);
         Method options = ReactActivityDelegate.class.getDeclaredMethod("getLaunchOptions");
         options.setAccessible(true);
-        Bundle launch = (Bundle) options.invoke(delegate.invoke(activity));
+        Bundle launch = (Bundle) options.invoke(delegate.get(activity));
         System.out.println("launch options: " + launch);
 
         ReactApplicationContext context = ReactTestHost.context();
@@ -65,40 +74,83 @@ public class StartCommand {
         Method packages = ReactNativeHost.class.getDeclaredMethod("getPackages");
         packages.setAccessible(true);
         ReactNativeHost host = MainApplication.getInstance().getReactNativeHost();
-        for (ReactPackage pkg : (List<ReactPackage>) packages.invoke(host)) {
-            try {
-                for (NativeModule module : pkg.createNativeModules(context)) {
-                    modules.put(module.getName(), module);
-                }
-                for (ViewManager manager : pkg.createViewManagers(context)) {
-                    managers.put(manager.getName(), manager);
-                }
-            } catch (Throwable e) {
-                System.out.println(pkg.getClass().getName() + " can't be created here: " + e);
-            }
-        }
+        pending.addAll((List<ReactPackage>) packages.invoke(host));
+        load(context);
+        hierarchy();
         for (String call : System.getProperty("calls", "").split(";")) {
             if (!call.trim().isEmpty()) {
-                run(call.trim(), activity);
+                try {
+                    run(call.trim(), activity, context);
+                } catch (Throwable e) {
+                    Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+                    System.out.println("failed: " + cause);
+                }
             }
         }
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
-    private void run(String call, Activity activity) throws Exception {
+    /**
+     * Creates the modules and view managers of the packages not yet created. A package that can't be
+     * created yet (the map SDK before the user agreement) is tried again when a name is not found.
+     */
+    private void load(ReactApplicationContext context) {
+        for (java.util.Iterator<ReactPackage> it = pending.iterator(); it.hasNext(); ) {
+            ReactPackage pkg = it.next();
+            try {
+                if (pkg instanceof TurboReactPackage) {
+                    TurboReactPackage turbo = (TurboReactPackage) pkg;
+                    for (String name : turbo.getReactModuleInfoProvider().getReactModuleInfos().keySet()) {
+                        try {
+                            NativeModule module = turbo.getModule(name, context);
+                            if (module != null) {
+                                modules.put(module.getName(), module);
+                            }
+                        } catch (Throwable e) {
+                            System.out.println("module " + name + " can't be created here: " + e);
+                        }
+                    }
+                } else {
+                    for (NativeModule module : pkg.createNativeModules(context)) {
+                        modules.put(module.getName(), module);
+                    }
+                }
+                for (ViewManager manager : pkg.createViewManagers(context)) {
+                    managers.put(manager.getName(), manager);
+                }
+                it.remove();
+            } catch (Throwable e) {
+                System.out.println(pkg.getClass().getName() + " can't be created yet: " + e);
+            }
+        }
+    }
+
+    private void run(String call, Activity activity, ReactApplicationContext context) throws Exception {
         int space = call.indexOf(' ');
         String target = space < 0 ? call : call.substring(0, space);
         JSONArray args = new JSONArray(space < 0 ? "[]" : call.substring(space + 1).trim());
         String name = target.substring(0, target.lastIndexOf('.'));
         String member = target.substring(target.lastIndexOf('.') + 1);
         System.out.println("JS -> " + call);
-        if (modules.containsKey(name)) {
+        if (!modules.containsKey(name) && !managers.containsKey(name)) {
+            load(context);
+        }
+        if (modules.containsKey(name) && (!managers.containsKey(name) || hasMethod(modules.get(name), member))) {
             callModule(modules.get(name), member, args);
         } else if (managers.containsKey(name)) {
             callView(managers.get(name), name, member, args, activity);
         } else {
             System.out.println("no native module or view manager named " + name);
         }
+    }
+
+    private static boolean hasMethod(NativeModule module, String member) {
+        for (Method method : module.getClass().getMethods()) {
+            if (method.getName().equals(member) && method.isAnnotationPresent(ReactMethod.class)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void callModule(NativeModule module, String member, JSONArray args) throws Exception {
@@ -135,10 +187,13 @@ public class StartCommand {
     private void callView(ViewManager manager, String name, String member, JSONArray args, Activity activity) {
         View view = views.get(name);
         if (view == null) {
-            view = manager.createView(views.size() + 1, themed, null, null, null);
+            int tag = views.size() + 1;
+            hierarchy().createView(themed, tag, name, null);
+            view = hierarchy.resolveView(tag);
             ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view,
                     new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             views.put(name, view);
+            System.out.println("view " + name + " has reactTag " + tag);
         }
         Map<String, Integer> commands = manager.getCommandsMap();
         JavaOnlyArray list = (JavaOnlyArray) convert(args, ReadableArray.class);
@@ -149,6 +204,39 @@ public class StartCommand {
         } else {
             manager.receiveCommand(view, member, list);
         }
+    }
+
+    /**
+     * React Native's view registry for the views made here, and a UI manager whose UI blocks (the
+     * modules that address a view by its reactTag) run at once on it.
+     */
+    private NativeViewHierarchyManager hierarchy() {
+        if (hierarchy == null) {
+            List<ViewManager> all = new java.util.ArrayList<>(managers.values());
+            hierarchy = new NativeViewHierarchyManager(new ViewManagerRegistry(new ViewManagerResolver() {
+                @Override
+                public ViewManager getViewManager(String name) {
+                    return managers.get(name);
+                }
+
+                @Override
+                public java.util.Collection<String> getViewManagerNames() {
+                    return managers.keySet();
+                }
+            }));
+            ReactChoreographer.initialize();
+            ReactTestHost.nativeModules.put(UIManagerModule.class, new UIManagerModule(themed.getReactApplicationContext(), all, 0) {
+                @Override
+                public void addUIBlock(UIBlock block) {
+                    block.execute(hierarchy);
+                }
+
+                @Override
+                public void onHostResume() {
+                }
+            });
+        }
+        return hierarchy;
     }
 
     /** A JSON value as React Native hands it to Java. */

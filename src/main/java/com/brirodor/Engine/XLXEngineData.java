@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.facebook.react.bridge.ReactContext;
 import com.brirodor.Engine.Module.XLXEngineMethodInfo;
-import com.brirodor.AppData;
+import com.brirodor.MainApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -108,9 +108,8 @@ public class XLXEngineData {
             return reactContext;
         }
 
-        // Falls back to the application context (which MainApplication hands to AppData) until a
-        // React context is set.
-        return AppData.getInstance().getContext();
+        // Falls back to the application context until a React context is set.
+        return MainApplication.getInstance().getApplicationContext();
     }
 
     public Activity getCurrentActivity() {

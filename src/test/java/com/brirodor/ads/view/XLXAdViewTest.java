@@ -39,6 +39,8 @@ public class XLXAdViewTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         view = manager.createViewInstance(ReactTestHost.themed(context, activity));
         manager.height(view, 250.7);
+        // the app's own foreground message for the new activity
+        ReactTestHost.calls.clear();
     }
 
     private ReadableMap load(int platformType, String viewHit) {

@@ -254,7 +254,7 @@ public class MapViewsTest {
 
         ActivityController<XLXBaiduNavActivity> navigation = Robolectric.buildActivity(XLXBaiduNavActivity.class, intent).setup();
         ReactTestHost.idleUntil(() -> !ReactTestHost.viewEvents("onRequestUpdateData").isEmpty());
-        assertEquals(22, ReactTestHost.calls.get(0).args[0]);
+        assertEquals(22, ReactTestHost.calls.stream().filter(call -> "receiveEvent".equals(call.method)).findFirst().get().args[0]);
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(XLXForegroundService.class.getName(), service.getComponent().getClassName());
         XLXForegroundService foreground = Robolectric.buildService(XLXForegroundService.class, service).create().get();

@@ -121,10 +121,11 @@ public class MapModulesTest {
     @Test
     public void mapToolVoiceNeedsCredentialsAndALicence() {
         XLXMapTool tool = module("MapTool");
+        AppConfig.TtsConfig tts = AppConfig.getInstance().getProductConfig().tts;
+        tts.appId = "";
         ReactTestHost.TestCallback none = ReactTestHost.callback();
         tool.initTTS(none);
         assertEquals(false, none.invocations.get(0)[0]);
-        AppConfig.TtsConfig tts = AppConfig.getInstance().getProductConfig().tts;
         tts.appId = "id";
         tts.appKey = "key";
         tts.secretKey = "secret";
