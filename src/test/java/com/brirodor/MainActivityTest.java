@@ -101,4 +101,20 @@ public class MainActivityTest extends EngineTestBase {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void configurationChangesAreLogged() {
+        org.robolectric.android.controller.ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        android.content.res.Configuration unfolded = new android.content.res.Configuration(controller.get().getResources().getConfiguration());
+        unfolded.hardKeyboardHidden = android.content.res.Configuration.HARDKEYBOARDHIDDEN_NO;
+        unfolded.screenWidthDp = 700;
+        controller.configurationChange(unfolded);
+        List<String> logged = new ArrayList<>();
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("XLX")) {
+            logged.add(item.msg);
+        }
+        assertTrue(logged.toString(), logged.contains("屏幕尺寸已改变，宽度: 700dp"));
+        assertTrue(logged.toString(), logged.contains("设备展开了！！！"));
+    }
 }
