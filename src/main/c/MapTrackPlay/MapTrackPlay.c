@@ -1,23 +1,9 @@
 /*
- * JNI side of com.meltara.map.XLXTrackPathPlayCtl: one track_play (track_play.h) per Java object,
- * its address in the field nativeId; after each change the position goes to the fields x
- * (longitude), y (latitude), idx, stepPercent and angle. A mutex guards each object, since the
- * playback thread and the UI thread both call in.
+ * JNI side of com.meltara.map.XLXTrackPathPlayCtl (track_play.h holds the logic, track_jni.h the
+ * glue shared with the IFY map library): after each change the position goes to the fields x
+ * (longitude), y (latitude), idx, stepPercent and angle.
  */
-#include <jni.h>
-#include <pthread.h>
-#include <stdint.h>
-
-#include "track_play.h"
-
-typedef struct {
-    track_play *track;
-    pthread_mutex_t lock;
-} player;
-
-static player *get_player(jlong id) {
-    return (player *) (intptr_t) id;
-}
+#include "track_jni.h"
 
 static void write_fields(JNIEnv *env, jobject obj, track_play *t) {
     jclass cls = (*env)->GetObjectClass(env, obj);
@@ -29,41 +15,15 @@ static void write_fields(JNIEnv *env, jobject obj, track_play *t) {
 }
 
 JNIEXPORT void JNICALL Java_com_meltara_map_XLXTrackPathPlayCtl_newNativeObj(JNIEnv *env, jobject obj) {
-    player *p = calloc(1, sizeof(player));
-    if (!p) return;
-    p->track = track_new();
-    if (!p->track) {
-        free(p);
-        return;
-    }
-    pthread_mutex_init(&p->lock, NULL);
-    jclass cls = (*env)->GetObjectClass(env, obj);
-    (*env)->SetLongField(env, obj, (*env)->GetFieldID(env, cls, "nativeId", "J"), (jlong) (intptr_t) p);
+    player_new(env, obj);
 }
 
 JNIEXPORT void JNICALL Java_com_meltara_map_XLXTrackPathPlayCtl_releaseNativeObj(JNIEnv *env, jobject obj) {
-    jclass cls = (*env)->GetObjectClass(env, obj);
-    jfieldID field = (*env)->GetFieldID(env, cls, "nativeId", "J");
-    player *p = get_player((*env)->GetLongField(env, obj, field));
-    (*env)->SetLongField(env, obj, field, 0);
-    if (!p) return;
-    pthread_mutex_lock(&p->lock);
-    track_free(p->track);
-    pthread_mutex_unlock(&p->lock);
-    pthread_mutex_destroy(&p->lock);
-    free(p);
+    player_release(env, obj);
 }
 
 JNIEXPORT void JNICALL Java_com_meltara_map_XLXTrackPathPlayCtl_setPathData(JNIEnv *env, jobject obj, jlong id, jdoubleArray data) {
-    player *p = get_player(id);
-    if (!p) return;
-    jsize len = data ? (*env)->GetArrayLength(env, data) : 0;
-    jdouble *xy = len > 0 ? (*env)->GetDoubleArrayElements(env, data, NULL) : NULL;
-    pthread_mutex_lock(&p->lock);
-    track_set_path(p->track, xy, len / 2);
-    write_fields(env, obj, p->track);
-    pthread_mutex_unlock(&p->lock);
-    if (xy) (*env)->ReleaseDoubleArrayElements(env, data, xy, JNI_ABORT);
+    player_set_path(env, obj, id, data, write_fields);
 }
 
 /* The options map may give the initial speed level as a number under "initSpeedLevel", the key
