@@ -1,0 +1,76 @@
+/*
+ * JNI side of com.brivofen.baidu_map.IFYPathPlayCtrl: the same track playback as
+ * com.meltara.map.XLXTrackPathPlayCtl (../MapTrackPlay/track_play.h holds the logic, track_jni.h
+ * the shared glue). After each change the position goes to the fields x (longitude), y (latitude),
+ * angle and idx.
+ */
+#include "../MapTrackPlay/track_jni.h"
+
+static void write_fields(JNIEnv *env, jobject obj, track_play *t) {
+    jclass cls = (*env)->GetObjectClass(env, obj);
+    (*env)->SetDoubleField(env, obj, (*env)->GetFieldID(env, cls, "x", "D"), t->x);
+    (*env)->SetDoubleField(env, obj, (*env)->GetFieldID(env, cls, "y", "D"), t->y);
+    (*env)->SetDoubleField(env, obj, (*env)->GetFieldID(env, cls, "angle", "D"), t->angle);
+    (*env)->SetIntField(env, obj, (*env)->GetFieldID(env, cls, "idx", "I"), t->idx);
+}
+
+JNIEXPORT void JNICALL Java_com_brivofen_baidu_1map_IFYPathPlayCtrl_newNativeObj(JNIEnv *env, jobject obj) {
+    player_new(env, obj);
+}
+
+JNIEXPORT void JNICALL Java_com_brivofen_baidu_1map_IFYPathPlayCtrl_releaseNativeObj(JNIEnv *env, jobject obj) {
+    player_release(env, obj);
+}
+
+JNIEXPORT void JNICALL Java_com_brivofen_baidu_1map_IFYPathPlayCtrl_setPathData(JNIEnv *env, jobject obj, jlong id, jdoubleArray data) {
+    player_set_path(env, obj, id, data, write_fields);
+}
+
+JNIEXPORT void JNICALL Java_com_brivofen_baidu_1map_IFYPathPlayCtrl_reset(JNIEnv *env, jobject obj, jlong id) {
+    player *p = get_player(id);
+    if (!p) return;
+    pthread_mutex_lock(&p->lock);
+    track_reset(p->track, 0);
+    write_fields(env, obj, p->track);
+    pthread_mutex_unlock(&p->lock);
+}
+
+JNIEXPORT jboolean JNICALL Java_com_brivofen_baidu_1map_IFYPathPlayCtrl_updateFrame(JNIEnv *env, jobject obj, jlong id) {
+    player *p = get_player(id);
+    if (!p) return JNI_FALSE;
+    pthread_mutex_lock(&p->lock);
+    int moved = track_update_frame(p->track);
+    if (moved) write_fields(env, obj, p->track);
+    pthread_mutex_unlock(&p->lock);
+    return moved ? JNI_TRUE : JNI_FALSE;
+}
+
+JNIEXPORT void JNICALL Java_com_brivofen_baidu_1map_IFYPathPlayCtrl_updateFrameSpeed(JNIEnv *env, jobject obj, jlong id) {
+    player *p = get_player(id);
+    if (!p) return;
+    pthread_mutex_lock(&p->lock);
+    track_update_speed(p->track);
+    pthread_mutex_unlock(&p->lock);
+}
+
+static jboolean change_level(jlong id, int delta) {
+    player *p = get_player(id);
+    if (!p) return JNI_FALSE;
+    pthread_mutex_lock(&p->lock);
+    int changed = track_change_level(p->track, delta);
+    pthread_mutex_unlock(&p->lock);
+    return changed ? JNI_TRUE : JNI_FALSE;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_brivofen_baidu_1map_IFYPathPlayCtrl_accelerate(JNIEnv *env, jobject obj, jlong id) {
+    return change_level(id, 1);
+}
+
+JNIEXPORT jboolean JNICALL Java_com_brivofen_baidu_1map_IFYPathPlayCtrl_slowDown(JNIEnv *env, jobject obj, jlong id) {
+    return change_level(id, -1);
+}
+
+JNIEXPORT jint JNICALL Java_com_brivofen_baidu_1map_IFYPathPlayCtrl_getPlaySpeedLv(JNIEnv *env, jobject obj, jlong id) {
+    player *p = get_player(id);
+    return p ? p->track->level : 0;
+}
