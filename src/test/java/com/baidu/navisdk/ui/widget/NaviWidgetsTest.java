@@ -108,7 +108,7 @@ public class NaviWidgetsTest {
                 @Override protected void onDraw(Canvas canvas) { calls.add("child"); }
             }, new ViewGroup.LayoutParams(50, 50));
             layout(group, 100, 100);
-            group.draw(new Canvas() {
+            group.draw(new Canvas(android.graphics.Bitmap.createBitmap(100, 100, android.graphics.Bitmap.Config.ARGB_8888)) {
                 @Override public boolean clipPath(Path path) { calls.add("clip"); return true; }
                 @Override public void restore() { calls.add("restore"); }
             });
