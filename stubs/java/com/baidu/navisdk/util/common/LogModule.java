@@ -27,6 +27,9 @@ public class LogModule {
     public boolean isDebugEnabled() { return enabled; }
     public boolean isErrorEnabled() { return enabled; }
     public boolean isLogEnabled() { return enabled; }
+    public boolean isExceptionEnabled() { return enabled; }
+    public void printDebug(Object... parts) { write(Log.DEBUG, parts); }
+    public void printWarn(Object... parts) { write(Log.WARN, parts); }
     public boolean isWarnEnabled() { return enabled; }
     public void warn(Object... parts) { write(Log.WARN, parts); }
     public boolean isDebug() { return enabled; }

@@ -1,0 +1,61 @@
+package com.baidu.navisdk.pronavi.ui.newnavi;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.baidu.navisdk.embed.R;
+import com.baidu.navisdk.pronavi.data.DestinationShowModel;
+import com.baidu.navisdk.pronavi.data.ViaPointShowModel;
+import com.baidu.navisdk.pronavi.ui.newnavi.bottom.RGNewSimpleEtaView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+
+@RunWith(RobolectricTestRunner.class)
+public class SimpleEtaViewTest {
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    private float dimen(int res) { return activity.getResources().getDimensionPixelSize(res); }
+
+    /** Remaining distance and arrival time, sized by their length and form; a via point's ETA takes turns with the destination's, and stops. */
+    @Test
+    public void simpleEta() {
+        RGNewSimpleEtaView view = new RGNewSimpleEtaView(activity);
+        view.show();
+        DestinationShowModel dest = new DestinationShowModel();
+        dest.setRemainDistS("125公里 1小时40分");
+        dest.setArriveTimeS("明天 10:30到达");
+        view.updateDestinationEtaInfo(dest);
+        TextView remain = view.findViewById(R.id.bnav_rg_toolbox_remain_time_and_dist);
+        TextView arrive = view.findViewById(R.id.bnav_rg_toolbox_arrive_time);
+        assertEquals("125公里 1小时40分", remain.getText().toString());
+        assertEquals(dimen(R.dimen.navi_dimens_18dp), remain.getTextSize(), 0f);
+        assertEquals(dimen(R.dimen.navi_dimens_15dp), arrive.getTextSize(), 0f);
+        dest.setRemainDistS("3公里");
+        dest.setArriveTimeS("10:30到达");
+        view.updateDestinationEtaInfo(dest);
+        assertEquals(dimen(R.dimen.navi_dimens_20dp), remain.getTextSize(), 0f);
+        assertEquals(dimen(R.dimen.navi_dimens_18dp), arrive.getTextSize(), 0f);
+
+        ViaPointShowModel via = new ViaPointShowModel();
+        via.setTitle("途经点");
+        via.setRemainDistS("2公里");
+        via.setRemainTimeS("5分钟");
+        view.updateViaEtaInfo(via);
+        View viaLayout = view.findViewById(R.id.bnav_rg_toolbox_via_time_and_dist_ly);
+        assertEquals("途经点", ((TextView) view.findViewById(R.id.bnav_rg_toolbox_via_arrive_title)).getText().toString());
+        assertEquals(View.GONE, viaLayout.getVisibility());
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, viaLayout.getVisibility());
+
+        view.updateViaEtaInfo(null);
+        assertEquals(View.GONE, viaLayout.getVisibility());
+    }
+}
