@@ -4,6 +4,8 @@ package com.baidu.navisdk.ui.util;
 import android.widget.TextView;
 
 public class TextMeasureUtil {
+    public static int measureTextWidth(TextView view, String text) { return getTextWidth(view, text); }
+
     public static int getTextWidth(TextView view, String text) {
         return text == null ? 0 : (int) Math.ceil(view.getPaint().measureText(text));
     }

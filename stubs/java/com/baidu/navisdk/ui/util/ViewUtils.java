@@ -35,6 +35,7 @@ public class ViewUtils {
 
     public static void setTextColor(android.widget.TextView view, int colorRes) { view.setTextColor(view.getContext().getColor(colorRes)); }
     public static void setTextColorRes(android.widget.TextView view, int colorRes) { setTextColor(view, colorRes); }
+    public static android.view.View inflateViewStub(android.view.ViewStub stub) { return stub.inflate(); }
     public static android.view.View inflateStub(android.view.ViewStub stub) { return stub.inflate(); }
     public static void setBackground(android.view.View view, int drawableRes) { view.setBackgroundResource(drawableRes); }
     public static void setBackgroundRes(android.view.View view, int drawableRes) { view.setBackgroundResource(drawableRes); }

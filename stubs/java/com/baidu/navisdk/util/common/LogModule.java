@@ -27,6 +27,12 @@ public class LogModule {
     public boolean isDebugEnabled() { return enabled; }
     public boolean isErrorEnabled() { return enabled; }
     public boolean isLogEnabled() { return enabled; }
+    public boolean isDebugOn() { return enabled; }
+    public boolean isInfoOn() { return enabled; }
+    public boolean isExceptionOn() { return enabled; }
+    public void logDebug(Object... parts) { write(Log.DEBUG, parts); }
+    public void logInfo(Object... parts) { write(Log.INFO, parts); }
+    public void logException(Object... parts) { write(Log.ERROR, parts); }
     public boolean isExceptionEnabled() { return enabled; }
     public void printDebug(Object... parts) { write(Log.DEBUG, parts); }
     public void printWarn(Object... parts) { write(Log.WARN, parts); }

@@ -17,6 +17,7 @@ public class LiteWorkerCenter {
 
     public static void submit(Runnable task) { handler().post(task); }
     public static void post(Runnable task) { handler().post(task); }
+    public static void postDelayed(Runnable task, long delayMs) { handler().postDelayed(task, delayMs); }
     public static void post(Runnable task, int type) { handler().post(task); }
     public static void postToMain(Runnable task) { handler().post(task); }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.baidu.navisdk.embed.R;
 import com.baidu.navisdk.pronavi.data.DestinationShowModel;
 import com.baidu.navisdk.pronavi.data.ViaPointShowModel;
+import com.baidu.navisdk.pronavi.ui.newnavi.bottom.RGNewNaviEtaView;
 import com.baidu.navisdk.pronavi.ui.newnavi.bottom.RGNewSimpleEtaView;
 
 import org.junit.Test;
@@ -19,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 
 @RunWith(RobolectricTestRunner.class)
-public class SimpleEtaViewTest {
+public class EtaViewsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
     private float dimen(int res) { return activity.getResources().getDimensionPixelSize(res); }
@@ -57,5 +58,34 @@ public class SimpleEtaViewTest {
 
         view.updateViaEtaInfo(null);
         assertEquals(View.GONE, viaLayout.getVisibility());
+    }
+
+    /** The full ETA bar: distance and time in one line, the traffic-light count only when there are lights, the via point's ETA until reset. */
+    @Test
+    public void naviEta() {
+        RGNewNaviEtaView view = new RGNewNaviEtaView(activity);
+        view.setMIsPort(true);
+        view.initView();
+        DestinationShowModel dest = new DestinationShowModel();
+        dest.setRemainDistS("12公里");
+        dest.setRemainTimeS("25分钟");
+        dest.setArriveTimeS("10:30到达");
+        view.updateDestinationEtaInfo(dest);
+        assertEquals("12公里 25分钟", ((TextView) view.findViewById(R.id.bnav_rg_toolbox_remain_time_and_dist)).getText().toString());
+        assertEquals("10:30到达", ((TextView) view.findViewById(R.id.bnav_rg_toolbox_arrive_time)).getText().toString());
+        assertEquals(View.GONE, view.findViewById(R.id.bnav_rg_toolbox_traffic_light_count).getVisibility());
+        dest.setTrafficLight(3);
+        view.updateDestinationEtaInfo(dest);
+        assertEquals("3", ((TextView) view.findViewById(R.id.bnav_rg_toolbox_traffic_light_count)).getText().toString());
+
+        ViaPointShowModel via = new ViaPointShowModel();
+        via.setTitle("途经点");
+        via.setRemainDistS("2公里");
+        via.setRemainTimeS("5分钟");
+        view.updateViaPointInfo(via);
+        assertEquals("途经点", ((TextView) view.findViewById(R.id.bnav_rg_toolbox_via_arrive_title)).getText().toString());
+        view.updateViaPointInfo(null);
+        assertEquals(View.GONE, view.findViewById(R.id.bnav_rg_toolbox_via_time_and_dist_ly).getVisibility());
+        view.release();
     }
 }
