@@ -7,4 +7,7 @@ public class NaviFeatureFlags {
     public static boolean isEnabled() { return enabled; }
 
     public static boolean isVirtualHumanEnabled() { return virtualHumanEnabled; }
+
+    public static boolean jModeSupported = true;
+    public static boolean isJModeSupported() { return jModeSupported; }
 }

@@ -11,4 +11,7 @@ public class TTSPlayerControl {
         Log.i("TTSPlayerControl", "playTTS(" + level + "): " + text);
         return 0;
     }
+
+    public static int stopCount;
+    public static void stopVoiceTTSOutput() { stopCount++; }
 }

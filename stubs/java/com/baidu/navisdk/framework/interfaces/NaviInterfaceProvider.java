@@ -11,4 +11,8 @@ public class NaviInterfaceProvider {
 
     public ProNaviInterface getProNaviInterface() { return proNaviInterface; }
     public void setProNaviInterface(ProNaviInterface value) { proNaviInterface = value; }
+
+    private com.baidu.navisdk.framework.interfaces.voice.VoiceInterface voiceInterface;
+    public com.baidu.navisdk.framework.interfaces.voice.VoiceInterface getVoiceInterface() { return voiceInterface; }
+    public void setVoiceInterface(com.baidu.navisdk.framework.interfaces.voice.VoiceInterface value) { voiceInterface = value; }
 }

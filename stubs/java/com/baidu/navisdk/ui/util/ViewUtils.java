@@ -28,6 +28,7 @@ public class ViewUtils {
     }
 
     public static int getDimensionPixelSize(int resId) { return getDimenSize(resId); }
+    public static float getDimension(int resId) { return d(resId); }
 
     public static int getDimenSize(int resId) {
         return FrameworkManager.getInstance().getContext().getResources().getDimensionPixelSize(resId);

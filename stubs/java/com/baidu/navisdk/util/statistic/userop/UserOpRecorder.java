@@ -14,4 +14,6 @@ public class UserOpRecorder {
     public synchronized void record(String op) { records.add(Arrays.asList(op)); }
 
     public synchronized void add(String op, String a, String b, String c) { records.add(Arrays.asList(op, a, b, c)); }
+    public synchronized void add(String op, String a, String b) { records.add(Arrays.asList(op, a, b)); }
+    public synchronized void add(String op, String a) { records.add(Arrays.asList(op, a)); }
 }

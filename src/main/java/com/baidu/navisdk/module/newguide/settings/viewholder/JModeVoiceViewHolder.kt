@@ -40,8 +40,8 @@ class JModeVoiceViewHolder(
     private val moreView: TextView = itemView!!.findViewById(R.id.more)
     private val voiceRecycler: RecyclerView = itemView!!.findViewById(R.id.recyclerview)
     private val contentView: View = itemView!!.findViewById(R.id.contentView)
-    private val setNameGroup: Group = itemView.findViewById(R.id.set_name_group)
-    private val toSetText: TextView = itemView.findViewById(R.id.to_set)
+    private val setNameGroup: Group = itemView!!.findViewById(R.id.set_name_group)
+    private val toSetText: TextView = itemView!!.findViewById(R.id.to_set)
 
     private val voiceItemClickListener = object : VoiceSettingAdapter.OnItemClickListener {
         override fun onItemClick(bean: VoiceBean) {
