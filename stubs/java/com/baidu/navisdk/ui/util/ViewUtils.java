@@ -29,6 +29,10 @@ public class ViewUtils {
 
     public static int getDimensionPixelSize(int resId) { return getDimenSize(resId); }
     public static float getDimension(int resId) { return d(resId); }
+    public static boolean isDayStyle() {
+        int night = FrameworkManager.getInstance().getContext().getResources().getConfiguration().uiMode & android.content.res.Configuration.UI_MODE_NIGHT_MASK;
+        return night != android.content.res.Configuration.UI_MODE_NIGHT_YES;
+    }
 
     public static int getDimenSize(int resId) {
         return FrameworkManager.getInstance().getContext().getResources().getDimensionPixelSize(resId);

@@ -51,6 +51,10 @@ public class UiContext {
     public boolean isInGlassState(String name) { return name.equals(glassStateName); }
 
     public <T extends BaseStore> T getModel(Class<T> type) { return modelStore.getStore(type); }
+    public <T extends BaseStore> T getStore(Class<T> type) { return modelStore.getStore(type); }
+
+    protected final UiEventSender eventSender = new UiEventSender();
+    public UiEventSender getEventSender() { return eventSender; }
 
     public <T extends BaseViewModel> T getViewModel(Class<T> type) {
         BaseViewModel vm = viewModels.get(type);

@@ -3,4 +3,18 @@ package com.baidu.navisdk.ui.routeguide.utils;
 
 public class RouteGuideUtils {
     public static int getMaxViaNodeCount() { return 15; }
+
+    private static int dp(int dp) { return com.baidu.navisdk.util.common.ScreenUtil.getInstance().dip2px(dp); }
+    /** The guide panel: full width in portrait, up to 375dp. */
+    public static int getPanelWidth() { return Math.min(com.baidu.navisdk.util.common.ScreenUtil.getInstance().getWidthPixels(), dp(375)); }
+    public static int getTopMargin() { return dp(12); }
+    public static int getTopMarginLand() { return dp(8); }
+    public static int getSideMargin(boolean inner, com.baidu.navisdk.pronavi.ui.base.BaseUiView.LayoutInfo info) { return info.sideMargin; }
+    /** Landscape: the guide panel on the side and the area left of it. */
+    public static int getLandPanelWidth() { return dp(300); }
+    public static int getLandLeftWidth() { return dp(100); }
+    public static boolean isLandscapeMode() {
+        return com.baidu.navisdk.framework.FrameworkManager.getInstance().getContext().getResources().getConfiguration().orientation
+                == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+    }
 }

@@ -50,13 +50,13 @@ internal class HighwaySubscribeView(
         val mViewModel = uiContext.getStore(
             ServiceAreaPanelStore::class.java
         )!!
-        mViewModel.getAllServiceLiveData().observe(mLifecycleOwner, mobserver)
+        mViewModel.allServiceLive.observe(mLifecycleOwner, mobserver)
     }
 
     /**
      * The delivered list is not used. The container is only told to refresh.
      */
-    private val mobserver = Observer { serviceAreaData: ArrayList<ServiceAreaData?>? ->
+    private val mobserver = Observer { serviceAreaData: ArrayList<ServiceAreaData>? ->
         updateData()
     }
 
@@ -161,7 +161,7 @@ internal class HighwaySubscribeView(
         val mViewModel = uiContext.getStore(
             ServiceAreaPanelStore::class.java
         )!!
-        mViewModel.getAllServiceLiveData().removeObserver(mobserver)
+        mViewModel.allServiceLive.removeObserver(mobserver)
     }
 
     private fun createTalosContainer2(id: String?): BMTalosRootContainer? {
@@ -189,7 +189,7 @@ internal class HighwaySubscribeView(
         val container = TalosManager.getTalosContainerViewManager()
             .createTalosContainer(uiContext.activity, initParams, bundle) as BMTalosRootContainer?
         val eventListener =
-            TalosEventRouter.Builder().setName("").setCallback(uiContext).build()
+            TalosEventRouter.Builder().setName("").setUiContext(uiContext).build()
         container?.setEventListener(eventListener)
         return container
     }
