@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -18,12 +19,14 @@ import com.baidu.navisdk.pageframe.store.ModelStore;
 import com.baidu.navisdk.pronavi.data.model.ServiceAreaPanelStore;
 import com.baidu.navisdk.pronavi.ui.base.UiContext;
 import com.baidu.navisdk.pronavi.ui.highway.view.HighwaySubscribeView;
+import com.baidu.navisdk.ui.routeguide.utils.RouteGuideUtils;
 import com.baidu.talos.playground.container.BMTalosRootContainer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -81,5 +84,30 @@ public class HighwaySubscribeViewTest {
         sent = card.sentEvents.size();
         store.getAllServiceLive().setValue(new ArrayList<>());
         assertEquals(sent, card.sentEvents.size());
+    }
+
+    /** In landscape the card keeps clear of the guide panel: LAND1 keeps the page's side margin on the left
+     *  and the panel's width on the right; LAND2 leaves the left area and the panel beside it on the right. */
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeMargins() {
+        ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        FrameLayout page = new FrameLayout(activity);
+        LinearLayout backdrop = new LinearLayout(activity);
+        backdrop.setId(R.id.navi_rg_highway_subscript_layout);
+        page.addView(backdrop);
+        HighwaySubscribeView view = new HighwaySubscribeView(new UiContext(activity, new ModelStore()), activity, page);
+        view.getLayoutInfo().layoutMode = 2;
+        view.getLayoutInfo().sideMargin = 20;
+        view.show(null);
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) backdrop.getChildAt(0).getLayoutParams();
+        int panel = RouteGuideUtils.getLandPanelWidth(), left = RouteGuideUtils.getLandLeftWidth();
+        assertEquals(20, params.leftMargin);
+        assertEquals(panel, params.rightMargin);
+
+        view.getLayoutInfo().layoutMode = 3;
+        view.show(null);
+        assertEquals(left, params.leftMargin);
+        assertEquals(left + panel, params.rightMargin);
     }
 }

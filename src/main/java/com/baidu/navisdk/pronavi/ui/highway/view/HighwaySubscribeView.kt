@@ -431,7 +431,7 @@ internal class HighwaySubscribeView(
                 leftMargin += statusBarHeight
             }
         }
-        return Pair(rightMargin, leftMargin)
+        return Pair(leftMargin, rightMargin)
     }
 
     companion object {
