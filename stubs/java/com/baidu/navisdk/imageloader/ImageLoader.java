@@ -24,6 +24,7 @@ public class ImageLoader {
     public ImageLoader rectRoundCorner(int radiusPx) { cornerRadius = radiusPx; return this; }
 
     public void into(ImageView view) {
+        if (view == null) return;
         RequestBuilder<?> request = gif ? Glide.with(context).asGif().load(url) : Glide.with(context).load(url);
         if (placeHolder != 0) request = request.placeholder(placeHolder).error(placeHolder);
         if (cornerRadius > 0) request = request.transform(new RoundedCorners(cornerRadius));
