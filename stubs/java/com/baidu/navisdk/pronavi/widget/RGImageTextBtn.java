@@ -19,9 +19,18 @@ public class RGImageTextBtn extends LinearLayout {
 
     public RGImageTextBtn(Context context) { this(context, null); }
 
-    public RGImageTextBtn(Context context, AttributeSet attrs) {
-        super(context, attrs);
+    public RGImageTextBtn(Context context, AttributeSet attrs) { this(context, attrs, 0, 0); }
+
+    /** bkgResId: background drawable, 0 for none. */
+    public RGImageTextBtn(Context context, AttributeSet attrs, int defStyleAttr, int bkgResId) {
+        super(context, attrs, defStyleAttr);
         setGravity(Gravity.CENTER);
+        inflateAndInitView(context);
+        if (bkgResId != 0) setBackgroundResource(bkgResId);
+    }
+
+    /** Builds the icon and the text view; subclasses extend it. */
+    protected void inflateAndInitView(Context context) {
         icon = new ImageView(context);
         text = new TextView(context);
         addView(icon);
@@ -29,7 +38,12 @@ public class RGImageTextBtn extends LinearLayout {
     }
 
     public String getIconName() { return iconName; }
-    public CharSequence getText() { return text.getText(); }
+    public TextView getText() { return text; }
+
+    public void setTextContent(CharSequence content) { text.setText(content); }
+    public void setTextColor(int color) { text.setTextColor(color); }
+    public void setIcon(int resId) { icon.setImageResource(resId); }
+    public void setPaddings(int left, int right, int bottom) { setPadding(left, getPaddingTop(), right, bottom); }
     public int getPriority() { return priority; }
 
     public void setIcon(String name) {

@@ -28,4 +28,5 @@ public class LiteWorkerCenter {
 
     public static void cancel(Runnable task) { handler().removeCallbacks(task); }
     public static void cancelTask(Runnable task) { handler().removeCallbacks(task); }
+    public static void removePost(Runnable task) { handler().removeCallbacks(task); }
 }

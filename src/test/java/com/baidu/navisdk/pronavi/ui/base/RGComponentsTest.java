@@ -244,7 +244,7 @@ public class RGComponentsTest {
         assertEquals(3, view.getChildCount());
         RGImageTextBtn d3 = (RGImageTextBtn) view.getChildAt(0);
         RGImageTextBtn d2 = (RGImageTextBtn) view.getChildAt(2);
-        assertEquals("3D", d3.getText().toString());
+        assertEquals("3D", d3.getText().getText().toString());
         assertEquals(false, d3.isSelected());
         assertEquals(true, d2.isSelected());
         java.util.List<String> clicked = new java.util.ArrayList<>();
