@@ -16,6 +16,9 @@ public class ViewUtils {
         return android.view.animation.AnimationUtils.loadAnimation(context, anim);
     }
 
+    /** A dimension in whole px. */
+    public static int getDimenPx(int dimenRes) { return FrameworkManager.getInstance().getContext().getResources().getDimensionPixelSize(dimenRes); }
+
     /** A dimension in px. */
     public static float d(int dimenRes) { return FrameworkManager.getInstance().getContext().getResources().getDimension(dimenRes); }
 

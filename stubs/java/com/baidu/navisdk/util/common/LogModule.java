@@ -13,6 +13,7 @@ public class LogModule {
     public static final LogModule PRO_NAV = new LogModule("PRO_NAV");
     public static final LogModule ROUTE_RESULT = new LogModule("ROUTE_RESULT");
     public static final LogModule UGC = new LogModule("UGC");
+    public static final LogModule ASR = new LogModule("ASR");
 
     protected final String name;
     protected boolean enabled = true;

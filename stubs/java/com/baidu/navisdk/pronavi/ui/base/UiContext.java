@@ -41,6 +41,7 @@ public class UiContext {
     public Context a() { return context; }
     public com.baidu.navisdk.ui.adapter.wrapper.RGUiAdapter viewAdapter() { return getAdapter(); }
     public android.app.Activity getActivity() { return context instanceof android.app.Activity ? (android.app.Activity) context : null; }
+    public boolean isLandscape() { return getOrientation() == android.content.res.Configuration.ORIENTATION_LANDSCAPE; }
     public int getOrientation() { return context.getResources().getConfiguration().orientation; }
 
     /** The route-guide state machine's current state and glass (overlay) state, as the frame sets them. */

@@ -1,0 +1,26 @@
+/* Stand-in for the navigation SDK host (not in the tree, not served): the speech-recognition manager: whether a session runs or listens, and the callback told of start and stop. */
+package com.baidu.navisdk.asr;
+
+public class AsrManager {
+    public interface Callback {
+        void onStart();
+        void onStop();
+    }
+
+    private static final AsrManager INSTANCE = new AsrManager();
+    private Callback callback;
+    private boolean running;
+    private boolean listening;
+
+    public static AsrManager getInstance() { return INSTANCE; }
+
+    public Callback getCallback() { return callback; }
+    public void setCallback(Callback callback) { this.callback = callback; }
+
+    public boolean isRunning() { return running; }
+    public boolean isListening() { return listening; }
+
+    /** A session starts (running) and listens; stop ends both. */
+    public void start() { running = true; listening = true; }
+    public void stop() { running = false; listening = false; }
+}
