@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.baidu.navisdk.pronavi.ui.base.UiContext;
 
-public class BaseViewModel {
+public class BaseViewModel extends com.baidu.navisdk.pageframe.store.data.BaseStore {
     private UiContext page;
 
     public void attachPage(UiContext page) { this.page = page; }

@@ -51,7 +51,13 @@ public class UiContext {
     public boolean isInState(String... names) { return java.util.Arrays.asList(names).contains(stateName); }
     public boolean isInGlassState(String name) { return name.equals(glassStateName); }
 
-    public <T extends BaseStore> T getModel(Class<T> type) { return modelStore.getStore(type); }
+    /** A store of the page; a store that is also a view model is the page's view model. */
+    public <T extends BaseStore> T getModel(Class<T> type) {
+        if (BaseViewModel.class.isAssignableFrom(type)) return type.cast(getViewModel(type.asSubclass(BaseViewModel.class)));
+        return modelStore.getStore(type);
+    }
+
+    public <T extends BaseStore> T getDataModel(Class<T> type) { return modelStore.getStore(type); }
 
     public <T extends BaseViewModel> T getViewModel(Class<T> type) {
         BaseViewModel vm = viewModels.get(type);
