@@ -41,6 +41,7 @@ public class UiContext {
     public Context a() { return context; }
     public com.baidu.navisdk.ui.adapter.wrapper.RGUiAdapter viewAdapter() { return getAdapter(); }
     public android.app.Activity getActivity() { return context instanceof android.app.Activity ? (android.app.Activity) context : null; }
+    public boolean isLandscape() { return getOrientation() == android.content.res.Configuration.ORIENTATION_LANDSCAPE; }
     public int getOrientation() { return context.getResources().getConfiguration().orientation; }
 
     /** The route-guide state machine's current state and glass (overlay) state, as the frame sets them. */
@@ -50,7 +51,13 @@ public class UiContext {
     public boolean isInState(String... names) { return java.util.Arrays.asList(names).contains(stateName); }
     public boolean isInGlassState(String name) { return name.equals(glassStateName); }
 
-    public <T extends BaseStore> T getModel(Class<T> type) { return modelStore.getStore(type); }
+    /** A store of the page; a store that is also a view model is the page's view model. */
+    public <T extends BaseStore> T getModel(Class<T> type) {
+        if (BaseViewModel.class.isAssignableFrom(type)) return type.cast(getViewModel(type.asSubclass(BaseViewModel.class)));
+        return modelStore.getStore(type);
+    }
+
+    public <T extends BaseStore> T getDataModel(Class<T> type) { return modelStore.getStore(type); }
     public <T extends BaseStore> T getStore(Class<T> type) { return modelStore.getStore(type); }
 
     protected final UiEventSender eventSender = new UiEventSender();
