@@ -13,4 +13,17 @@ public class BNViewPriorityBucket extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
     }
+
+    protected final java.util.ArrayList<com.baidu.navisdk.pronavi.ui.bucket.item.BaseBucketItem> items = new java.util.ArrayList<>();
+
+    public java.util.List<com.baidu.navisdk.pronavi.ui.bucket.item.BaseBucketItem> getItems() { return items; }
+
+    /** Adds the item's view below the others, made for the given screen orientation. */
+    public boolean addItem(com.baidu.navisdk.pronavi.ui.bucket.item.BaseBucketItem item, int orientation) {
+        if (item == null) return false;
+        android.view.View view = item.getItemView(this, orientation, orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE);
+        if (view.getParent() == null) addView(view);
+        items.add(item);
+        return true;
+    }
 }

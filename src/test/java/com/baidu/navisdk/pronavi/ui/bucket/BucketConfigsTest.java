@@ -1,12 +1,16 @@
 package com.baidu.navisdk.pronavi.ui.bucket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.baidu.navisdk.pageframe.store.ModelStore;
+import com.baidu.navisdk.pronavi.newenergy.ui.bucket.component.RGNewEnergyLeftBuckComponent;
+import com.baidu.navisdk.pronavi.newenergy.ui.bucket.component.RGNewEnergyRightBuckComponent;
 import com.baidu.navisdk.pronavi.newenergy.ui.bucket.config.NewEnergyBucketConfig;
 import com.baidu.navisdk.pronavi.smallscreen.bucket.SmallScreenBucketConfig;
+import com.baidu.navisdk.pronavi.truck.ui.bucket.component.RGTruckLeftBuckComponent;
 import com.baidu.navisdk.pronavi.truck.ui.bucket.config.RGTruckBucketConfig;
 import com.baidu.navisdk.pronavi.ui.base.UiContext;
 import com.baidu.navisdk.pronavi.ui.bucket.config.BucketItem;
@@ -49,6 +53,24 @@ public class BucketConfigsTest {
         assertEquals(Arrays.asList(52), ids(small.getLeftItems()));
         assertEquals(Arrays.asList(54, 53), small.getLeftItems().get(0).linkedIds);
         assertEquals(Arrays.asList(51), ids(small.getRightItems()));
+    }
+
+    /** The truck and new-energy buckets take their vehicle's configuration and show one view per item of their side. */
+    @Test
+    public void vehicleBucketsShowTheirItems() {
+        RGTruckLeftBuckComponent truck = new RGTruckLeftBuckComponent(uiContext);
+        truck.create();
+        assertTrue(truck.getBucketConfig() instanceof RGTruckBucketConfig);
+        assertEquals(6, truck.getBucket().getChildCount());
+        assertEquals(110, truck.getBucket().getItems().get(5).getId());
+
+        RGNewEnergyRightBuckComponent right = new RGNewEnergyRightBuckComponent(uiContext);
+        right.create();
+        assertTrue(right.getBucketConfig() instanceof NewEnergyBucketConfig);
+        assertEquals(10, right.getBucket().getChildCount());
+        RGNewEnergyLeftBuckComponent left = new RGNewEnergyLeftBuckComponent(uiContext);
+        left.create();
+        assertEquals(5, left.getBucket().getChildCount());
     }
 
     /** Outside navigation in landscape the default layout's landscape items show, and the portrait-only ones don't. */

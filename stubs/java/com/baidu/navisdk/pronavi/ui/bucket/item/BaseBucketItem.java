@@ -68,4 +68,6 @@ public abstract class BaseBucketItem {
     public boolean isLayoutFixed() { return false; }
     public void onOrientationChangePre(int orientation) {}
     public void onVisibleChange(int visible) {}
+
+    public int getId() { return itemData.id; }
 }
