@@ -61,4 +61,5 @@ public class LogModule {
     public void e(Object... parts) { write(Log.ERROR, parts); }
     public void printException(Object... parts) { write(Log.ERROR, parts); }
     public void printCallStack(Object... parts) { write(Log.DEBUG, parts[0], new Throwable()); }
+    public void error(Object... parts) { write(Log.ERROR, parts); }
 }

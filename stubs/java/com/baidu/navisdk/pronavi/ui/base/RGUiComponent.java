@@ -84,4 +84,13 @@ public class RGUiComponent<C extends UiContext> implements LifecycleOwner {
     public void onReceiveEvent(String from, String event, Bundle bundle) {}
     public ApiResult execute(ApiRequest api) { return null; }
     public ApiResult handleApi(ApiRequest api) { return execute(api); }
+
+    public String getLogTag() { return getName(); }
+
+    /** The frame makes the component's content view inside its module's view. */
+    public View onContentViewCreate(int contentViewId, View parentModuleContentView) { return null; }
+    public View createContentView(int contentViewId, View parentModuleContentView) {
+        contentView = onContentViewCreate(contentViewId, parentModuleContentView);
+        return contentView;
+    }
 }

@@ -1,4 +1,5 @@
-/* Stand-in for the navigation SDK host (not in the tree, not served): a side bucket of the route-guide page: a vertical column of item views, placed at its start or end. */
+/* Stand-in for the navigation SDK host (not in the tree, not served): a side bucket of the route-guide page: a vertical column of item views, placed at its start or end;
+   it tells its listener of items it drops and of visibility changes. */
 package com.baidu.navisdk.ui.widget.bucket;
 
 import android.content.Context;
@@ -25,5 +26,34 @@ public class BNViewPriorityBucket extends LinearLayout {
         if (view.getParent() == null) addView(view);
         items.add(item);
         return true;
+    }
+
+    public abstract static class OnStatueChangeListener {
+        public void onRemoveView(BNBucketItem item, boolean isRemainResource) {}
+        public void onVisibleChange(BNBucketItem item) {}
+    }
+
+    protected OnStatueChangeListener statusListener;
+
+    public void setStatusChangeListener(OnStatueChangeListener listener) { statusListener = listener; }
+    public void removeBucketLayoutChangeListener() {}
+
+    /** Asks every item for its visibility again and tells the listener of each change. */
+    public void refreshAllViewVisibility() {
+        for (com.baidu.navisdk.pronavi.ui.bucket.item.BaseBucketItem item : items) {
+            boolean shown = item.isVisible();
+            item.refreshVisible();
+            if (shown != item.isVisible() && statusListener != null) statusListener.onVisibleChange(item);
+        }
+    }
+    public void refreshAllViewStyle() { requestLayout(); }
+
+    /** Drops every item and its view. */
+    public void destroy() {
+        for (com.baidu.navisdk.pronavi.ui.bucket.item.BaseBucketItem item : new java.util.ArrayList<>(items)) {
+            item.removeFromParent();
+            items.remove(item);
+            if (statusListener != null) statusListener.onRemoveView(item, false);
+        }
     }
 }

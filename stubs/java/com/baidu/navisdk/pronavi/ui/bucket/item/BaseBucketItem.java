@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.baidu.navisdk.pronavi.ui.base.UiContext;
 import com.baidu.navisdk.pronavi.ui.bucket.config.BucketItem;
 
-public abstract class BaseBucketItem {
+public abstract class BaseBucketItem implements com.baidu.navisdk.ui.widget.bucket.BNBucketItem {
     protected final UiContext uiContext;
     protected final BucketItem itemData;
     protected final LifecycleOwner lifecycleOwner;
@@ -69,5 +69,26 @@ public abstract class BaseBucketItem {
     public void onOrientationChangePre(int orientation) {}
     public void onVisibleChange(int visible) {}
 
+    @Override
     public int getId() { return itemData.id; }
+
+    protected boolean parentVisible = true, goneByPriority;
+
+    /** Makes the item's view before a bucket places it. */
+    public void initView() {
+        if (view == null) {
+            android.widget.FrameLayout scratch = new android.widget.FrameLayout(uiContext.getContext());
+            getItemView(scratch, uiContext.getOrientation(), uiContext.getOrientation() == android.content.res.Configuration.ORIENTATION_LANDSCAPE);
+        }
+    }
+    public View getItemView() { return view; }
+    public boolean isViewCreated() { return view != null; }
+    public boolean isShowing() { return parentVisible && !goneByPriority && isVisible(); }
+    public boolean isPersistent() { return false; }
+    public void setParentVisible(boolean visible) { parentVisible = visible; }
+    public void setGoneByPriority(boolean gone) { goneByPriority = gone; }
+    public boolean needRecreateOnOrientationChange() { return false; }
+    public void removeFromParent() {
+        if (view != null && view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
+    }
 }
