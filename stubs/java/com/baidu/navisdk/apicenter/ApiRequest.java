@@ -61,4 +61,5 @@ public class ApiRequest {
 
     /** Sends the request to its handler; null when none is registered. */
     public ApiResult call() { return center == null ? null : center.dispatch(name, this); }
+    public ApiResult execute() { return call(); }
 }

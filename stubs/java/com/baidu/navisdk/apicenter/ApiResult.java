@@ -15,6 +15,8 @@ public class ApiResult {
 
     public ApiResult setResultA(Object value) { return put("resultA", value); }
 
+    public boolean getBoolean(String key) { return Boolean.TRUE.equals(values.get(key)); }
+
     public Object get(String key, Object defaultValue) {
         return values.containsKey(key) ? values.get(key) : defaultValue;
     }

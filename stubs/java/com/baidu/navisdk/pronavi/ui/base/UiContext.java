@@ -93,4 +93,11 @@ public class UiContext {
     public void setNaviOrientationLand(boolean v) { naviOrientationLand = v; }
     public boolean isParkingTipSupported() { return parkingTipSupported; }
     public void setParkingTipSupported(boolean v) { parkingTipSupported = v; }
+
+    /** The page's API center, where components answer actions by name. */
+    protected final com.baidu.navisdk.apicenter.ApiCenter apiCenter = new com.baidu.navisdk.apicenter.ApiCenter();
+    public com.baidu.navisdk.apicenter.ApiCenter apiCenter() { return apiCenter; }
+    public Context context() { return context; }
+    protected com.baidu.navisdk.ui.routeguide.subview.OnRGSubViewListener subViewListener;
+    public com.baidu.navisdk.ui.routeguide.subview.OnRGSubViewListener subViewListener() { return subViewListener; }
 }

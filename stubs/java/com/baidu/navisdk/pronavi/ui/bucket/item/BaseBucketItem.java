@@ -88,6 +88,7 @@ public abstract class BaseBucketItem implements com.baidu.navisdk.ui.widget.buck
     public void setParentVisible(boolean visible) { parentVisible = visible; }
     public void setGoneByPriority(boolean gone) { goneByPriority = gone; }
     public boolean needRecreateOnOrientationChange() { return false; }
+    public UiContext getBusinessContext() { return uiContext; }
     public void removeFromParent() {
         if (view != null && view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
     }
