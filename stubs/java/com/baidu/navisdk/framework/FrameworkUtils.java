@@ -1,4 +1,4 @@
-/* Stand-in for the navigation SDK host (not in the tree, not served): framework helpers: the device zone id and opening a URL in the host app. */
+/* Stand-in for the navigation SDK host (not in the tree, not served): framework helpers: the device zone id and opening a URL or scheme in the host app, messages to the host. */
 package com.baidu.navisdk.framework;
 
 import android.content.Context;
@@ -7,6 +7,11 @@ import android.net.Uri;
 
 public class FrameworkUtils {
     public static String getZid() { return ""; }
+
+    /** The host app's messages: what and its object, kept for the host to read. */
+    public static final java.util.ArrayList<Object[]> messages = new java.util.ArrayList<>();
+    public static void sendMessage(int what, Object obj) { messages.add(new Object[] {what, obj}); }
+    public static void openScheme(String scheme) { openUrl(scheme); }
 
     public static void openUrl(String url) {
         Context context = FrameworkManager.getInstance().getContext();

@@ -6,6 +6,8 @@ import android.util.Log;
 public class TTSPlayerControl {
     public static String lastText;
 
+    public static int playTTS(TtsParams params) { return playTTS(params.text, params.interrupt ? 1 : 0); }
+
     public static int playTTS(String text, int level) {
         lastText = text;
         Log.i("TTSPlayerControl", "playTTS(" + level + "): " + text);

@@ -14,6 +14,7 @@ public class RouteGuideManager {
     public boolean calcRouteOk = true;
 
     public boolean hasCalcRouteOk() { return calcRouteOk; }
+    public void hideEnlargeRoadmap() { com.baidu.navisdk.ui.routeguide.model.RouteGuideStatus.getInstance().enlargeRoadmapShowing = false; }
     protected com.baidu.navisdk.logicframe.LogicContext logicContext;
 
     public com.baidu.navisdk.logicframe.LogicContext getLogicContext() { return logicContext; }

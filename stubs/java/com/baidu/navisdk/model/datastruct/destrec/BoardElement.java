@@ -6,4 +6,5 @@ public class BoardElement {
     public int type;
     /** What a click on the element does; null: not clickable. */
     public String clickAction;
+    public DestAction action;
 }

@@ -3,5 +3,8 @@ package com.baidu.navisdk.model.datastruct.destrec;
 
 public class DestParkingInfo {
     public int showType;
+    public String uid;
+
+    public String getUid() { return uid; }
     public boolean isStrongRec;
 }

@@ -6,4 +6,11 @@ public class DestRecord {
     /** 0 normal (blue), 1 full (red), 2 free spaces (green). */
     public Integer backgroundType;
     public java.util.List<BoardElement> elements = new java.util.ArrayList<>();
+    public String uid;
+    public int recType;
+    public DestAction action;
+
+    public String getUid() { return uid; }
+    public int getRecType() { return recType; }
+    public DestAction getAction() { return action; }
 }

@@ -100,4 +100,6 @@ public class UiContext {
     public Context context() { return context; }
     protected com.baidu.navisdk.ui.routeguide.subview.OnRGSubViewListener subViewListener;
     public com.baidu.navisdk.ui.routeguide.subview.OnRGSubViewListener subViewListener() { return subViewListener; }
+    public <T extends BaseStore> T getDataModel(Class<T> type) { return getModel(type); }
+    public String getPageName() { return "RouteGuide"; }
 }

@@ -13,6 +13,15 @@ public class RouteGuideFSM {
 
     public static RouteGuideFSM getInstance() { return INSTANCE; }
 
+    /** Events run on the machine, in order, with their bundles; the top state as the host sets it. */
+    public final java.util.ArrayList<String> events = new java.util.ArrayList<>();
+    public final java.util.ArrayList<android.os.Bundle> eventBundles = new java.util.ArrayList<>();
+    protected String topState;
+    public void run(String event) { run(event, null); }
+    public void run(String event, android.os.Bundle bundle) { events.add(event); eventBundles.add(bundle); }
+    public String getTopState() { return topState; }
+    public void setTopState(String state) { topState = state; }
+
     public boolean isSetFullViewByUser() { return fullViewByUser; }
     public void setFullViewByUser(boolean v) { fullViewByUser = v; }
 }

@@ -13,5 +13,6 @@ public class UserOpRecorder {
 
     public synchronized void record(String op) { records.add(Arrays.asList(op)); }
 
+    public synchronized void record(String op, String a, String b, String c) { add(op, a, b, c); }
     public synchronized void add(String op, String a, String b, String c) { records.add(Arrays.asList(op, a, b, c)); }
 }

@@ -14,7 +14,7 @@ import com.baidu.navisdk.model.datastruct.destrec.DestAction
 import com.baidu.navisdk.model.datastruct.destrec.DestRecord
 import com.baidu.navisdk.pronavi.data.ParkingTipShowData
 import com.baidu.navisdk.pronavi.data.model.ParkViewModel
-import com.baidu.navisdk.pronavi.data.vm.ParkTipDataViewModel
+import com.baidu.navisdk.pronavi.data.vm.ParkingTipViewModel
 import com.baidu.navisdk.pronavi.icar.ui.fragment.RGICarFragmentAdapterComponent
 import com.baidu.navisdk.pronavi.jmode.panel.AsrPanelViewModel
 import com.baidu.navisdk.pronavi.ui.base.UiContext
@@ -45,7 +45,7 @@ class ParkTipListItem(
     private var reportSent = false
     private var ttsPlayed = false
 
-    private var parkViewModel: ParkTipDataViewModel? = null
+    private var parkViewModel: ParkingTipViewModel? = null
     private var parkRecViewModel: ParkViewModel? = null
 
     private val observer = Observer<Boolean> { new ->
@@ -55,7 +55,7 @@ class ParkTipListItem(
             updateParkList()
             reportShow()
             // TTS is tried only on a LiveData change, never from onVisibleChange.
-            playTts(parkViewModel?.getShowData())
+            playTts(parkViewModel?.getParkingDataLive()?.value)
         }
     }
 
@@ -64,7 +64,7 @@ class ParkTipListItem(
      * delivers a value.
      */
     init {
-        parkViewModel = uiContext.getViewModel(ParkTipDataViewModel::class.java)
+        parkViewModel = uiContext.getViewModel(ParkingTipViewModel::class.java)
         parkRecViewModel = uiContext.getDataModel(ParkViewModel::class.java)
 
     }
@@ -72,11 +72,11 @@ class ParkTipListItem(
 
     override fun startObserving() {
         val lifecycleOwner = owner ?: return
-        parkViewModel?.getShowLiveData()?.observe(lifecycleOwner, observer)
+        parkViewModel?.getPanelShowLive()?.observe(lifecycleOwner, observer)
     }
 
     override fun stopObserving() {
-        parkViewModel?.getShowLiveData()?.removeObserver(observer)
+        parkViewModel?.getPanelShowLive()?.removeObserver(observer)
     }
 
     override fun onCreateView(
@@ -149,16 +149,16 @@ class ParkTipListItem(
 
     private fun openDynamicMap() {
         // Nothing runs without show data. The uid put in the bundle may still be null.
-        parkViewModel?.getShowData()?.let {
+        parkViewModel?.getParkingDataLive()?.value?.let {
             val bundle = Bundle()
-            bundle.putString("uid", it.getDestInfo()?.getUid())
+            bundle.putString("uid", it.destParkingInfoData?.getUid())
             bundle.putInt("key_type_show_views", 9)
             RouteGuideFSM.getInstance().run("进入动态图层状态", bundle)
         }
     }
 
     private fun updateParkList() {
-        topPanel?.showBoards(parkViewModel?.getShowData()?.getRecords() ?: emptyList())
+        topPanel?.showBoards(parkViewModel?.getParkingDataLive()?.value?.tipList ?: emptyList())
         // This user-op record is sent once per instance with "0" as its last field. Clicks record
         // "1" to "4" from handleAction.
         if (!reportSent) {
@@ -207,11 +207,11 @@ class ParkTipListItem(
      * record's rec type as text, e.g. rec type 5 gives "5".
      */
     private fun getFirstDestId(): String {
-        val card = parkViewModel?.getShowData()
-        return if (card == null || card.getRecords().isEmpty()) {
+        val card = parkViewModel?.getParkingDataLive()?.value
+        return if (card == null || card.tipList.isEmpty()) {
             0.toString()
         } else {
-            "${card.getRecords()[0].getRecType()}"
+            "${card.tipList[0].getRecType()}"
         }
     }
 
@@ -289,7 +289,7 @@ class ParkTipListItem(
         }
         panelData?.let {
             ttsPlayed = true
-            val tts = it.getTtsText()
+            val tts = it.broadcastContent
             if (tts != null && tts.length > 0) {
                 TTSPlayerControl.playTTS(TtsParams.Builder(tts).setInterrupt(false).build())
             }
