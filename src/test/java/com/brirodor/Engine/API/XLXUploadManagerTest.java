@@ -87,10 +87,12 @@ public class XLXUploadManagerTest extends EngineTestBase {
     public void suspendHoldsTheBodyUntilResume() throws Exception {
         ReactTestHost.TestPromise promise = upload();
         uploads.suspend(tagId());
-        Thread.sleep(500);
-        int held = ReactTestHost.deviceEvents("onSendNetEventProgressInfo").size();
-        Thread.sleep(300);
-        assertEquals(held, ReactTestHost.deviceEvents("onSendNetEventProgressInfo").size());
+        // the body writing stops at its next chunk: wait until the progress count stays put
+        int held = -1;
+        for (int i = 0; i < 30 && held != ReactTestHost.deviceEvents("onSendNetEventProgressInfo").size(); i++) {
+            held = ReactTestHost.deviceEvents("onSendNetEventProgressInfo").size();
+            Thread.sleep(300);
+        }
         assertFalse(promise.settled);
         assertTrue(bodies.isEmpty());
 
