@@ -23,6 +23,7 @@ public class ApiRequest {
 
     public int getApiId() { return type; }
     public int getId() { return type; }
+    public int getCode() { return type; }
 
     public int getInt(String key) {
         Object value = params.get(key);

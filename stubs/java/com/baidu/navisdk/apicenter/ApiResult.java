@@ -7,6 +7,8 @@ public class ApiResult {
     protected final HashMap<String, Object> values = new HashMap<>();
 
     public static ApiResult create() { return new ApiResult(); }
+    public static ApiResult getInstance() { return new ApiResult(); }
+    public ApiResult build(Object value) { return setResultA(value); }
 
     public ApiResult put(String key, Object value) {
         values.put(key, value);

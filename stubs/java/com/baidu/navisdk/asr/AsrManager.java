@@ -24,6 +24,12 @@ public class AsrManager {
     public void start() { running = true; listening = true; }
     public void stop() { running = false; listening = false; }
 
+    public boolean asrEnabled = true;
+    public boolean isAsrEnabled() { return asrEnabled; }
+    /** A running session records. */
+    public boolean isRecording() { return running; }
+    public void startWakeUp() { start(); }
+
     private int mode;
     public int getMode() { return mode; }
     public void setMode(int mode) { this.mode = mode; }

@@ -11,6 +11,8 @@ public class RouteGuideManager {
     protected final RouteState routeState = new RouteState();
     protected final DestChangeRecord destChangeRecord = new DestChangeRecord();
     public int recalcCount;
+    public boolean guideActive;
+    public boolean isGuideActive() { return guideActive; }
     public boolean calcRouteOk = true;
 
     public boolean hasCalcRouteOk() { return calcRouteOk; }

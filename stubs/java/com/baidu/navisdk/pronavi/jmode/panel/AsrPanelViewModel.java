@@ -13,4 +13,7 @@ public class AsrPanelViewModel extends BaseViewModel {
     /** Whether the J-mode voice panel shows (it covers the side tips). */
     protected final MutableLiveData<Boolean> jPanelShowing = new MutableLiveData<>();
     public MutableLiveData<Boolean> getJPanelShowing() { return jPanelShowing; }
+
+    private final MutableLiveData<com.baidu.navisdk.pronavi.jmode.asr.AsrUiState> uiState = new MutableLiveData<>();
+    public MutableLiveData<com.baidu.navisdk.pronavi.jmode.asr.AsrUiState> getUiState() { return uiState; }
 }
