@@ -9,7 +9,8 @@ public class NaviFeatureFlags {
     public static boolean isVirtualHumanEnabled() { return virtualHumanEnabled; }
 
     public static boolean jModeSupported = true;
-    public static boolean simpleMode, hideMode;
+    public static boolean simpleMode, hideMode, disabled;
+    public static boolean isDisabled() { return disabled; }
     public static boolean isSimpleMode() { return simpleMode; }
     public static boolean isHideMode() { return hideMode; }
     public static boolean isJModeSupported() { return jModeSupported; }

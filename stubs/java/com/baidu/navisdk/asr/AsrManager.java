@@ -5,6 +5,8 @@ public class AsrManager {
     public interface Callback {
         void onStart();
         void onStop();
+        default void cancel() { onStop(); }
+        default void finish() { onStop(); }
     }
 
     private static final AsrManager INSTANCE = new AsrManager();
@@ -29,6 +31,7 @@ public class AsrManager {
     /** A running session records. */
     public boolean isRecording() { return running; }
     public void startWakeUp() { start(); }
+    public boolean isActive() { return listening; }
 
     private int mode;
     public int getMode() { return mode; }

@@ -8,6 +8,10 @@ import android.net.Uri;
 public class FrameworkUtils {
     public static String getZid() { return ""; }
 
+    /** The host's cartoon-figure and digital-human voice panels; this host has none. */
+    public static Object createYeYouYouPanel() { return null; }
+    public static Object createDigitalHumanPanel(int type, int subType) { return null; }
+
     public static void openUrl(String url) {
         Context context = FrameworkManager.getInstance().getContext();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

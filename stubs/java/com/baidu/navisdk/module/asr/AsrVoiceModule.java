@@ -15,6 +15,8 @@ public class AsrVoiceModule {
     public static void addListener(Listener listener) { listeners.add(listener); }
     public static void removeListener(Listener listener) { listeners.remove(listener); }
 
+    public static void sendEvent(String event, Bundle data) { send(event, data); }
+
     public static void send(String event, Bundle data) {
         for (Listener listener : listeners) listener.onEvent(event, data);
     }

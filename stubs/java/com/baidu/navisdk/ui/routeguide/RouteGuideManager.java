@@ -13,6 +13,9 @@ public class RouteGuideManager {
     public int recalcCount;
     public boolean guideActive;
     public boolean isGuideActive() { return guideActive; }
+    protected com.baidu.navisdk.pronavi.ui.base.UiContext uiContext;
+    public com.baidu.navisdk.pronavi.ui.base.UiContext getUiContext() { return uiContext; }
+    public void setUiContext(com.baidu.navisdk.pronavi.ui.base.UiContext uiContext) { this.uiContext = uiContext; }
     public boolean calcRouteOk = true;
 
     public boolean hasCalcRouteOk() { return calcRouteOk; }

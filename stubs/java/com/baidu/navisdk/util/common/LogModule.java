@@ -57,6 +57,7 @@ public class LogModule {
     public void debug(Object... parts) { write(Log.DEBUG, parts); }
     public void info(Object... parts) { write(Log.INFO, parts); }
     public void log(Object... parts) { write(Log.INFO, parts); }
+    public void logWithTag(String tag, Object... parts) { write(Log.INFO, tag, parts); }
     public void logList(Object... parts) { write(Log.INFO, parts); }
     public void print(Object... parts) { write(Log.INFO, parts); }
     public void printLog(Object... parts) { write(Log.INFO, parts); }

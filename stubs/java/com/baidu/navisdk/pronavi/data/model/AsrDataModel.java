@@ -11,7 +11,7 @@ public class AsrDataModel extends BaseStore {
 
     public MutableLiveData<AsrEvent> getEventLiveData() { return eventLiveData; }
 
-    public AsrEvent getAsrEvent() { return eventLiveData.getValue(); }
+    public MutableLiveData<AsrEvent> getAsrEvent() { return eventLiveData; }
 
     public void setAsrEvent(AsrEvent event) { updateLiveData(eventLiveData, event); }
 }

@@ -2,5 +2,5 @@
 package com.baidu.navisdk.pronavi.jmode.asr;
 
 public enum AsrUiState {
-    NORMAL, ONLY_ACTION
+    NORMAL, ONLY_ACTION, HOLDING, SHOW_NOTIFICATION, IN_ASR
 }

@@ -16,4 +16,17 @@ public class AsrPanelViewModel extends BaseViewModel {
 
     private final MutableLiveData<com.baidu.navisdk.pronavi.jmode.asr.AsrUiState> uiState = new MutableLiveData<>();
     public MutableLiveData<com.baidu.navisdk.pronavi.jmode.asr.AsrUiState> getUiState() { return uiState; }
+
+    /** The build icon's and the notification panel's visibility, the listening prompt's code. */
+    private final MutableLiveData<Boolean> notificationLive = new MutableLiveData<>(), visibleLive = new MutableLiveData<>(), fullView = new MutableLiveData<>();
+    private final MutableLiveData<String> asrCode = new MutableLiveData<>();
+    public MutableLiveData<Boolean> getNotificationLive() { return notificationLive; }
+    public MutableLiveData<Boolean> getVisibleLive() { return visibleLive; }
+    public MutableLiveData<Boolean> getNotificationVisible() { return visibleLive; }
+    public MutableLiveData<String> getAsrCode() { return asrCode; }
+    public void startAsr(String code) { updateLiveData(asrCode, code); updateLiveData(uiState, com.baidu.navisdk.pronavi.jmode.asr.AsrUiState.IN_ASR); }
+    public void stopAsr() { updateLiveData(asrCode, null); updateLiveData(uiState, com.baidu.navisdk.pronavi.jmode.asr.AsrUiState.HOLDING); }
+    public void close() { stopAsr(); }
+    public void setNotification(boolean notification) { updateLiveData(visibleLive, notification); }
+    public void setFullView(boolean full) { updateLiveData(fullView, full); }
 }

@@ -9,6 +9,10 @@ public class RouteGuideController {
     private static final RouteGuideController INSTANCE = new RouteGuideController();
 
     public static RouteGuideController a() { return INSTANCE; }
+    public static RouteGuideController getInstance() { return INSTANCE; }
+
+    protected boolean bottomPanelShown;
+    public void hideBottomPanel() { bottomPanelShown = false; }
 
     /** Whether the guide runs in portrait. */
     public boolean G0() {

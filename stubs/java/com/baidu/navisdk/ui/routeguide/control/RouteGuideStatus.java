@@ -11,4 +11,9 @@ public class RouteGuideStatus {
     public static RouteGuideStatus getInstance() { return INSTANCE; }
 
     public List<Object> getRouteList() { return routeList; }
+
+    /** Notifications of the voice assistant and of the guide. */
+    private final List<Object> asrList = new ArrayList<>(), naviList = new ArrayList<>();
+    public List<Object> getAsrList() { return asrList; }
+    public List<Object> getNaviList() { return naviList; }
 }

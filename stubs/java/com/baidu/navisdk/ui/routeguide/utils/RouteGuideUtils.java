@@ -3,6 +3,8 @@ package com.baidu.navisdk.ui.routeguide.utils;
 
 public class RouteGuideUtils {
     public static int getMaxViaNodeCount() { return 15; }
+    public static int getPanelShadowWidth(boolean inner, boolean small) { return dp(8); }
+    public static int getLandscapePanelWidth() { return getLandPanelWidth(); }
 
     private static int dp(int dp) { return com.baidu.navisdk.util.common.ScreenUtil.getInstance().dip2px(dp); }
     /** The guide panel: full width in portrait, up to 375dp. */

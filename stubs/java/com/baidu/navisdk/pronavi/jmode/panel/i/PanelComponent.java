@@ -22,4 +22,9 @@ public interface PanelComponent {
     void setAnimateListener(AsrAnimateListener listener);
     void restoreState(Bundle bundle);
     void setSessionId(String id);
+    default void show(Object payload) {}
+    default void hide() {}
+    default void setOrientation(int orientation) {}
+    default void onShowNotification() {}
+    default void onAsrEvent(AsrEvent event) { setEvent(event); }
 }

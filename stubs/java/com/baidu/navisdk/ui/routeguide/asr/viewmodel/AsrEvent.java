@@ -8,6 +8,11 @@ public class AsrEvent {
 
     public AsrState getState() { return state; }
 
+    /** The text a multi-play event speaks. */
+    protected String text;
+    public String getText() { return text; }
+    public AsrEvent setText(String text) { this.text = text; return this; }
+
     @Override
     public String toString() { return "AsrEvent(" + state + ")"; }
 }

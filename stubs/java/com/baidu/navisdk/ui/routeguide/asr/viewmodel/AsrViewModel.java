@@ -16,4 +16,9 @@ public class AsrViewModel extends BaseViewModel {
     public MutableLiveData<Integer> getStateData() { return stateData; }
     public MutableLiveData<Boolean> getMiniData() { return miniData; }
     public MutableLiveData<Boolean> getNotification() { return notification; }
+
+    public final MutableLiveData<Integer> orientation = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> panelVisible = new MutableLiveData<>();
+    public void setOrientation(int orientation) { updateLiveData(this.orientation, orientation); }
+    public void setPanelVisible(boolean visible) { updateLiveData(panelVisible, visible); }
 }
