@@ -90,6 +90,9 @@ public class UiContext {
     protected boolean iCarMode, compactMode;
     public boolean isICarMode() { return iCarMode; }
     public void setICarMode(boolean v) { iCarMode = v; }
+    public boolean getCarMode() { return iCarMode; }
+    public int getScreenWidth() { return context.getResources().getDisplayMetrics().widthPixels; }
+    public int getScreenHeight() { return context.getResources().getDisplayMetrics().heightPixels; }
     public boolean isCompactMode() { return compactMode; }
 
     protected final ComponentCenter componentCenter = new ComponentCenter();
