@@ -5,6 +5,8 @@ public class AsrManager {
     public interface Callback {
         void onStart();
         void onStop();
+        default void cancel() { onStop(); }
+        default void finish() { onStop(); }
     }
 
     private static final AsrManager INSTANCE = new AsrManager();
@@ -23,6 +25,13 @@ public class AsrManager {
     /** A session starts (running) and listens; stop ends both. */
     public void start() { running = true; listening = true; }
     public void stop() { running = false; listening = false; }
+
+    public boolean asrEnabled = true;
+    public boolean isAsrEnabled() { return asrEnabled; }
+    /** A running session records. */
+    public boolean isRecording() { return running; }
+    public void startWakeUp() { start(); }
+    public boolean isActive() { return listening; }
 
     private int mode;
     public int getMode() { return mode; }

@@ -12,6 +12,9 @@ public class FrameworkUtils {
     public static final java.util.ArrayList<Object[]> messages = new java.util.ArrayList<>();
     public static void sendMessage(int what, Object obj) { messages.add(new Object[] {what, obj}); }
     public static void openScheme(String scheme) { openUrl(scheme); }
+    /** The host's cartoon-figure and digital-human voice panels; this host has none. */
+    public static Object createYeYouYouPanel() { return null; }
+    public static Object createDigitalHumanPanel(int type, int subType) { return null; }
 
     public static void openUrl(String url) {
         Context context = FrameworkManager.getInstance().getContext();

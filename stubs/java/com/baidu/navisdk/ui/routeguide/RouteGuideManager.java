@@ -11,6 +11,11 @@ public class RouteGuideManager {
     protected final RouteState routeState = new RouteState();
     protected final DestChangeRecord destChangeRecord = new DestChangeRecord();
     public int recalcCount;
+    public boolean guideActive;
+    public boolean isGuideActive() { return guideActive; }
+    protected com.baidu.navisdk.pronavi.ui.base.UiContext uiContext;
+    public com.baidu.navisdk.pronavi.ui.base.UiContext getUiContext() { return uiContext; }
+    public void setUiContext(com.baidu.navisdk.pronavi.ui.base.UiContext uiContext) { this.uiContext = uiContext; }
     public boolean calcRouteOk = true;
 
     public boolean hasCalcRouteOk() { return calcRouteOk; }
