@@ -22,6 +22,9 @@ public class BNRouteGuider {
         return true;
     }
 
+    protected boolean browseStatus;
+    public void setBrowseStatus(boolean browse) { browseStatus = browse; }
+    public boolean isBrowseStatus() { return browseStatus; }
     public void pauseRouteGuide() { paused = true; }
     public void resumeRouteGuide() { paused = false; }
     public boolean isPaused() { return paused; }

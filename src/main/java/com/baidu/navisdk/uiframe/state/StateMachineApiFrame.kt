@@ -6,7 +6,7 @@ import com.baidu.navisdk.framework.statemachine.State
 import com.baidu.navisdk.framework.statemachine.StateTransition
 import com.baidu.navisdk.uiframe.framework.BaseUiFrame2
 
-abstract class StateMachineApiFrame(activity: Activity, name: String?, dataCenter: DataCenter) :
+abstract class StateMachineApiFrame(activity: Activity?, name: String?, dataCenter: DataCenter) :
     BaseUiFrame2(activity, name, dataCenter) {
     open fun <T : State?> queryState(state: State): T? {
         // Command numbers and the "StateMachineApi" name must match UiStateFrame's handler. The

@@ -1,5 +1,5 @@
 /* Stand-in for the navigation SDK host (not in the tree, not served): the route-guide page's UI context: the page's Android context, its stores (one per class)
-   and its view models (made, attached, initialised and bound on first use), and the page flags. */
+   and its view models (made, attached, initialised and bound on first use), and the page flags; a state-machine API frame of the page. */
 package com.baidu.navisdk.pronavi.ui.base;
 
 import android.content.Context;
@@ -10,7 +10,7 @@ import com.baidu.navisdk.pronavi.base.BaseViewModel;
 
 import java.util.HashMap;
 
-public class UiContext {
+public class UiContext extends com.baidu.navisdk.uiframe.state.StateMachineApiFrame {
     protected final Context context;
     protected final ModelStore modelStore;
     protected final HashMap<Class<?>, BaseViewModel> viewModels = new HashMap<>();
@@ -19,6 +19,7 @@ public class UiContext {
     protected boolean inNavPage = true, mockNavi, naviOrientationLand, parkingTipSupported = true;
 
     public UiContext(Context context, ModelStore modelStore) {
+        super(context instanceof android.app.Activity ? (android.app.Activity) context : null, "UiContext", new com.baidu.navisdk.framework.data.DataCenter());
         this.context = context;
         this.modelStore = modelStore;
     }
