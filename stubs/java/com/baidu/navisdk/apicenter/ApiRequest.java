@@ -25,6 +25,7 @@ public class ApiRequest {
     public int getId() { return type; }
     public int getCode() { return type; }
     public Object getObject(String key) { return params.get(key); }
+    public Object getParam(String key) { return params.get(key); }
 
     public int getInt(String key) {
         Object value = params.get(key);

@@ -12,6 +12,7 @@ import com.baidu.navisdk.framework.FrameworkManager;
 public class JarUtils {
     public static Resources getResources() { return FrameworkManager.getInstance().getContext().getResources(); }
 
+    public static View preloadInflate(Context context, int layout, ViewGroup parent, boolean attach) { return inflate(context, layout, parent, attach); }
     public static View inflate(Context context, int layout, ViewGroup parent) {
         return LayoutInflater.from(context).inflate(layout, parent, parent != null);
     }

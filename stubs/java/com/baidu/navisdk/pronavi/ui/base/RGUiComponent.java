@@ -14,7 +14,7 @@ import androidx.lifecycle.LifecycleRegistry;
 import com.baidu.navisdk.apicenter.ApiRequest;
 import com.baidu.navisdk.apicenter.ApiResult;
 
-public class RGUiComponent<C extends UiContext> implements LifecycleOwner {
+public class RGUiComponent<C extends UiContext> extends com.baidu.navisdk.uiframe.UiModuleGroup<C> implements LifecycleOwner {
     public static final String TAG = "RGUiComponent";
     protected C mContext;
     protected View mContainerView, contentView, mapView;

@@ -6,6 +6,13 @@ public class RGUiModuleGroup<C extends UiContext> extends RGUiComponent<C> {
 
     public C getIUiContext() { return mContext; }
 
+    public String getModuleName() { return getName(); }
+    public String[] getShowEvents() { return new String[0]; }
+    public String[] getHideEvents() { return new String[0]; }
+    /** The group's root view inside the frame's root. */
+    public android.view.ViewGroup createRootView(int parentRootView, android.view.View recommendRootView) { return (android.view.ViewGroup) recommendRootView; }
+    public android.view.View getRootFrame(int parentRootView, android.view.View recommendRootView) { return recommendRootView; }
+
     public void onRelease() {}
     public void release() { onRelease(); destroy(); }
 }

@@ -89,6 +89,13 @@ public class UiContext extends com.baidu.navisdk.uiframe.state.StateMachineApiFr
     public void setSplitSupported(boolean supported) { splitSupported = supported; }
 
     protected boolean iCarMode, compactMode;
+    public boolean isICar() { return iCarMode; }
+    /** The logic frame's interceptor host and the map controller, when the page has them. */
+    protected com.baidu.navisdk.pronavi.logic.i.LogicInterceptorHost interceptorHost;
+    public com.baidu.navisdk.pronavi.logic.i.LogicInterceptorHost getInterceptorHost() { return interceptorHost; }
+    public void setInterceptorHost(com.baidu.navisdk.pronavi.logic.i.LogicInterceptorHost host) { interceptorHost = host; }
+    protected com.baidu.navisdk.pronavi.ui.base.MapController mapController = new com.baidu.navisdk.pronavi.ui.base.MapController();
+    public com.baidu.navisdk.pronavi.ui.base.MapController getMapController() { return mapController; }
     public boolean isICarMode() { return iCarMode; }
     public void setICarMode(boolean v) { iCarMode = v; }
     public boolean getCarMode() { return iCarMode; }
