@@ -49,21 +49,11 @@ JNIEXPORT void JNICALL Java_com_meltara_map_XLXTrackPathPlayCtl_reset(JNIEnv *en
 }
 
 JNIEXPORT jboolean JNICALL Java_com_meltara_map_XLXTrackPathPlayCtl_updateFrame(JNIEnv *env, jobject obj, jlong id) {
-    player *p = get_player(id);
-    if (!p) return JNI_FALSE;
-    pthread_mutex_lock(&p->lock);
-    int moved = track_update_frame(p->track);
-    if (moved) write_fields(env, obj, p->track);
-    pthread_mutex_unlock(&p->lock);
-    return moved ? JNI_TRUE : JNI_FALSE;
+    return player_update_frame(env, obj, id, write_fields);
 }
 
 JNIEXPORT void JNICALL Java_com_meltara_map_XLXTrackPathPlayCtl_updateFrameSpeed(JNIEnv *env, jobject obj, jlong id) {
-    player *p = get_player(id);
-    if (!p) return;
-    pthread_mutex_lock(&p->lock);
-    track_update_speed(p->track);
-    pthread_mutex_unlock(&p->lock);
+    player_update_speed(id);
 }
 
 JNIEXPORT jboolean JNICALL Java_com_meltara_map_XLXTrackPathPlayCtl_accelerate(JNIEnv *env, jobject obj, jlong id) {

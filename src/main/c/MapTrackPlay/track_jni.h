@@ -62,4 +62,23 @@ static void player_set_path(JNIEnv *env, jobject obj, jlong id, jdoubleArray dat
     if (xy) (*env)->ReleaseDoubleArrayElements(env, data, xy, JNI_ABORT);
 }
 
+/* One frame of playback: the fields follow a move. */
+static jboolean player_update_frame(JNIEnv *env, jobject obj, jlong id, write_fields_fn write_fields) {
+    player *p = get_player(id);
+    if (!p) return JNI_FALSE;
+    pthread_mutex_lock(&p->lock);
+    int moved = track_update_frame(p->track);
+    if (moved) write_fields(env, obj, p->track);
+    pthread_mutex_unlock(&p->lock);
+    return moved ? JNI_TRUE : JNI_FALSE;
+}
+
+static void player_update_speed(jlong id) {
+    player *p = get_player(id);
+    if (!p) return;
+    pthread_mutex_lock(&p->lock);
+    track_update_speed(p->track);
+    pthread_mutex_unlock(&p->lock);
+}
+
 #endif

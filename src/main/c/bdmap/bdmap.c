@@ -36,21 +36,11 @@ JNIEXPORT void JNICALL Java_com_brivofen_baidu_1map_IFYPathPlayCtrl_reset(JNIEnv
 }
 
 JNIEXPORT jboolean JNICALL Java_com_brivofen_baidu_1map_IFYPathPlayCtrl_updateFrame(JNIEnv *env, jobject obj, jlong id) {
-    player *p = get_player(id);
-    if (!p) return JNI_FALSE;
-    pthread_mutex_lock(&p->lock);
-    int moved = track_update_frame(p->track);
-    if (moved) write_fields(env, obj, p->track);
-    pthread_mutex_unlock(&p->lock);
-    return moved ? JNI_TRUE : JNI_FALSE;
+    return player_update_frame(env, obj, id, write_fields);
 }
 
 JNIEXPORT void JNICALL Java_com_brivofen_baidu_1map_IFYPathPlayCtrl_updateFrameSpeed(JNIEnv *env, jobject obj, jlong id) {
-    player *p = get_player(id);
-    if (!p) return;
-    pthread_mutex_lock(&p->lock);
-    track_update_speed(p->track);
-    pthread_mutex_unlock(&p->lock);
+    player_update_speed(id);
 }
 
 static jboolean change_level(jlong id, int delta) {
