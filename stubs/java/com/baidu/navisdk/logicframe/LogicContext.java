@@ -6,7 +6,7 @@ import android.content.Context;
 
 import com.baidu.navisdk.framework.data.DataCenter;
 
-public class LogicContext {
+public class LogicContext implements LogicHost {
     private final Activity activity;
     private final String bizName;
     private final DataCenter dataCenter;

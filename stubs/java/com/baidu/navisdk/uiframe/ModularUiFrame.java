@@ -3,18 +3,16 @@ package com.baidu.navisdk.uiframe;
 
 import android.view.View;
 
+import com.baidu.navisdk.pronavi.ui.base.BaseUiFrame;
 import com.baidu.navisdk.uiframe.framework.BaseUiFrame2;
 import com.baidu.navisdk.uiframe.state.UiStateModuleGroup;
 
-public class ModularUiFrame {
-    protected final String name;
-    protected final BaseUiFrame2 mContext;
+public class ModularUiFrame extends BaseUiFrame<BaseUiFrame2> {
     protected final View mRootView;
     private UiModuleGroup<?> moduleGroup;
 
     public ModularUiFrame(String name, BaseUiFrame2 context, View view) {
-        this.name = name;
-        this.mContext = context;
+        super(name, context);
         this.mRootView = view;
     }
 
@@ -25,6 +23,8 @@ public class ModularUiFrame {
         return moduleGroup;
     }
 
+    @Override
     public void onStart() { getModuleGroup().onStart(); }
+    @Override
     public void onStop() { getModuleGroup().onStop(); }
 }

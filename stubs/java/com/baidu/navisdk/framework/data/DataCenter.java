@@ -2,4 +2,5 @@
 package com.baidu.navisdk.framework.data;
 
 public class DataCenter {
+    public static DataCenter create() { return new DataCenter(); }
 }

@@ -1,5 +1,5 @@
 /* Stand-in for the navigation SDK host (not in the tree, not served): the car navigation frame base: the page's UI context with its model, sub-view, view models,
-   root view and logic frame; map gestures and the view angle. */
+   root view and logic frame (the view models' store is the page's store); the view angle. */
 package com.baidu.navisdk.pronavi.car;
 
 import android.app.Activity;
@@ -23,16 +23,13 @@ public class CarNavBase extends UiContext {
 
     public CarNavBase(Activity activity, DataCenter dataCenter, PronaviModel model, RouteGuideSubview rgSubView,
                       ViewModelStore<?> vmStore, ViewGroup rootView, RGBaseLogicFrame logicFrame) {
-        super(activity, new ModelStore());
+        super(activity, vmStore instanceof ModelStore ? (ModelStore) vmStore : new ModelStore());
         this.model = model;
         this.rgSubView = rgSubView;
         this.vmStore = vmStore;
         this.rootView = rootView;
         this.logicFrame = logicFrame;
     }
-
-    /** A gesture on the map (drag, touch, ...); true when handled. */
-    public boolean onMapGesture(String type) { return false; }
 
     public ViewAngle getViewAngle() { return viewAngle; }
 }

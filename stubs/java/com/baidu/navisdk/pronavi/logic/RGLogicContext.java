@@ -1,13 +1,27 @@
-/* Stand-in for the navigation SDK host (not in the tree, not served): the professional-navigation logic context. */
+/* Stand-in for the navigation SDK host (not in the tree, not served): the professional-navigation logic context: its store, whether on a flip device, the
+   page model. */
 package com.baidu.navisdk.pronavi.logic;
 
 import android.app.Activity;
 
 import com.baidu.navisdk.framework.data.DataCenter;
+import com.baidu.navisdk.module.pronavi.model.PronaviModel;
+import com.baidu.navisdk.pageframe.store.LogicStore;
 import com.baidu.navisdk.pronavi.logic.base.BaseLogicContext;
 
 public class RGLogicContext extends BaseLogicContext {
     public RGLogicContext(Activity activity) {
-        super(activity, "pro_navi", new DataCenter());
+        this(activity, new DataCenter(), new LogicStore(), false, null);
     }
+
+    public RGLogicContext(Activity activity, DataCenter dataCenter, LogicStore store, boolean flipDevice, PronaviModel model) {
+        super(activity, "pro_navi", dataCenter, store);
+        this.flipDevice = flipDevice;
+        this.model = model;
+    }
+
+    private final boolean flipDevice;
+    private final PronaviModel model;
+    public boolean isFlipDevice() { return flipDevice; }
+    public PronaviModel getModel() { return model; }
 }

@@ -22,4 +22,6 @@ public abstract class BaseUiFrame2 {
     public ApiCenter getApiCenter() { return apiCenter; }
     public void registerApi(String name, ApiHandler handler) { apiCenter.register(name, handler); }
     public void unregisterApi(String name) { apiCenter.unregister(name); }
+    /** The answer of the API registered under the name; null when there is none. */
+    public com.baidu.navisdk.apicenter.ApiResult getApi(String name) { return apiCenter.request(name).call(); }
 }

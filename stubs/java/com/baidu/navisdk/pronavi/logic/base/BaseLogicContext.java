@@ -12,6 +12,10 @@ public class BaseLogicContext extends BizLogicContext {
         super(activity, bizName, dataCenter);
     }
 
+    public BaseLogicContext(Activity activity, String bizName, DataCenter dataCenter, com.baidu.navisdk.pageframe.store.ModelStore store) {
+        super(activity, bizName, dataCenter, store);
+    }
+
     /** The map settings handed to the map views of the page. */
     public Bundle getMapConfig() { return mapConfig; }
 

@@ -1,5 +1,5 @@
 /* Stand-in for the navigation SDK host (not in the tree, not served): the route-guide page's UI context: the page's Android context, its stores (one per class)
-   and its view models (made, attached, initialised and bound on first use), and the page flags; a state-machine API frame of the page. */
+   and its view models (made, attached, initialised and bound on first use), and the page flags; map gestures; a state-machine API frame of the page. */
 package com.baidu.navisdk.pronavi.ui.base;
 
 import android.content.Context;
@@ -123,4 +123,7 @@ public class UiContext extends com.baidu.navisdk.uiframe.state.StateMachineApiFr
     protected com.baidu.navisdk.ui.routeguide.subview.OnRGSubViewListener subViewListener;
     public com.baidu.navisdk.ui.routeguide.subview.OnRGSubViewListener subViewListener() { return subViewListener; }
     public String getPageName() { return "RouteGuide"; }
+
+    /** A gesture on the map (drag, touch, ...); true when handled. */
+    public boolean onMapGesture(String type) { return false; }
 }

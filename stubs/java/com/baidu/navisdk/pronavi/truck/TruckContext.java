@@ -1,0 +1,19 @@
+/* Stand-in for the navigation SDK host (not in the tree, not served): the UI context of the truck route-guide page. */
+package com.baidu.navisdk.pronavi.truck;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.baidu.navisdk.framework.data.DataCenter;
+import com.baidu.navisdk.module.pronavi.model.PronaviModel;
+import com.baidu.navisdk.pageframe.store.i.ViewModelStore;
+import com.baidu.navisdk.pronavi.base.logic.RGBaseLogicFrame;
+import com.baidu.navisdk.pronavi.car.CarNavBase;
+import com.baidu.navisdk.ui.routeguide.subview.RouteGuideSubview;
+
+public class TruckContext extends CarNavBase {
+    public TruckContext(Activity activity, DataCenter dataCenter, PronaviModel model, RouteGuideSubview rgSubView,
+            ViewModelStore<?> vmStore, ViewGroup rootView, RGBaseLogicFrame logicFrame) {
+        super(activity, dataCenter, model, rgSubView, vmStore, rootView, logicFrame);
+    }
+}
