@@ -1,18 +1,15 @@
 package com.baidu.mapapi.utils;
 
 import com.baidu.mapapi.model.LatLng;
+import com.meltara.map.utils.XLXGpsUtils;
 
 /**
  * Stand-in for the Baidu map SDK's CoordinateConverter: turns GPS (WGS-84) or COMMON (GCJ-02)
- * coordinates into BD-09 with the published offset formulas. Points outside China are left as
- * they are, since the offsets apply only there.
+ * coordinates into BD-09 with the published offset formulas, the app's own (XLXGpsUtils). Points
+ * outside China are left as they are, since the offsets apply only there.
  */
 public class CoordinateConverter {
     public enum CoordType { GPS, COMMON, BD09LL, BD09MC }
-
-    private static final double A = 6378245.0;
-    private static final double EE = 0.00669342162296594323;
-    private static final double X_PI = Math.PI * 3000.0 / 180.0;
 
     private CoordType from = CoordType.GPS;
     private LatLng coord;
@@ -39,36 +36,10 @@ public class CoordinateConverter {
             // metres on a spherical Mercator (x longitude, y latitude) back to degrees
             return new LatLng(Math.toDegrees(Math.atan(Math.sinh(lat / 6378137.0))), Math.toDegrees(lng / 6378137.0));
         }
-        if (lng < 72.004 || lng > 137.8347 || lat < 0.8293 || lat > 55.8271) {
+        if (XLXGpsUtils.isOutOfChina(lat, lng)) {
             return new LatLng(lat, lng);
         }
-        if (from == CoordType.GPS) {
-            double dLat = transformLat(lng - 105.0, lat - 35.0);
-            double dLng = transformLng(lng - 105.0, lat - 35.0);
-            double radLat = lat / 180.0 * Math.PI;
-            double magic = 1 - EE * Math.sin(radLat) * Math.sin(radLat);
-            double sqrtMagic = Math.sqrt(magic);
-            lat += (dLat * 180.0) / ((A * (1 - EE)) / (magic * sqrtMagic) * Math.PI);
-            lng += (dLng * 180.0) / (A / sqrtMagic * Math.cos(radLat) * Math.PI);
-        }
-        double z = Math.sqrt(lng * lng + lat * lat) + 0.00002 * Math.sin(lat * X_PI);
-        double theta = Math.atan2(lat, lng) + 0.000003 * Math.cos(lng * X_PI);
-        return new LatLng(z * Math.sin(theta) + 0.006, z * Math.cos(theta) + 0.0065);
-    }
-
-    private static double transformLat(double x, double y) {
-        double ret = -100.0 + 2.0 * x + 3.0 * y + 0.2 * y * y + 0.1 * x * y + 0.2 * Math.sqrt(Math.abs(x));
-        ret += (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0;
-        ret += (20.0 * Math.sin(y * Math.PI) + 40.0 * Math.sin(y / 3.0 * Math.PI)) * 2.0 / 3.0;
-        ret += (160.0 * Math.sin(y / 12.0 * Math.PI) + 320 * Math.sin(y * Math.PI / 30.0)) * 2.0 / 3.0;
-        return ret;
-    }
-
-    private static double transformLng(double x, double y) {
-        double ret = 300.0 + x + 2.0 * y + 0.1 * x * x + 0.1 * x * y + 0.1 * Math.sqrt(Math.abs(x));
-        ret += (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0;
-        ret += (20.0 * Math.sin(x * Math.PI) + 40.0 * Math.sin(x / 3.0 * Math.PI)) * 2.0 / 3.0;
-        ret += (150.0 * Math.sin(x / 12.0 * Math.PI) + 300.0 * Math.sin(x / 30.0 * Math.PI)) * 2.0 / 3.0;
-        return ret;
+        double[] bd = from == CoordType.GPS ? XLXGpsUtils.wgs84ToBd09(lat, lng) : XLXGpsUtils.gcj02ToBd09(lat, lng);
+        return new LatLng(bd[0], bd[1]);
     }
 }

@@ -346,7 +346,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
         data.putDouble("y", point.y);
 
         CameraPosition position = aMap.getCameraPosition();
-        data.putMap("position", coordinateToMap(position.target));
+        data.putMap("position", XLXGaodeMapView.latLngToMap(position.target));
 
         emitEvent("onMapTouch", data);
     }
@@ -508,7 +508,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
         }
 
         if (params.hasKey("lineTexture")) {
-            BitmapDescriptor texture = loadTexture(params.getString("lineTexture"));
+            BitmapDescriptor texture = XLXGaodeMapView.loadTexture(reactContext, params.getString("lineTexture"));
             if (texture != null) {
                 overlay.setCustomTexture(texture);
             }
@@ -590,7 +590,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
     @Override
     public void onMapClick(LatLng latLng) {
 
-        WritableMap params = coordinateToMap(latLng);
+        WritableMap params = XLXGaodeMapView.latLngToMap(latLng);
         emitMapClickBlank(params);
 
     }
@@ -632,7 +632,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
         if (poi == null) {
             return;
         }
-        WritableMap event = coordinateToMap(poi.getCoordinate());
+        WritableMap event = XLXGaodeMapView.latLngToMap(poi.getCoordinate());
         String name = "";
         if (poi.getName() != null) {
             name = poi.getName();
@@ -933,19 +933,6 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
         emitPathPlayEvent(params);
     }
 
-    // Helpers typed on AMap's classes, kept here so that XLXMapUtils loads without AMap.
-    static WritableMap coordinateToMap(LatLng point) {
-        WritableMap map = Arguments.createMap();
-        map.putDouble("latitude", point.latitude);
-        map.putDouble("longitude", point.longitude);
-        return map;
-    }
-
-    BitmapDescriptor loadTexture(String path) {
-        Bitmap bitmap = XLXMapUtils.loadBitmap(reactContext, path);
-        return bitmap == null ? null : BitmapDescriptorFactory.fromBitmap(bitmap);
-    }
-
     public void emitMapStatusChangeFinish(WritableMap status) {
         if (this.aMap == null) {
             return;
@@ -959,7 +946,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
 
         CameraPosition position = this.aMap.getCameraPosition();
 
-        status.putMap("center", coordinateToMap(position.target));
+        status.putMap("center", XLXGaodeMapView.latLngToMap(position.target));
         emitEvent("onMapStatusChangeFinish", status);
     }
 
@@ -1062,7 +1049,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
         status.putDouble("zoom", this.aMap.getCameraPosition().zoom);
 
         CameraPosition position = this.aMap.getCameraPosition();
-        status.putMap("center", coordinateToMap(position.target));
+        status.putMap("center", XLXGaodeMapView.latLngToMap(position.target));
 
         emitEvent("onMapStatusChange", status);
     }

@@ -1,5 +1,6 @@
 package com.meltara.map.view;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -504,7 +505,7 @@ public class XLXGaodeMapView extends TextureMapView
         }
         if (argMap.hasKey("lineTexture")) {
             String lineTexturePath = argMap.getString("lineTexture");
-            BitmapDescriptor customTexture = loadTexture(lineTexturePath);
+            BitmapDescriptor customTexture = loadTexture(reactContext, lineTexturePath);
             if (null != customTexture) {
                 polyline.setCustomTexture(customTexture);
             }
@@ -1047,7 +1048,7 @@ public class XLXGaodeMapView extends TextureMapView
         emitPathPlayEvent(params);
     }
 
-    // Helpers typed on AMap's classes, kept here so that XLXMapUtils loads without AMap.
+    // Helpers typed on AMap's classes (this view's and the CNG view's), kept here so that XLXMapUtils loads without AMap.
     static WritableMap latLngToMap(LatLng point) {
         WritableMap map = Arguments.createMap();
         map.putDouble("latitude", point.latitude);
@@ -1063,8 +1064,8 @@ public class XLXGaodeMapView extends TextureMapView
         return builder.build();
     }
 
-    BitmapDescriptor loadTexture(String path) {
-        Bitmap bitmap = XLXMapUtils.loadBitmap(reactContext, path);
+    static BitmapDescriptor loadTexture(Context context, String path) {
+        Bitmap bitmap = XLXMapUtils.loadBitmap(context, path);
         return bitmap == null ? null : BitmapDescriptorFactory.fromBitmap(bitmap);
     }
 }

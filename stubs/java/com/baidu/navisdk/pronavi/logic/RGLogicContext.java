@@ -1,5 +1,4 @@
-/* Stand-in for the navigation SDK host (not in the tree, not served): the professional-navigation logic context: its store, whether on a flip device, the
-   page model. */
+/* Stand-in for the navigation SDK host (not in the tree, not served): the professional-navigation logic context with its store. */
 package com.baidu.navisdk.pronavi.logic;
 
 import android.app.Activity;
@@ -16,12 +15,5 @@ public class RGLogicContext extends BaseLogicContext {
 
     public RGLogicContext(Activity activity, DataCenter dataCenter, LogicStore store, boolean flipDevice, PronaviModel model) {
         super(activity, "pro_navi", dataCenter, store);
-        this.flipDevice = flipDevice;
-        this.model = model;
     }
-
-    private final boolean flipDevice;
-    private final PronaviModel model;
-    public boolean isFlipDevice() { return flipDevice; }
-    public PronaviModel getModel() { return model; }
 }

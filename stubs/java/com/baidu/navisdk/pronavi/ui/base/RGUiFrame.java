@@ -31,13 +31,11 @@ public class RGUiFrame<C extends UiContext> extends RGUiStateFrame<C> {
     public C getContext() { return (C) mContext; }
 
     public boolean isFullScreenLayout() { return true; }
-    protected android.os.Bundle savedState;
-
     public void refreshUi() {}
     public void onBackgroundState() {}
     public void onForegroundState() {}
     public void update(MessageSource source, int what, int arg1, Object obj) {}
-    public void restoreState(android.os.Bundle bundle) { savedState = bundle; }
+    public void restoreState(android.os.Bundle bundle) {}
 
     /** An API call to this frame; null when it has no answer. */
     public ApiResult handleApi(ApiRequest api) { return null; }
