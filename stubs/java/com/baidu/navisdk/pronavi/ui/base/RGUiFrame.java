@@ -3,7 +3,6 @@
 package com.baidu.navisdk.pronavi.ui.base;
 
 import android.content.Context;
-import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,7 +19,6 @@ public class RGUiFrame<C extends UiContext> extends RGUiStateFrame<C> {
     protected final String TAG;
     protected ViewGroup mUiFrameRootView;
     protected final List<String> currentModules = new ArrayList<>();
-    protected int statusBarOrientation = -1;
 
     public RGUiFrame(String name, C context, View view, boolean fullScreen) {
         super(name, context, view);
@@ -44,7 +42,6 @@ public class RGUiFrame<C extends UiContext> extends RGUiStateFrame<C> {
     public List<String> getCurrentModules() { return currentModules; }
 
     public ViewGroup loadUiFrameRootView(Context context, int recommendRootView) { return mUiFrameRootView; }
-    public ViewGroup getUiFrameRootView() { return mUiFrameRootView; }
 
-    public void setImmersiveStatusBar(int orientation, String[] events) { statusBarOrientation = orientation; }
+    public void setImmersiveStatusBar(int orientation, String[] events) {}
 }
