@@ -35,8 +35,8 @@ import java.util.Map;
 /**
  * View manager for the "GLMonitor" component. Each view is an RNZJGLMonitor inside an
  * RNFrameViewWapper, and all player work goes through the inner view's media player or audio
- * talker. Methods called from JS take a reactTag and run their work inside
- * uiManager.runOnViewBlock, whose block receives the wrapper for that tag.
+ * talker. Methods called from JS take a reactTag and run their work inside uiManager.runOnView,
+ * whose block receives the wrapper for that tag.
  */
 public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<RNZJGLMonitor>> {
     private RNBlockUIManager<RNZJGLMonitor> uiManager = null;
@@ -229,9 +229,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void start(int reactTag, final String path){
-        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void apply( RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void execute( RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 // The view is set as listener on the calling thread before startURL is handed to
                 // ZJThreadExecutor. That way the listener is already in place when the start runs.
@@ -248,9 +248,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void setGestureType(int reactTag, final int type){
-        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 parent.getWapperView().setGestureType(type);
             }
         });
@@ -258,9 +258,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void closeAudio(int reactTag){
-        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void apply( RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void execute( RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 view.getMediaPlayer().closeAudio();
             }
@@ -269,9 +269,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void closeVideo(int reactTag){
-        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void apply( RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void execute( RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 view.getMediaPlayer().closeVideo();
             }
@@ -280,9 +280,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void clearBuffer(int reactTag){
-        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void apply( RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void execute( RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 view.getMediaPlayer().clearVideoBuffer();
                 view.getMediaPlayer().clearAudioBuffer();
@@ -292,9 +292,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void configParam(int reactTag, int type, final String key, final String value){
-        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void apply( RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void execute( RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 // The 0 passed as the first argument is fixed here. Only key and value come from
                 // JS.
@@ -305,9 +305,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void isDanceMode(int reactTag, final boolean danceMode){
-        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void apply( RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void execute( RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 // userInfo keeps the dance-mode flag, and startRecordCollect reads it back later.
                 // The audio data listener is the view while the mode is on; passing null detaches
@@ -320,9 +320,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void openVideo(int reactTag){
-        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void apply( RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void execute( RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 view.getMediaPlayer().openVideo();
             }
@@ -331,9 +331,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void openAudio(int reactTag){
-        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void apply( RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void execute( RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 view.getMediaPlayer().openAudio();
             }
@@ -342,9 +342,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void pause(int reactTag){
-        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 view.getMediaPlayer().pause();
             }
@@ -353,9 +353,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void replay(int reactTag){
-        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 // Same order as start: attach the listener first, then restart off the calling
                 // thread.
@@ -373,9 +373,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void resume(int reactTag){
-        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 view.getMediaPlayer().resume();
             }
@@ -384,9 +384,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void seek(int reactTag, final int milliseconds){
-        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 view.getMediaPlayer().seek(milliseconds);
             }
@@ -395,9 +395,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void stop(int reactTag){
-        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 // The listener is cleared before stop is queued, so nothing the player reports
                 // while stopping is passed to the view.
@@ -414,9 +414,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void startTalk(int reactTag, final String talkParam, final ReadableMap options){
-        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 view.getAudioTalker().setListener(view);
                 // Every option is forwarded to the talker as a string under its own key. Two keys
@@ -449,9 +449,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void stopTalk(int reactTag){
-        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 // Stopping goes through the view rather than straight to the talker.
                 view.stopTalker();
@@ -461,9 +461,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void isTalking(int reactTag, final Callback callback){
-        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 // Reports false when the view has no talker, rather than calling into a missing
                 // object.
@@ -475,9 +475,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void getRecordDuration(int reactTag, final Callback callback){
-        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 if (callback != null)
                     callback.invoke((int)view.getMediaPlayer().getRecordDuration());
@@ -487,9 +487,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void setDenoiseLevel(int reactTag, final int denoiseLevel, final float suppressLevel){
-        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 view.getMediaPlayer().setDenoiseLevel(denoiseLevel, suppressLevel);
             }
@@ -498,9 +498,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void setCallSpeakerMode(int reactTag, final int speakerType){
-        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 view.getMediaPlayer().setCallSpeakerMode(speakerType);
             }
@@ -509,9 +509,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void setTalkGainVolume(int reactTag, final float volume, final int easeTime){
-        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 view.getAudioTalker().getAecPlayer().getAudioCollecter().setGainVolume(volume, easeTime);
             }
@@ -520,9 +520,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void clearView(int reactTag){
-        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 view.clear();
             }
@@ -531,9 +531,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void isRecording(int reactTag, final Callback callback) {
-        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 if (callback != null)
                     callback.invoke(view.getMediaPlayer().isRecording());
@@ -559,9 +559,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
         if (!folder.exists())
             folder.mkdir();
 
-        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 // The result arrives through didSnapshot, and the promise is settled there. The
                 // codes are: "-3" when there is no bitmap, "-2" when saving fails, and otherwise
@@ -602,9 +602,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void startRecord(int reactTag, final String fileName){
-        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 // The parent folder is created before recording starts. As in snapshot, only one
                 // level is made.
@@ -618,9 +618,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void startRecordCollect(int reactTag, final String fileName){
-        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 // userInfo is set by isDanceMode. Comparing through toString accepts either a
                 // Boolean true or the text "true". The view becomes the listener only in dance
@@ -638,9 +638,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void stopRecord(int reactTag){
-        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 view.getMediaPlayer().stopRecord();
             }
@@ -649,9 +649,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void setSeiInfoType(int reactTag, final int type){
-        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 view.getMediaPlayer().setSeiInfoType(type);
             }
@@ -660,9 +660,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void setSniffAllEnable(int reactTag, final boolean sniffAllEnable){
-        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 view.getMediaPlayer().setSniffAllEnable(sniffAllEnable);
             }
@@ -671,9 +671,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void setMediaSyncMode(int reactTag, final boolean syncMode){
-        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 view.getMediaPlayer().setMediaSyncMode(syncMode);
             }
@@ -682,9 +682,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void setMediaCacheTime(int reactTag, final float minCacheTime, final float maxCacheTime){
-        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 // The first argument to setMediaLoadMode is always false here. Only the two cache
                 // times come from JS, in the player's order (max, then min).
@@ -695,9 +695,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void setMute(int reactTag, final boolean isMute){
-        uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+        uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
             @Override
-            public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
+            public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
                 final RNZJGLMonitor view = parent.getWapperView();
                 view.getMediaPlayer().setMute(isMute);
             }
@@ -706,9 +706,9 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
 
     @ReactMethod
     public void setAecEnable(int reactTag, final boolean isEnable){
-            uiManager.runOnViewBlock(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
+            uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
                 @Override
-                public void apply(RNFrameViewWapper<RNZJGLMonitor> parent) {
+                public void execute(RNFrameViewWapper<RNZJGLMonitor> parent) {
                     final RNZJGLMonitor view = parent.getWapperView();
                     // AEC is switched on the media player's audio player. startTalk passes that
                     // same audio player to the talker's config.

@@ -24,7 +24,7 @@ public class RNBlockUIManager<T extends View> {
      * Nothing is queued when the context or the callback is null; otherwise the callback runs
      * later, not before this method returns.
      */
-    public void runOnViewBlock(int viewId, UIViewBlock viewBlock) {
+    public void runOnView(int viewId, UIViewBlock viewBlock) {
         if (reactContext != null && viewBlock != null) {
             UIManagerModule uiManager = reactContext.getNativeModule(UIManagerModule.class);
             uiManager.addUIBlock(
@@ -33,7 +33,7 @@ public class RNBlockUIManager<T extends View> {
                         public void execute(NativeViewHierarchyManager nativeViewHierarchyManager) {
                             RNFrameViewWapper frameView = (RNFrameViewWapper) nativeViewHierarchyManager.resolveView(viewId);
                             if (viewBlock != null) {
-                                viewBlock.apply(frameView);
+                                viewBlock.execute(frameView);
                             }
                         }
                     });
@@ -43,7 +43,7 @@ public class RNBlockUIManager<T extends View> {
     }
 
     public interface UIViewBlock<T extends View> {
-        void apply(RNFrameViewWapper<T> nativeView);
+        void execute(RNFrameViewWapper<T> nativeView);
     }
 
 }
