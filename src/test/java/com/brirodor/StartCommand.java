@@ -75,6 +75,9 @@ public class StartCommand {
         packages.setAccessible(true);
         ReactNativeHost host = MainApplication.getInstance().getReactNativeHost();
         pending.addAll((List<ReactPackage>) packages.invoke(host));
+        // Initialised on a resumed host, NativeAnimatedModule asks for a new frame at every frame, as on
+        // a device: frames run here only when the clock is moved, so that idling the main looper ends.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         load(context);
         hierarchy();
         for (String call : System.getProperty("calls", "").split(";")) {
@@ -105,6 +108,7 @@ public class StartCommand {
                             NativeModule module = turbo.getModule(name, context);
                             if (module != null) {
                                 modules.put(module.getName(), module);
+                                module.initialize();
                             }
                         } catch (Throwable e) {
                             System.out.println("module " + name + " can't be created here: " + e);
@@ -113,6 +117,7 @@ public class StartCommand {
                 } else {
                     for (NativeModule module : pkg.createNativeModules(context)) {
                         modules.put(module.getName(), module);
+                        module.initialize();
                     }
                 }
                 for (ViewManager manager : pkg.createViewManagers(context)) {
@@ -174,7 +179,7 @@ public class StartCommand {
             }
             Object result = method.invoke(module, values);
             if (annotation.isBlockingSynchronousMethod()) {
-                System.out.println("returns: " + result);
+                System.out.println("returns: " + (result instanceof ReadableMap ? ((ReadableMap) result).toHashMap() : result));
             }
             if (promise != null) {
                 System.out.println("promise: " + promise.await());
@@ -196,7 +201,7 @@ public class StartCommand {
             System.out.println("view " + name + " has reactTag " + tag);
         }
         Map<String, Integer> commands = manager.getCommandsMap();
-        JavaOnlyArray list = (JavaOnlyArray) convert(args, ReadableArray.class);
+        ReadableArray list = (ReadableArray) convert(args, ReadableArray.class);
         if (commands != null && commands.containsKey(member)) {
             manager.receiveCommand(view, commands.get(member), list);
         } else if (manager.getNativeProps().containsKey(member)) {
@@ -245,7 +250,7 @@ public class StartCommand {
             return type == boolean.class ? false : type.isPrimitive() ? 0 : null;
         }
         if (json instanceof JSONObject) {
-            JavaOnlyMap map = new JavaOnlyMap();
+            JavaOnlyMap map = new NestedMap();
             for (Iterator<String> keys = ((JSONObject) json).keys(); keys.hasNext(); ) {
                 String key = keys.next();
                 Object value = convert(((JSONObject) json).opt(key), Object.class);
@@ -254,7 +259,7 @@ public class StartCommand {
             return map;
         }
         if (json instanceof JSONArray) {
-            JavaOnlyArray array = new JavaOnlyArray();
+            JavaOnlyArray array = new NestedArray();
             for (int i = 0; i < ((JSONArray) json).length(); i++) {
                 Object value = convert(((JSONArray) json).opt(i), Object.class);
                 if (value instanceof ReadableMap) {
@@ -281,6 +286,31 @@ public class StartCommand {
             return n.doubleValue();
         }
         return json;
+    }
+
+    /** Converts nested maps and arrays to HashMap / ArrayList all the way down, as ReadableNativeMap does. */
+    private static class NestedMap extends JavaOnlyMap {
+        @Override
+        public HashMap<String, Object> toHashMap() {
+            HashMap<String, Object> map = super.toHashMap();
+            map.replaceAll((key, value) -> plain(value));
+            return map;
+        }
+    }
+
+    /** Converts nested maps and arrays to HashMap / ArrayList all the way down, as ReadableNativeArray does. */
+    private static class NestedArray extends JavaOnlyArray {
+        @Override
+        public java.util.ArrayList<Object> toArrayList() {
+            java.util.ArrayList<Object> list = super.toArrayList();
+            list.replaceAll(StartCommand::plain);
+            return list;
+        }
+    }
+
+    private static Object plain(Object value) {
+        return value instanceof ReadableMap ? ((ReadableMap) value).toHashMap()
+                : value instanceof ReadableArray ? ((ReadableArray) value).toArrayList() : value;
     }
 
     private static void putAny(JavaOnlyMap map, String key, Object value) {
