@@ -7,6 +7,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions;
+
 import com.rallalia.ZJBaseUtils.System.ZJScreen;
 import com.rallalia.ZJBaseUtils.System.ZJSystem;
 import com.facebook.react.ReactActivity;
@@ -288,6 +290,9 @@ public class MainActivity extends ReactActivity {
   @Override
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    // ReactActivity hands the answer only to its delegate; ComponentActivity's result registry,
+    // which PermissionsUtil waits on, gets it here as ComponentActivity would pass it.
+    getActivityResultRegistry().dispatchResult(requestCode, RESULT_OK, new Intent().putExtra(RequestMultiplePermissions.EXTRA_PERMISSIONS, permissions).putExtra(RequestMultiplePermissions.EXTRA_PERMISSION_GRANT_RESULTS, grantResults));
   }
 
   @Override

@@ -3,8 +3,11 @@ package com.brirodor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -21,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
@@ -83,6 +88,24 @@ public class MainActivityTest extends EngineTestBase {
         assertEquals("https://example.com/push", links.get(2).getString("link"));
         assertEquals("Alarm", links.get(2).getString("title"));
         assertEquals(1, links.get(2).getInt("fromType"));
+    }
+
+    private ReactTestHost.TestPromise answerCamera(MainActivity activity, int result) {
+        ReactTestHost.TestPromise promise = ReactTestHost.promise();
+        engine.requestMethod2("XLXSystemPermissions.camera", "{}", promise);
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{result});
+        return promise.await();
+    }
+
+    @Test
+    public void permissionAnswersReachTheRequestsMadeInIt() {
+        MainActivity activity = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        assertEquals("-1001", answerCamera(activity, PackageManager.PERMISSION_DENIED).code);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ReactTestHost.TestPromise granted = answerCamera(activity, PackageManager.PERMISSION_GRANTED);
+        assertTrue(granted.settled && !granted.rejected());
     }
 
     @Test

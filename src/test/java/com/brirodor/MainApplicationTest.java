@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
+
 import com.brirodor.Engine.EngineTestBase;
 import com.brirodor.testing.ReactTestHost;
 import com.facebook.react.ReactNativeHost;
@@ -24,6 +27,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.List;
 
 /** The program's start as Robolectric creates MainApplication from the manifest. */
@@ -56,6 +60,8 @@ public class MainApplicationTest extends EngineTestBase {
         assertTrue(ZJUserStorage.getInstance().getBooleanOrDefault("kConfirmAgreement", false));
         ReactTestHost.idleUntil(() -> JPushModule.jpushRegID != null);
         assertNotNull(JPushModule.jpushRegID);
+        // the notification permission its set-up asks for on Android 13 and later is declared
+        assertTrue(Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions).contains(Manifest.permission.POST_NOTIFICATIONS));
         // asked again, it only answers
         assertFalse(request("XLXUser.confirmAgreement", "{}").rejected());
 

@@ -152,13 +152,13 @@ public class DownloadUtil {
         }
 
         /**
-         * Cancels the HTTP call and returns the id to the free list.
+         * Cancels the HTTP call; the call's own failure or finally path returns the id to the free
+         * list.
          */
         public void cancel2(){
             if (call != null){
                 call.cancel();
             }
-            recycleId(taskId);
         }
 
         @Override

@@ -33,6 +33,7 @@ public class AppConfig {
     }
 
     public static class ProductConfig {
+        // UMeng's app key (the site's "umengAppKey"), which MainApplication hands UMeng
         public String site = "";
         public String umengChannel = "";
         public String wxAppId = "";
@@ -68,7 +69,7 @@ public class AppConfig {
             newConfig.cmccAppId = project.optString("cmccAppId");
             JSONObject values = project.optJSONObject("sites") == null ? null : project.optJSONObject("sites").optJSONObject(String.valueOf(site));
             if (values != null) {
-                product.site = String.valueOf(site);
+                product.site = values.optString("umengAppKey");
                 product.umengChannel = values.optString("umengChannel");
                 product.wxAppId = values.optString("wxAppId");
                 JSONObject tts = values.optJSONObject("tts");

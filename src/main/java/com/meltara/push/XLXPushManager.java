@@ -96,6 +96,7 @@ public class XLXPushManager implements XLXPushProtocol {
 
 		switch (mPhoneType) {
 			case HUAWEI:
+			case HONOR:
 			case VIVO:
 			case OPPO:
 			case ONEPLUS:

@@ -3,6 +3,7 @@ package com.brivofen.libdownload;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -93,6 +94,17 @@ public class IFYDownloadPackageTest {
         ReactTestHost.TestPromise next = ReactTestHost.promise();
         download.requestDownloadId(next);
         assertEquals(id, next.value);
+
+        // a cancelled task's id goes back once: the next two ids differ
+        ReactTestHost.TestPromise cancelled = ReactTestHost.promise();
+        download.requestDownload(id, url("/pkg.bin"), target.getPath(), cancelled);
+        download.cancelDownload(id);
+        cancelled.await();
+        ReactTestHost.TestPromise first = ReactTestHost.promise();
+        ReactTestHost.TestPromise second = ReactTestHost.promise();
+        download.requestDownloadId(first);
+        download.requestDownloadId(second);
+        assertNotEquals(first.value, second.value);
     }
 
     @Test

@@ -11,7 +11,8 @@ public class AppConfigTest {
     public void valuesFollowTheProjectIdAndSiteAndAreNeverNull() {
         AppConfig config = AppConfig.getInstance();
         config.configure("zax", "1");
-        assertEquals("1", config.getProductConfig().site);
+        // site holds the UMeng app key, which MainApplication hands UMeng
+        assertEquals("YOUR_ZAX_UMENG_APP_KEY", config.getProductConfig().site);
         String zaxWx = config.getProductConfig().wxAppId;
         String zaxCmcc = config.getConfig().cmccAppId;
         assertEquals("YOUR_ZAX_WX_APP_ID", zaxWx);

@@ -164,6 +164,9 @@ public class XLXPushManagerTest {
         Map<String, String> map = manager.convertNotiExtraInfo(extras);
         assertEquals("{\"type\":2}", map.get("alertMsg"));
         assertEquals("5", map.get("n"));
+        // Honor, a full channel like Huawei, hands the tapped notification's extras on
+        ReflectionHelpers.setStaticField(XLXPushManager.class, "mInstance", null);
+        assertEquals("5", startOn("HONOR").convertNotiExtraInfo(extras).get("n"));
 
         ReflectionHelpers.setStaticField(XLXPushManager.class, "mInstance", null);
         ShadowSystemProperties.override("ro.miui.ui.version.name", "V14");

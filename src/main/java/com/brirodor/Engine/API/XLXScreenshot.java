@@ -34,7 +34,7 @@ public class XLXScreenshot extends XLXEBaseModule {
         // A missing "enable" counts as false, so the flag is cleared.
         final boolean shouldOpen = bridge.params.optBoolean("enable", false);
         final Activity activity = ZJAppStateHelper.getCurrentActivity();
-        // Nothing happens when there is no current activity.
+        // The flag is left alone when there is no current activity; the answer is success either way.
         if (activity != null) {
             // Window flags are changed on the UI thread, so the change can land after this method
             // returns.
@@ -52,6 +52,7 @@ public class XLXScreenshot extends XLXEBaseModule {
                 }
             });
         }
+        bridge.sendSuccess(null);
     }
 
     @Override

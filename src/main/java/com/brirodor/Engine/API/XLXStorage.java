@@ -50,9 +50,9 @@ public class XLXStorage extends XLXEBaseModule {
             // Values come from ReadableMap/ReadableArray conversion, where JS numbers arrive as
             // Double. So 3 is stored as "__rn_storage_float__3.0" and read back as 3.0.
             if (value instanceof ArrayList) {
-                valueStr = kRnStorageArray_Value + ((ArrayList)value).toString();
+                valueStr = kRnStorageArray_Value + new JSONArray((ArrayList)value).toString();
             }else if (value instanceof HashMap) {
-                valueStr = kRnStorageObject_Value + ((HashMap)value).toString();
+                valueStr = kRnStorageObject_Value + new JSONObject((HashMap)value).toString();
             }else if (value instanceof Double || value instanceof Float) {
                 valueStr = kRnStorageFloat_Value + value;
             }else if (value instanceof Integer || value instanceof Long) {

@@ -54,7 +54,7 @@ public class ZJPhoto {
         else relativePath += path;
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, System.currentTimeMillis() + ".jpg");
-        values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/*");
+        values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
         values.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, relativePath);
         // IS_PENDING = 1 keeps the entry hidden until the caller clears it after the bytes are
         // written.

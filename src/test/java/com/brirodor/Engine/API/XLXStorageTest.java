@@ -44,7 +44,7 @@ public class XLXStorageTest extends EngineTestBase {
         XLXStorage storage = (XLXStorage) modules.get("XLXStorage");
         // nested values come as HashMap / ArrayList, as ReadableNativeMap.toHashMap gives them
         storage.setMultItem(JavaOnlyMap.of("count", 3.0, "on", true, "name", "zax",
-                "point", new HashMap<>(Map.of("x", 1.0)), "list", new ArrayList<>(List.of(1.0, 2.0))));
+                "point", new HashMap<>(Map.of("x", 1.0, "name", "Li Lei", "tag", "a,b")), "list", new ArrayList<>(List.of(1.0, 2.0, "a,b"))));
         storage.setMultItemList(JavaOnlyArray.of(new ArrayList<>(List.of("pair", "p")), "skipped",
                 new ArrayList<>(List.of("short"))));
 
@@ -53,7 +53,10 @@ public class XLXStorageTest extends EngineTestBase {
         assertTrue(items.getBoolean("on"));
         assertEquals("zax", items.getString("name"));
         assertEquals(1.0, items.getMap("point").getDouble("x"), 0);
+        assertEquals("Li Lei", items.getMap("point").getString("name"));
+        assertEquals("a,b", items.getMap("point").getString("tag"));
         assertEquals(2.0, items.getArray("list").getDouble(1), 0);
+        assertEquals("a,b", items.getArray("list").getString(2));
         assertEquals("p", items.getString("pair"));
         assertTrue(items.isNull("short"));
         // getItem gives the stored text with its type marker, which the constants name

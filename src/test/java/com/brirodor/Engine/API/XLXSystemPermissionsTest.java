@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.view.WindowManager;
 
 import com.brirodor.Engine.EngineTestBase;
@@ -27,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
@@ -91,6 +95,17 @@ public class XLXSystemPermissionsTest extends EngineTestBase {
         String save = "{\"param\":{\"filePath\":\"" + to + "\",\"isDelete\":true}}";
         assertEquals("-1001", request("XLXAlbum.savePic", save).code);
         assertFalse(new File(to).exists());
+
+        // granted, a PNG lands in the album as the JPEG it is written as
+        grant(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        File png = folder.newFile("pic.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertFalse(request("XLXAlbum.savePic", "{\"param\":{\"filePath\":\"" + png + "\"}}").rejected());
+        try (Cursor album = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertEquals(1, album.getCount());
+        }
     }
 
     @Test
@@ -100,8 +115,10 @@ public class XLXSystemPermissionsTest extends EngineTestBase {
         current.setAccessible(true);
         current.set(null, activity);
         XLXScreenshot screenshot = (XLXScreenshot) modules.get("XLXScreenshot");
-        screenshot.setFlag(JavaOnlyMap.of("enable", true), ReactTestHost.promise());
+        ReactTestHost.TestPromise answer = ReactTestHost.promise();
+        screenshot.setFlag(JavaOnlyMap.of("enable", true), answer);
         ShadowLooper.idleMainLooper();
+        assertTrue(answer.settled && !answer.rejected());
         int secure = WindowManager.LayoutParams.FLAG_SECURE;
         assertTrue((activity.getWindow().getAttributes().flags & secure) != 0);
         screenshot.setFlag(JavaOnlyMap.of("enable", false), ReactTestHost.promise());
