@@ -323,7 +323,7 @@ public class XLXAdBaseManager {
 		// resetFront clears frontListener, so it must run before the new callback is stored.
 		this.resetFront(false);
 		//回调广告
-        sendCallback(XLXAdsManager.AdType.front, XLXAdView.XLXAdCbType.CloseCb);
+        sendCallback(XLXAdsManager.AdType.front, XLXAdView.XLXAdCbType.LoadCb);
 
 		frontLoading = true;
 		frontListener = callback;

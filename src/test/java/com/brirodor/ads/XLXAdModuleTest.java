@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.brirodor.AppData;
 import com.brirodor.ads.Default.XLXAdModulePackage;
+import com.brirodor.ads.view.XLXAdView;
 import com.brirodor.testing.ReactTestHost;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReadableMap;
@@ -96,6 +97,15 @@ public class XLXAdModuleTest {
         assertEquals(-1, noAd.getInt("code"));
         assertEquals("didFai", noAd.getString("msg"));
         assertEquals(1, AdsTestSupport.engineEvents("XLXUser.queueMsg").size());
+
+        // A front request is reported as a load too.
+        AdsTestSupport.setCurrentActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        int sent = AdsTestSupport.engineEvents("XLXUser.queueMsg").size();
+        module.show(XLXAdsManager.AdType.front.getValue());
+        ShadowLooper.idleMainLooper();
+        ReadableMap front = AdsTestSupport.engineEvents("XLXUser.queueMsg").get(sent).getMap("data").getMap("msg");
+        assertEquals(XLXAdsManager.AdType.front.getValue(), front.getInt("adType"));
+        assertEquals(XLXAdView.XLXAdCbType.LoadCb.getValue(), front.getInt("cbType"));
     }
 
     @Test
