@@ -107,6 +107,7 @@ public class XLXDefaultAdSplashDialog
 
             if (!this.adInfo.isValidInterval(adType)) {
                 ret = false;
+                this.countdownTimer.cancel();
             } else {
                 // The count is recorded only when the interval check passes. A failed check
                 // returns false even though the ad views are already set up.

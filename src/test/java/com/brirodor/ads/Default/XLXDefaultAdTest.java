@@ -20,11 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,6 +89,9 @@ public class XLXDefaultAdTest {
         XLXAdModule.show(activity, XLXAdsManager.AdType.front.getValue());
         assertSame(dialog, ShadowDialog.getLatestDialog());
         assertEquals(1, ZJUserStorage.getInstance().getIntOrDefault("AD_frontScreen_2", -1));
+        // The refused ad's countdown does not run out into a report.
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(1, AdsTestSupport.engineEvents("XLXUser.splashAd").size());
     }
 
     @Test
