@@ -236,8 +236,5 @@ public class XLXAdView  extends FrameLayout {
             adManager.resetView();
             adManager = null;
         }
-        if (contentView != null) {
-            this.removeView(contentView);
-        }
     }
 }

@@ -64,6 +64,12 @@ public class XLXAdViewTest {
         assertEquals(-1, load(XLXAdsManager.PlatformType.Calretra.getValue(), "0,0,100").getInt("code"));
         // The request itself was reported to the engine's ad queue.
         assertEquals(1, AdsTestSupport.engineEvents("XLXUser.queueMsg").size());
+
+        // A reload asks again; the ad's container stays in the view.
+        manager.receiveCommand(view, "reload", JavaOnlyArray.of());
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, AdsTestSupport.engineEvents("XLXUser.queueMsg").size());
+        assertEquals(1, view.getChildCount());
     }
 
     @Test
