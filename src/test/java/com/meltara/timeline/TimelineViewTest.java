@@ -171,11 +171,15 @@ public class TimelineViewTest {
 
     @Test
     public void scrollsAndZoomsTheScale() {
-        command("config", JavaOnlyMap.of("imei", "860000000000002", "streamType", 1.0, "status", true));
+        command("config", JavaOnlyMap.of("imei", "860000000000002", "streamType", 1.0, "status", true, "timestamp", "1700000000"));
+        // configs without a time leave it where it was
+        command("config", JavaOnlyMap.of("status", true));
+        command("config", JavaOnlyMap.of("status", true));
         long t = SystemClock.uptimeMillis();
         // 30-minute scale: six ticks of 46 px span 30 minutes, so 100 px are 652 s
         int back = dragBack(t);
         assertTrue("went back " + back, back >= 652 && back <= 653);
+        assertEquals(1700000000 - back, last("onPlaybackTimeline").getInt("time"));
 
         // pinching by 80 px narrows the ticks below this scale's least: the hour scale, at its widest
         view.onTouchEvent(touch(t + 3000, MotionEvent.ACTION_DOWN, 300));

@@ -414,9 +414,7 @@ public class XLXTimelineView extends FrameLayout {
         // During a drag, fling or pinch the whole config is dropped, not only its time.
         if (moving) return;
         if (zooming) return;
-        // Seconds become milliseconds in the caller's own object; passing the same object again
-        // multiplies it again.
-        newDeviceConfig.duration *= 1000;
+        long duration = newDeviceConfig.duration * 1000;
         deviceConfig = newDeviceConfig;
 
         long nowTime = new Date().getTime();
@@ -427,7 +425,7 @@ public class XLXTimelineView extends FrameLayout {
             ignoreTime = false;
         }
 
-        if (snapTime > 0 && Math.abs(snapTime - newDeviceConfig.duration) <= moveIntervalMs) {
+        if (snapTime > 0 && Math.abs(snapTime - duration) <= moveIntervalMs) {
             //the device time is close to the last committed time, so it can be used
             ignoreTime = false;
         }
@@ -438,9 +436,9 @@ public class XLXTimelineView extends FrameLayout {
         lastMoveTime = 0;
         snapTime = 0;
 
-        if (newDeviceConfig.duration > 0) {
-            if (currentTime != newDeviceConfig.duration)
-                seekTo(newDeviceConfig.duration);
+        if (duration > 0) {
+            if (currentTime != duration)
+                seekTo(duration);
         } else {
             // A duration of 0 or less jumps to now without refresh(), so the new position shows on
             // the next redraw.
