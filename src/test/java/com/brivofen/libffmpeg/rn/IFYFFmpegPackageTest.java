@@ -29,7 +29,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -62,7 +61,7 @@ public class IFYFFmpegPackageTest {
     }
 
     @Test
-    public void audioDanceViewOpensAndPlaysAWavFile() throws Exception {
+    public void audioDanceViewOpensAndPlaysWavAndMp3Files() throws Exception {
         createPackage();
         IFYAudioDanceViewManager manager = (IFYAudioDanceViewManager) parts.get("IFYAudioDanceViewManager");
         IFYAudioDanceViewModule module = (IFYAudioDanceViewModule) parts.get("IFYAudioDanceViewModule");
@@ -85,11 +84,22 @@ public class IFYFFmpegPackageTest {
         assertEquals(1000, view.getWapperView().getCtrl().getRealVolume());
         module.stopAnim(tagId);
 
-        // anything but uncompressed PCM WAV is refused
-        File mp3 = new File(file.getParent(), "song.mp3");
-        Files.write(mp3.toPath(), new byte[]{'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0});
+        // an MP3 (a 440 Hz sine at half scale, 0.5 s, 16 kHz mono) decodes through FFmpeg
+        File mp3 = new File(getClass().getResource("tone.mp3").toURI());
+        ReactTestHost.TestCallback mp3Opened = ReactTestHost.callback();
+        module.openAudioFile(tagId, mp3.getPath(), mp3Opened);
+        assertEquals(true, mp3Opened.invocations.get(0)[0]);
+        // FFmpeg's length counts in the encoder's delay and padding (0.576 s: 16 frames of 576)
+        assertEquals(0.5f, (float) mp3Opened.invocations.get(0)[1], 0.08f);
+        assertEquals(16000, view.getWapperView().getCtrl().getSampleRate());
+        module.playAudio(tagId);
+        ReactTestHost.idleUntil(() -> ReactTestHost.viewEvents("toponPlayDone").size() == 2);
+        assertEquals(mp3.getPath(), ((ReadableMap) ReactTestHost.viewEvents("toponPlayDone").get(1)).getString("filepath"));
+        // the sine's RMS: 16000 / sqrt(2) / 16
+        assertEquals(707, view.getWapperView().getCtrl().getRealVolume(), 70);
+
         ReactTestHost.TestCallback refused = ReactTestHost.callback();
-        module.openAudioFile(tagId, mp3.getPath(), refused);
+        module.openAudioFile(tagId, new File(file.getParent(), "missing.mp3").getPath(), refused);
         assertArrayEquals(new Object[]{false, 0f}, refused.invocations.get(0));
         manager.onDropViewInstance(view);
         ReactTestHost.TestCallback dropped = ReactTestHost.callback();
