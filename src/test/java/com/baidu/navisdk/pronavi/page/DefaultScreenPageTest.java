@@ -58,7 +58,8 @@ public class DefaultScreenPageTest {
         int frames() { return getFrameStack().size(); }
     }
 
-    private Page created(PronaviModel model) {
+    /** A page for the model, created in the activity as the host does (also the navigation SDK part's start command). */
+    static Page created(Activity activity, PronaviModel model) {
         Page page = new Page(model, new FrameLayout(activity));
         page.onCreate(activity, null);
         return page;
@@ -74,7 +75,7 @@ public class DefaultScreenPageTest {
             {null, RGCarUiFrame.class, CarNavBase.class, RGCarLogicFrame.class},
         };
         for (Object[] c : cases) {
-            Page page = created((PronaviModel) c[0]);
+            Page page = created(activity, (PronaviModel) c[0]);
             assertSame(c[1], page.getUiFrame().getClass());
             assertSame(c[2], page.getUiFrameController().getClass());
             assertSame(c[3], page.getLogicFrame().getClass());
@@ -82,7 +83,7 @@ public class DefaultScreenPageTest {
             assertEquals("created", page.getLogicFrame().getLifecycleState());
         }
 
-        Page page = created(null);
+        Page page = created(activity, null);
         RGUiFrame<?> main = (RGUiFrame<?>) page.getUiFrame();
         assertEquals("new", main.getLifecycleState());
         assertNull(page.onCreateView(activity, null, null));
@@ -113,7 +114,7 @@ public class DefaultScreenPageTest {
     /** The outer-screen frame is pushed over the kept-alive main frame and gets the map gestures; going back destroys it and hands only changed params on. */
     @Test
     public void outerScreenFramePushesAndSwitchesBack() {
-        Page page = created(null);
+        Page page = created(activity, null);
         BaseUiFrame<?> main = page.getUiFrame();
         page.onCreateView(activity, null, null);
         page.onStart();
