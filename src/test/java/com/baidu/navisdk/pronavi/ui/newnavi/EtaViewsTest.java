@@ -74,9 +74,11 @@ public class EtaViewsTest {
         assertEquals("12公里 25分钟", ((TextView) view.findViewById(R.id.bnav_rg_toolbox_remain_time_and_dist)).getText().toString());
         assertEquals("10:30到达", ((TextView) view.findViewById(R.id.bnav_rg_toolbox_arrive_time)).getText().toString());
         assertEquals(View.GONE, view.findViewById(R.id.bnav_rg_toolbox_traffic_light_count).getVisibility());
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         dest.setTrafficLight(3);
         view.updateDestinationEtaInfo(dest);
         assertEquals("3", ((TextView) view.findViewById(R.id.bnav_rg_toolbox_traffic_light_count)).getText().toString());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.bnav_rg_toolbox_traffic_light_count).getVisibility());
 
         ViaPointShowModel via = new ViaPointShowModel();
         via.setTitle("途经点");
