@@ -70,7 +70,7 @@ static int decode_next(decoder *d) {
             if (avcodec_send_packet(d->codec, NULL) < 0) return 0;
             continue;
         }
-        if (d->packet->stream_index == d->stream) err = avcodec_send_packet(d->codec, d->packet);
+        err = d->packet->stream_index == d->stream ? avcodec_send_packet(d->codec, d->packet) : 0;
         av_packet_unref(d->packet);
         if (err < 0) return 0;
     }
