@@ -111,7 +111,7 @@ public class StartCommand {
                                 module.initialize();
                             }
                         } catch (Throwable e) {
-                            System.out.println("module " + name + " can't be created here: " + e);
+                            System.out.println("module " + name + " can't be created or initialised here: " + e);
                         }
                     }
                 } else {
