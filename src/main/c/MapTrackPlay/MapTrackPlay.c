@@ -29,8 +29,7 @@ JNIEXPORT void JNICALL Java_com_meltara_map_XLXTrackPathPlayCtl_setPathData(JNIE
 /* The options map may give the initial speed level as a number under "initSpeedLevel", the key
  * under which the map reports it (onMapInfo). */
 JNIEXPORT void JNICALL Java_com_meltara_map_XLXTrackPathPlayCtl_reset(JNIEnv *env, jobject obj, jlong id, jobject map) {
-    player *p = get_player(id);
-    if (!p) return;
+    if (!get_player(id)) return;
     int level = 0;
     if (map) {
         jclass mapCls = (*env)->GetObjectClass(env, map);
@@ -42,10 +41,7 @@ JNIEXPORT void JNICALL Java_com_meltara_map_XLXTrackPathPlayCtl_reset(JNIEnv *en
             level = (*env)->CallIntMethod(env, value, (*env)->GetMethodID(env, numberCls, "intValue", "()I"));
         }
     }
-    pthread_mutex_lock(&p->lock);
-    track_reset(p->track, level);
-    write_fields(env, obj, p->track);
-    pthread_mutex_unlock(&p->lock);
+    player_reset(env, obj, id, level, write_fields);
 }
 
 JNIEXPORT jboolean JNICALL Java_com_meltara_map_XLXTrackPathPlayCtl_updateFrame(JNIEnv *env, jobject obj, jlong id) {
@@ -57,21 +53,11 @@ JNIEXPORT void JNICALL Java_com_meltara_map_XLXTrackPathPlayCtl_updateFrameSpeed
 }
 
 JNIEXPORT jboolean JNICALL Java_com_meltara_map_XLXTrackPathPlayCtl_accelerate(JNIEnv *env, jobject obj, jlong id) {
-    player *p = get_player(id);
-    if (!p) return JNI_FALSE;
-    pthread_mutex_lock(&p->lock);
-    int changed = track_change_level(p->track, 1);
-    pthread_mutex_unlock(&p->lock);
-    return changed ? JNI_TRUE : JNI_FALSE;
+    return player_change_level(id, 1);
 }
 
 JNIEXPORT jboolean JNICALL Java_com_meltara_map_XLXTrackPathPlayCtl_slowDown(JNIEnv *env, jobject obj, jlong id) {
-    player *p = get_player(id);
-    if (!p) return JNI_FALSE;
-    pthread_mutex_lock(&p->lock);
-    int changed = track_change_level(p->track, -1);
-    pthread_mutex_unlock(&p->lock);
-    return changed ? JNI_TRUE : JNI_FALSE;
+    return player_change_level(id, -1);
 }
 
 JNIEXPORT jint JNICALL Java_com_meltara_map_XLXTrackPathPlayCtl_getInitSpeedLv(JNIEnv *env, jobject obj, jlong id) {

@@ -62,6 +62,15 @@ static void player_set_path(JNIEnv *env, jobject obj, jlong id, jdoubleArray dat
     if (xy) (*env)->ReleaseDoubleArrayElements(env, data, xy, JNI_ABORT);
 }
 
+static void player_reset(JNIEnv *env, jobject obj, jlong id, int level, write_fields_fn write_fields) {
+    player *p = get_player(id);
+    if (!p) return;
+    pthread_mutex_lock(&p->lock);
+    track_reset(p->track, level);
+    write_fields(env, obj, p->track);
+    pthread_mutex_unlock(&p->lock);
+}
+
 /* One frame of playback: the fields follow a move. */
 static jboolean player_update_frame(JNIEnv *env, jobject obj, jlong id, write_fields_fn write_fields) {
     player *p = get_player(id);
@@ -79,6 +88,15 @@ static void player_update_speed(jlong id) {
     pthread_mutex_lock(&p->lock);
     track_update_speed(p->track);
     pthread_mutex_unlock(&p->lock);
+}
+
+static jboolean player_change_level(jlong id, int delta) {
+    player *p = get_player(id);
+    if (!p) return JNI_FALSE;
+    pthread_mutex_lock(&p->lock);
+    int changed = track_change_level(p->track, delta);
+    pthread_mutex_unlock(&p->lock);
+    return changed ? JNI_TRUE : JNI_FALSE;
 }
 
 #endif

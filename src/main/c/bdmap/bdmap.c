@@ -27,12 +27,7 @@ JNIEXPORT void JNICALL Java_com_brivofen_baidu_1map_IFYPathPlayCtrl_setPathData(
 }
 
 JNIEXPORT void JNICALL Java_com_brivofen_baidu_1map_IFYPathPlayCtrl_reset(JNIEnv *env, jobject obj, jlong id) {
-    player *p = get_player(id);
-    if (!p) return;
-    pthread_mutex_lock(&p->lock);
-    track_reset(p->track, 0);
-    write_fields(env, obj, p->track);
-    pthread_mutex_unlock(&p->lock);
+    player_reset(env, obj, id, 0, write_fields);
 }
 
 JNIEXPORT jboolean JNICALL Java_com_brivofen_baidu_1map_IFYPathPlayCtrl_updateFrame(JNIEnv *env, jobject obj, jlong id) {
@@ -43,21 +38,12 @@ JNIEXPORT void JNICALL Java_com_brivofen_baidu_1map_IFYPathPlayCtrl_updateFrameS
     player_update_speed(id);
 }
 
-static jboolean change_level(jlong id, int delta) {
-    player *p = get_player(id);
-    if (!p) return JNI_FALSE;
-    pthread_mutex_lock(&p->lock);
-    int changed = track_change_level(p->track, delta);
-    pthread_mutex_unlock(&p->lock);
-    return changed ? JNI_TRUE : JNI_FALSE;
-}
-
 JNIEXPORT jboolean JNICALL Java_com_brivofen_baidu_1map_IFYPathPlayCtrl_accelerate(JNIEnv *env, jobject obj, jlong id) {
-    return change_level(id, 1);
+    return player_change_level(id, 1);
 }
 
 JNIEXPORT jboolean JNICALL Java_com_brivofen_baidu_1map_IFYPathPlayCtrl_slowDown(JNIEnv *env, jobject obj, jlong id) {
-    return change_level(id, -1);
+    return player_change_level(id, -1);
 }
 
 JNIEXPORT jint JNICALL Java_com_brivofen_baidu_1map_IFYPathPlayCtrl_getPlaySpeedLv(JNIEnv *env, jobject obj, jlong id) {

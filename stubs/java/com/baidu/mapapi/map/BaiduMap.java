@@ -159,7 +159,6 @@ public class BaiduMap {
     }
 
     private MyLocationData myLocationData;
-    private MyLocationConfiguration myLocationConfiguration;
 
     public void setMyLocationData(MyLocationData data) {
         myLocationData = data;
@@ -169,8 +168,8 @@ public class BaiduMap {
         return myLocationData;
     }
 
+    /* How the position is shown: nothing is drawn here. */
     public void setMyLocationConfiguration(MyLocationConfiguration configuration) {
-        myLocationConfiguration = configuration;
     }
 
     public void setMyLocationEnabled(boolean enabled) {

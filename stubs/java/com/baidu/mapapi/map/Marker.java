@@ -15,23 +15,18 @@ public class Marker extends Overlay {
     private float anchorX = 0.5f, anchorY = 1.0f;
     private int yOffset;
     private Point fixedScreenPosition;
-    private float scaleX = 1f, scaleY = 1f;
-    private boolean clickable = true;
 
+    /* Scale and clickability only change how the SDK draws and hit-tests the marker; nothing is drawn here. */
     public void setScale(float scale) {
-        scaleX = scaleY = scale;
     }
 
     public void setScaleX(float scaleX) {
-        this.scaleX = scaleX;
     }
 
     public void setScaleY(float scaleY) {
-        this.scaleY = scaleY;
     }
 
     public void setClickable(boolean clickable) {
-        this.clickable = clickable;
     }
 
     public LatLng getPosition() {

@@ -7,25 +7,19 @@ public class TalosContainerViewInitParams {
         void onStateChanged(int state);
     }
 
-    public final String packageName, moduleName;
-    public final boolean keepLoading;
     public final StateListener stateListener;
 
     private TalosContainerViewInitParams(Builder b) {
-        packageName = b.packageName;
-        moduleName = b.moduleName;
-        keepLoading = b.keepLoading;
         stateListener = b.stateListener;
     }
 
+    /** The card package, module and loading mode pick the card page, which no card engine loads here. */
     public static class Builder {
-        private String packageName, moduleName;
-        private boolean keepLoading;
         private StateListener stateListener;
 
-        public Builder packageName(String v) { packageName = v; return this; }
-        public Builder moudleName(String v) { moduleName = v; return this; }
-        public Builder keepLoading(boolean v) { keepLoading = v; return this; }
+        public Builder packageName(String v) { return this; }
+        public Builder moudleName(String v) { return this; }
+        public Builder keepLoading(boolean v) { return this; }
         public Builder stateListener(StateListener v) { stateListener = v; return this; }
         public TalosContainerViewInitParams build() { return new TalosContainerViewInitParams(this); }
     }

@@ -18,7 +18,7 @@ public class BMTalosRootContainer extends FrameLayout {
     public final Bundle bundle;
     public final List<Object[]> sentEvents = new ArrayList<>();
     private OnEventListener eventListener;
-    public boolean resumed, destroyed;
+    public boolean resumed;
 
     public BMTalosRootContainer(Context context, Bundle bundle) {
         super(context);
@@ -32,5 +32,5 @@ public class BMTalosRootContainer extends FrameLayout {
 
     public void onResume(Activity activity, Object data) { resumed = true; }
     public void onPause(Object data) { resumed = false; }
-    public void destroy() { destroyed = true; eventListener = null; }
+    public void destroy() { eventListener = null; }
 }
