@@ -7,5 +7,4 @@ public class NaviConfig {
 
     public static NaviConfig getInstance() { return INSTANCE; }
     public boolean isPlainMode() { return plainMode; }
-    public void setPlainMode(boolean plainMode) { this.plainMode = plainMode; }
 }

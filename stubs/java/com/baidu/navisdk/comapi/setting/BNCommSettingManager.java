@@ -8,5 +8,4 @@ public class BNCommSettingManager {
     public static BNCommSettingManager getInstance() { return INSTANCE; }
 
     public boolean isShowSpeedClock() { return showSpeedClock; }
-    public void setShowSpeedClock(boolean show) { showSpeedClock = show; }
 }

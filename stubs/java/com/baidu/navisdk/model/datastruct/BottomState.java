@@ -2,5 +2,5 @@
 package com.baidu.navisdk.model.datastruct;
 
 public enum BottomState {
-    BOTTOM, MIDDLE, TOP
+    BOTTOM
 }

@@ -13,7 +13,6 @@ public class AsrVoiceModule {
     private static final CopyOnWriteArrayList<Listener> listeners = new CopyOnWriteArrayList<>();
 
     public static void addListener(Listener listener) { listeners.add(listener); }
-    public static void removeListener(Listener listener) { listeners.remove(listener); }
 
     public static void sendEvent(String event, Bundle data) { send(event, data); }
 

@@ -19,7 +19,6 @@ public class RGUiStateModuleGroup<C extends UiContext> extends RGUiModuleGroup<C
         return rootView;
     }
 
-    public View getRootView() { return rootView; }
     public View[] getOverlayViews() { return new View[0]; }
     public boolean isAutoAttach() { return true; }
 }

@@ -19,5 +19,4 @@ public abstract class WidgetStyleBase implements WidgetStyle {
     @Override
     public void applyStyle(String group) { onUpdate(WidgetManager.getStyle()); }
 
-    public List<View> getViews() { return views; }
 }

@@ -14,8 +14,6 @@ public class RGImageTextBtn extends LinearLayout {
 
     protected ImageView icon;
     protected TextView text;
-    protected String iconName;
-    protected int priority;
 
     public RGImageTextBtn(Context context) { this(context, null); }
 
@@ -37,17 +35,14 @@ public class RGImageTextBtn extends LinearLayout {
         addView(text);
     }
 
-    public String getIconName() { return iconName; }
     public TextView getText() { return text; }
 
     public void setTextContent(CharSequence content) { text.setText(content); }
     public void setTextColor(int color) { text.setTextColor(color); }
     public void setIcon(int resId) { icon.setImageResource(resId); }
     public void setPaddings(int left, int right, int bottom) { setPadding(left, getPaddingTop(), right, bottom); }
-    public int getPriority() { return priority; }
 
     public void setIcon(String name) {
-        iconName = name;
         setSelected(name != null && name.endsWith("_selected"));
         icon.setBackgroundColor(isSelected() ? 0xFF3385FF : 0xFFAAAAAA);
     }
@@ -66,7 +61,6 @@ public class RGImageTextBtn extends LinearLayout {
     public static class Factory {
         public RGImageTextBtn create(Context context, int textRes, String iconName, int type, int bgRes, int width, int height, int priority) {
             RGImageTextBtn btn = new RGImageTextBtn(context);
-            btn.priority = priority;
             btn.text.setText(textRes);
             btn.setIcon(iconName);
             btn.setBackgroundResource(bgRes);

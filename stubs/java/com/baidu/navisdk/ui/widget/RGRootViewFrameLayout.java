@@ -6,6 +6,5 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class RGRootViewFrameLayout extends FrameLayout {
-    public RGRootViewFrameLayout(Context context) { super(context); }
     public RGRootViewFrameLayout(Context context, AttributeSet attrs) { super(context, attrs); }
 }

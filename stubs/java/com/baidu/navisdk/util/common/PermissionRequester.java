@@ -1,4 +1,4 @@
-/* Stand-in for the navigation SDK host (not in the tree, not served): asks for a runtime permission; the host's answer goes to the callback. */
+/* Stand-in for the navigation SDK host (not in the tree, not served): asks the host for a runtime permission, whose answer goes to the callback. */
 package com.baidu.navisdk.util.common;
 
 public class PermissionRequester {
@@ -7,12 +7,8 @@ public class PermissionRequester {
     }
 
     private static final PermissionRequester INSTANCE = new PermissionRequester();
-    private Callback pending;
 
     public static PermissionRequester getInstance() { return INSTANCE; }
-    public void request(int requestCode, Callback callback) { pending = callback; }
-    /** The host's answer to the last request. */
-    public void onResult(int requestCode, boolean isGranted, String[] permissions) {
-        if (pending != null) pending.onResult(requestCode, isGranted, permissions);
-    }
+    /** The host answers through the callback; no host answers here. */
+    public void request(int requestCode, Callback callback) { }
 }

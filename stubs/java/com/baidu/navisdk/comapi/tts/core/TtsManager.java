@@ -1,4 +1,4 @@
-/* Stand-in for the navigation SDK host (not in the tree, not served): the speech engine's front: it tells its listener when a text starts and ends playing. */
+/* Stand-in for the navigation SDK host (not in the tree, not served): the speech engine's front: it tells its listener when a text starts playing. */
 package com.baidu.navisdk.comapi.tts.core;
 
 public class TtsManager {
@@ -10,5 +10,4 @@ public class TtsManager {
     public void setListener(TtsListener listener) { this.listener = listener; }
 
     public void playStart(TtsModel model) { if (listener != null) listener.onPlayStart(model); }
-    public void playEnd(TtsModel model) { if (listener != null) listener.onPlayEnd(model); }
 }

@@ -8,5 +8,4 @@ public class CurCarSpeedHolder {
     public static CurCarSpeedHolder getInstance() { return INSTANCE; }
 
     public boolean isVisible() { return visible; }
-    public void setVisible(boolean visible) { this.visible = visible; }
 }

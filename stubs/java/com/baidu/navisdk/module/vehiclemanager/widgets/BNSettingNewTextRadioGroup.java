@@ -29,7 +29,6 @@ public class BNSettingNewTextRadioGroup extends LinearLayout {
 
     public void setOnRadioCheckedChangeListener(OnRadioCheckedChangeListener listener) { this.listener = listener; }
 
-    public int getCheckedIndex() { return checkedIndex; }
 
     public void setCheckedIndex(int index) {
         checkedIndex = index;

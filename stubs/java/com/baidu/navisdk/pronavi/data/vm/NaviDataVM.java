@@ -6,6 +6,5 @@ import com.baidu.navisdk.pronavi.base.BaseViewModel;
 public class NaviDataVM extends BaseViewModel {
     protected boolean flag;
 
-    public boolean getFlag() { return flag; }
     public void setFlag(boolean flag) { this.flag = flag; }
 }

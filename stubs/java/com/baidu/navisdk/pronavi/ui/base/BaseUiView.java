@@ -30,12 +30,9 @@ public abstract class BaseUiView {
         this.container = parent;
     }
 
-    public UiContext getUiContext() { return uiContext; }
     public View getContentView() { return container; }
     public int getOrientation() { return uiContext.getOrientation(); }
     public boolean isFullScreen() { return fullScreen; }
-    public void setFullScreen(boolean fullScreen) { this.fullScreen = fullScreen; }
-    public LayoutInfo getBaseMargin() { return baseMargin; }
     public LayoutInfo getLayoutInfo() { return layoutInfo; }
     public boolean isViewVisible() { return viewVisible; }
 

@@ -86,7 +86,6 @@ public class UiContext extends com.baidu.navisdk.uiframe.state.StateMachineApiFr
     /** The map model the multi-map service reads: whether this screen can split into two maps. */
     protected Boolean splitSupported = Boolean.TRUE;
     public Object getMapModel() { return splitSupported; }
-    public void setSplitSupported(boolean supported) { splitSupported = supported; }
 
     protected boolean iCarMode, compactMode;
     public boolean isICar() { return iCarMode; }

@@ -7,5 +7,4 @@ public class AsrSettings {
 
     public static AsrSettings getInstance() { return INSTANCE; }
     public boolean isEnabled() { return enabled; }
-    public void setEnabled(boolean enabled) { this.enabled = enabled; }
 }

@@ -10,5 +10,4 @@ public class RouteAsrSettings {
 
     public static RouteAsrSettings getInstance() { return INSTANCE; }
     public boolean isEnabled(int key) { return !disabled.contains(key); }
-    public void setEnabled(int key, boolean enabled) { if (enabled) disabled.remove(key); else disabled.add(key); }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the navigation SDK host (not in the tree, not served): the route-guide control: counts the entries into the map-browse state. */
+/* Stand-in for the navigation SDK host (not in the tree, not served): the route-guide control: told of each entry into the map-browse state. */
 package com.baidu.navisdk.ui.routeguide.control;
 
 public class RouteGuideControl {
@@ -6,7 +6,5 @@ public class RouteGuideControl {
 
     public static RouteGuideControl getInstance() { return INSTANCE; }
 
-    protected int browseEntries;
-    public void onEnterBrowseState() { browseEntries++; }
-    public int getBrowseEntries() { return browseEntries; }
+    public void onEnterBrowseState() { }
 }

@@ -20,7 +20,6 @@ public class RouteGuideFSM {
     public void run(String event) { run(event, null); }
     public void run(String event, android.os.Bundle bundle) { events.add(event); eventBundles.add(bundle); }
     public String getTopState() { return topState; }
-    public void setTopState(String state) { topState = state; }
 
     public boolean isSetFullViewByUser() { return fullViewByUser; }
     public void setFullViewByUser(boolean v) { fullViewByUser = v; }

@@ -24,5 +24,4 @@ public class VoiceBean {
     /** 1 or 8: loading, 6: in use, else idle. */
     public MutableLiveData<Integer> getStatus() { return status; }
     public int getIcon() { return icon; }
-    public void setIcon(int icon) { this.icon = icon; }
 }

@@ -31,9 +31,6 @@ public class BucketItem {
     public BucketItem setGroupId(int groupId) { this.groupId = groupId; return this; }
     public BucketItem addLinkedItems(int... ids) { for (int i : ids) linkedIds.add(i); return this; }
     public BucketItem linkItems(int... ids) { return addLinkedItems(ids); }
-    public int getId() { return id; }
-    public int getSide() { return side; }
-    public void setSide(int side) { this.side = side; }
 
     /** Shown in this screen orientation (0: in both). */
     public boolean fits(int screenOrientation) { return orientation == 0 || orientation == screenOrientation; }

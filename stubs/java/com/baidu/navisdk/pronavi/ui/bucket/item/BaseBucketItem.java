@@ -22,8 +22,6 @@ public abstract class BaseBucketItem implements com.baidu.navisdk.ui.widget.buck
         this.lifecycleOwner = owner;
     }
 
-    public UiContext getUiContext() { return uiContext; }
-    public LifecycleOwner getLifecycleOwner() { return lifecycleOwner; }
     public View getView() { return view; }
 
     public LifecycleOwner getOwner() { return lifecycleOwner; }

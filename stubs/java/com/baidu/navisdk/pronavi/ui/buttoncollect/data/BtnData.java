@@ -17,7 +17,6 @@ public class BtnData {
     public void setTextRes(int textRes) { this.textRes = textRes; }
     public String getIconName() { return iconName; }
     public void setIconName(String iconName) { this.iconName = iconName; }
-    public List<String> getIcons() { return icons; }
     public void setIcons(List<String> icons) { this.icons = icons; }
     public int getPriority() { return priority; }
     public void setPriority(int priority) { this.priority = priority; }

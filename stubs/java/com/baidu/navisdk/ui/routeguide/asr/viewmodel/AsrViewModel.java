@@ -12,10 +12,6 @@ public class AsrViewModel extends BaseViewModel {
     /** Whether a notification shows beside the assistant figure. */
     public final MutableLiveData<Boolean> notification = new MutableLiveData<>();
 
-    public MutableLiveData<VoiceStatus> getStatusData() { return statusData; }
-    public MutableLiveData<Integer> getStateData() { return stateData; }
-    public MutableLiveData<Boolean> getMiniData() { return miniData; }
-    public MutableLiveData<Boolean> getNotification() { return notification; }
 
     public final MutableLiveData<Integer> orientation = new MutableLiveData<>();
     public final MutableLiveData<Boolean> panelVisible = new MutableLiveData<>();

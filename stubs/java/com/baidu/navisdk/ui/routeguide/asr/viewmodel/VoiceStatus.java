@@ -7,7 +7,7 @@ import android.view.View;
 public class VoiceStatus {
     public enum DisplayType { EMPTY, NORMAL_TEXT, MINI_TEXT, TWO_LINE_RECOMMEND, PLAY_WITH_VIEW }
 
-    public enum IconType { NORMAL, REJECT }
+    public enum IconType { NORMAL }
 
     public DisplayType displayType = DisplayType.EMPTY;
     public String text;

@@ -8,5 +8,4 @@ public class MapModeSubview {
     public static MapModeSubview getInstance() { return INSTANCE; }
 
     public boolean isShowing() { return showing; }
-    public void setShowing(boolean showing) { this.showing = showing; }
 }

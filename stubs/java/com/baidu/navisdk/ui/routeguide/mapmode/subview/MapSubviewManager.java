@@ -7,5 +7,4 @@ public class MapSubviewManager {
 
     public static MapSubviewManager getInstance() { return INSTANCE; }
     public int getLeftOffset() { return leftOffset; }
-    public void setLeftOffset(int leftOffset) { this.leftOffset = leftOffset; }
 }
