@@ -10,9 +10,6 @@ public class ScreenUtil {
 
     public int getWidthPixels() { return FrameworkManager.getInstance().getContext().getResources().getDisplayMetrics().widthPixels; }
     public int getHeightPixels() { return FrameworkManager.getInstance().getContext().getResources().getDisplayMetrics().heightPixels; }
-    public int getStatusBarHeight(android.content.Context context) {
-        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return id == 0 ? 0 : context.getResources().getDimensionPixelSize(id);
-    }
+    public int getStatusBarHeight(android.content.Context context) { return com.brirodor.Engine.Tool.DisplayUtils.getStatusBarHeight(context); }
     public int dip2px(int dp) { return Math.round(dp * FrameworkManager.getInstance().getContext().getResources().getDisplayMetrics().density); }
 }
