@@ -119,6 +119,33 @@ public class VoiceSettingsTest {
         assertEquals(View.GONE, group.getVisibility());
     }
 
+    /** A voice inserted before the shown ones gets its own row; the others keep their names and taps. */
+    @Test
+    public void voiceInsertedBeforeOthers() {
+        Voices voices = new Voices();
+        NaviInterfaceProvider.getInstance().setVoiceInterface(voices);
+        View row = activity.getLayoutInflater().inflate(R.layout.nsdk_layout_setting_jmode_voice_item, null);
+        activity.setContentView(row);
+        new JModeVoiceViewHolder(activity, row, null, v -> { }, (g, i) -> { }, callback);
+        VoiceBean normal = new VoiceBean("putonghua99", "普通话", null, false);
+        VoiceBean jMode1 = new VoiceBean("jmode1", "悠悠", null, true);
+        VoiceBean jMode2 = new VoiceBean("jmode2", "小度", null, true);
+        pageViewModel.getVoiceList().setValue(new ArrayList<>(Arrays.asList(normal, jMode1)));
+        RecyclerView recycler = row.findViewById(R.id.recyclerview);
+        layout(row);
+        pageViewModel.getVoiceList().setValue(new ArrayList<>(Arrays.asList(jMode2, normal, jMode1)));
+        layout(row);
+        shadowOf(Looper.getMainLooper()).idle();
+        layout(row);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            View child = recycler.getChildAt(i);
+            names.add(recycler.getChildAdapterPosition(child) + " " + ((TextView) child.findViewById(R.id.voice_name)).getText());
+        }
+        java.util.Collections.sort(names);
+        assertEquals(Arrays.asList("0 小度", "1 普通话", "2 悠悠"), names);
+    }
+
     /** The virtual-human row mirrors the page's name, style and continuous-talk values; a style tap
      *  reaches the page; the style cards hide, with their divider, when the cloud switch is off. */
     @Test

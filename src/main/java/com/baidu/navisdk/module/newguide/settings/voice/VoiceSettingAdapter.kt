@@ -99,10 +99,11 @@ class VoiceSettingAdapter(private var context: Context, val clickListener: OnIte
     }
 
     /**
-     * Ids equal positions, so an item's id changes when items are inserted or removed before it.
+     * Ids come from each item's own id, so they stay with the item when items are inserted or
+     * removed before it.
      */
     override fun getItemId(position: Int): Long {
-        return position.toLong()
+        return items?.get(position)?.id?.hashCode()?.toLong() ?: position.toLong()
     }
 
     /**
