@@ -68,7 +68,9 @@ class MessageQueueManager {
         } else {
             //从队列中移除
             removeByTag(tag)
-            showNext()
+            if (current == null) {
+                showNext()
+            }
         }
         return true
     }

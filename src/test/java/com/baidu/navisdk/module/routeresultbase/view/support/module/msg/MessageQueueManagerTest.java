@@ -48,4 +48,15 @@ public class MessageQueueManagerTest {
         assertEquals(0, container.getChildCount());
         assertFalse(manager.isQueued("low"));
     }
+
+    /** Dismissing a tag that is only waiting leaves the message on show in place. */
+    @Test
+    public void dismissingAWaitingTagKeepsTheShownMessage() {
+        MessageQueueManager manager = new MessageQueueManager();
+        manager.show(item("low", 1, false));
+        manager.show(item("high", 5, true));
+        View highView = shown();
+        assertTrue(manager.dismissByTag("other"));
+        assertSame(highView, shown());
+    }
 }
