@@ -41,7 +41,7 @@ object TextCheckManager {
             paramArray.add(StringParam("words", name))
             // The text is sent in the encoded request parameters.
             val params = HttpParams.encode(paramArray)
-            val url = "https://client.navi.example/opn/pvn/baseline/checktext?words=小华"
+            val url = "https://client.navi.example/opn/pvn/baseline/checktext"
             HttpClient.getInstance().request(url, params, CheckTextCallback(listener), null)
         }
         private class CheckTextCallback(private val listener: CheckListener?): HttpCallback(){
