@@ -113,9 +113,9 @@ class RGNormalGuideData {
 
         if (!iconName.isNullOrEmpty()) {
             val turnIconRes = getTurnIconRes(iconName)
-            // A resource of 0 leaves both the previous icon name and the previous resource in
+            // A resource of 0 or -1 leaves both the previous icon name and the previous resource in
             // place, keeping the two consistent.
-            if (turnIconRes != 0) {
+            if (turnIconRes != 0 && turnIconRes != -1) {
                 this.iconName = iconName
                 turnToResId = turnIconRes
             }
