@@ -259,6 +259,7 @@ class RouteGuideModel : BaseStore() {
         if (guideIndex == 1) {
             resetGuideState()
             guideData.enterGuideModel(RGGuideModel.HIDE_GUIDE)
+            postGuideData()
             return
         }
         guideData.exitGuideModel(RGGuideModel.HIDE_GUIDE)
