@@ -38,7 +38,7 @@ class XdAnimState(
                 else -> "man_idle"
             }
             return XdAnimState(
-                if (state == AsrState.START) createEnter(hasNotification).enter else null,
+                if (state == AsrState.START && isEnter) createEnter(hasNotification).enter else null,
                 spec(man),
                 spec("man_bg"),
                 spec("wave"),
