@@ -131,8 +131,8 @@ class VirtualHumanPanel(
             context,
             R.anim.nsdk_virtual_man_show_in
         )
-        // A repeat count of 1 makes the show-in animation play twice in total.
-        animation.repeatCount = 1
+        // A repeat count of 0 makes the show-in animation play once.
+        animation.repeatCount = 0
         animation.setAnimationListener(EmptyAnimationListener())
         panelContainer?.startAnimation(animation)
     }
@@ -463,13 +463,9 @@ class VirtualHumanPanel(
         panelContainer?.removeAllViews()
         handleAsrMode(packet.mode)
         panel?.onDestroy()
+        // Cleared so a mode whose panel cannot be built leaves no destroyed panel to be driven.
+        panel = null
         asrMode = packet.mode
-
-        // Reapplies the current UI state under the new asrMode, because HOLDING chooses GONE or
-        // INVISIBLE for the container based on that mode.
-        viewModel.uiState.value?.let {
-            handleUiState(it)
-        }
 
         if (asrMode == AsrMode.YE_YOU_YOU) {
 
@@ -494,6 +490,12 @@ class VirtualHumanPanel(
 
         }else {
             addAsrView()
+        }
+
+        // Reapplies the current UI state under the new asrMode, because HOLDING chooses GONE or
+        // INVISIBLE for the container based on that mode.
+        viewModel.uiState.value?.let {
+            handleUiState(it)
         }
 
         updateBackground(orientation)
