@@ -30,6 +30,7 @@ class RGXDVoiceComponent(context: UiContext) : RGUiStateModuleGroup<UiContext>(c
     private val lock = Any()
 
     private var voiceView: VoiceView? = null
+    @Volatile
     private var panel: JModePanel? = null
 
     /**
