@@ -44,6 +44,7 @@ class RGMultiMapSwitchView @JvmOverloads constructor(
             if (typedArray.hasValue(R.styleable.RGNaviPlayView_nsdk_show_type)) {
                 mType = typedArray.getInt(R.styleable.RGNaviPlayView_nsdk_show_type, 0)
             }
+            typedArray.recycle()
         }
         orientation = if (mType == 0) HORIZONTAL else VERTICAL
     }
@@ -120,11 +121,14 @@ class RGMultiMapSwitchView @JvmOverloads constructor(
         val btnCount = btnDataList.size
 
         removeAllViews()
+        portBtns.clear()
+        landBtns.clear()
         when (type) {
             1 -> {
                 for (i in 0 until btnCount) {
                     val btn = createBtn(btnDataList[i], type)
                     addView(btn)
+                    portBtns.add(btn)
                     if (i != btnCount - 1) {
                         addView(createDivider(type))
                     }
@@ -140,6 +144,7 @@ class RGMultiMapSwitchView @JvmOverloads constructor(
                 for (i in btnCount - 1 downTo 0) {
                     val btn = createBtn(btnDataList[i], type)
                     addView(btn)
+                    landBtns.add(btn)
                     if (i != 0) {
                         addView(createDivider(type))
                     }
