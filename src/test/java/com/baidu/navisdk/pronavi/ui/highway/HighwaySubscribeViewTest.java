@@ -86,6 +86,25 @@ public class HighwaySubscribeViewTest {
         assertEquals(sent, card.sentEvents.size());
     }
 
+    /** Shown again after its card was destroyed, the panel builds and starts a new card. */
+    @Test
+    public void showAfterDestroyBuildsANewCard() {
+        ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        FrameLayout page = new FrameLayout(activity);
+        LinearLayout backdrop = new LinearLayout(activity);
+        backdrop.setId(R.id.navi_rg_highway_subscript_layout);
+        page.addView(backdrop);
+        activity.setContentView(page);
+        HighwaySubscribeView view = new HighwaySubscribeView(new UiContext(activity, new ModelStore()), activity, page);
+        view.show(null);
+        BMTalosRootContainer first = (BMTalosRootContainer) backdrop.getChildAt(0);
+        view.destroyTalos();
+        assertTrue(view.show(null));
+        BMTalosRootContainer card = (BMTalosRootContainer) backdrop.getChildAt(backdrop.getChildCount() - 1);
+        assertTrue(card != first);
+        assertTrue(card.resumed);
+    }
+
     /** In landscape the card keeps clear of the guide panel: LAND1 keeps the page's side margin on the left
      *  and the panel's width on the right; LAND2 leaves the left area and the panel beside it on the right. */
     @Test

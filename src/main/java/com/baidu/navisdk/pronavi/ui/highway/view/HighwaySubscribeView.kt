@@ -303,8 +303,9 @@ internal class HighwaySubscribeView(
         AsrManager.getInstance().setMode(1)
         sendShowPanelCommand()
         val id = params?.getString("id")
-        // Attach only while no layout is held. Repeated show() calls reuse the attached container.
-        if (subscriptLayout == null) {
+        // Attach only while no layout or container is held. Repeated show() calls reuse the
+        // attached container.
+        if (subscriptLayout == null || talosContainer == null) {
             attachContainer(id)
         }
         talosContainer?.onResume(uiContext.activity, null)
@@ -315,10 +316,10 @@ internal class HighwaySubscribeView(
         // LiveData ignores a repeated registration of the same observer with the same owner.
         // hide() removes it.
         observeData()
-        subscriptLayout?.visibility = View.VISIBLE
         // Cancel any running slide-out so its filled-after end state does not stay on the view
         // being shown.
         talosContainer?.clearAnimation()
+        subscriptLayout?.visibility = View.VISIBLE
         talosContainer?.visibility = View.VISIBLE
         if (!isFullScreen && RouteGuideUtils.isLandscapeMode()) {
             updateMargins()
