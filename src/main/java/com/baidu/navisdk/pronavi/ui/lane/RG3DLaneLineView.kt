@@ -308,7 +308,7 @@ open class RG3DLaneLineView(var mContext: Context, attrs: AttributeSet? = null, 
      * @return
      */
     private fun getErrorColorDrawable(): ColorDrawable {
-        return ColorDrawable(5149694)
+        return ColorDrawable(0xFF000000.toInt() or 5149694)
     }
 
     /**
