@@ -42,6 +42,7 @@ class RGNewXDBtnComponent(context: UiContext) : RGUiComponent<UiContext>(context
     private var viewModel: BottomBarViewModel? = null
     private val callback: BNVoiceBtn.XDVoiceBtnCallback = XDVoiceCallback()
     private var xdBtn: AsrVoiceBtn? = null
+    private var xdBtnReleased = false
 
     private fun observeViewModels() {
         viewModel = context.getViewModel(BottomBarViewModel::class.java)
@@ -252,8 +253,12 @@ class RGNewXDBtnComponent(context: UiContext) : RGUiComponent<UiContext>(context
     }
 
     override fun onVisibilityChanged(visibility: Boolean) {
-        if (visibility) {
+        if (!visibility) {
             xdBtn?.release()
+            xdBtnReleased = xdBtn != null
+        } else if (xdBtnReleased) {
+            xdBtnReleased = false
+            context.getModel(XDVoiceModel::class.java)?.xdState?.value?.let { addXDView(it) }
         }
     }
 }
