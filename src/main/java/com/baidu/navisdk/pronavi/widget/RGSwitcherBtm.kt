@@ -1,5 +1,6 @@
 package com.baidu.navisdk.pronavi.widget
 
+import android.app.KeyguardManager
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -139,6 +140,11 @@ class RGSwitcherBtm @JvmOverloads constructor(
             }
         }
         attachState = true
+        // Broadcasts are not received while detached, so an unlock missed then is caught up here.
+        val keyguard = context.getSystemService(Context.KEYGUARD_SERVICE) as? KeyguardManager
+        if (keyguard?.isKeyguardLocked == false) {
+            onScreen = true
+        }
         show()
     }
 

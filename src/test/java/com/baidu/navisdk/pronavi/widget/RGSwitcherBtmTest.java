@@ -3,6 +3,7 @@ package com.baidu.navisdk.pronavi.widget;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.baidu.navisdk.embed.R;
@@ -46,5 +47,21 @@ public class RGSwitcherBtmTest {
         btn.setContents(Arrays.asList("C"));
         root.addView(btn);
         assertEquals("C", btn.getText().getText().toString());
+    }
+
+    /** Unlocked while detached after the screen went off, it rotates again once reattached. */
+    @Test
+    public void rotatesAgainWhenReattachedAfterAnUnlockWhileDetached() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RGSwitcherBtm btn = (RGSwitcherBtm) RGSwitcherBtm.Factory.create(activity,
+                R.drawable.bnav_rg_btn_new_transparency_bg, Arrays.asList("A", "B"), 1, R.drawable.bnav_rg_btn_new_transparency_bg, 2, 3, 0xFF00FF00);
+        ViewGroup root = activity.findViewById(android.R.id.content);
+        root.addView(btn);
+        activity.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper();
+        root.removeView(btn);
+        root.addView(btn);
+        ShadowLooper.idleMainLooper(6000, TimeUnit.MILLISECONDS);
+        assertEquals("B", btn.getText().getText().toString());
     }
 }
