@@ -37,9 +37,9 @@ class BNBaseAceService<C : BizLogicContext> : BNModuleBaseService<C>() {
                 "receiveMsg(), message = ${message.what} arg1 = ${message.arg1} arg2 = ${message.arg2}"
             )
         }
-        // While isAceEnabled() is true, every message is dropped here and only the log line above
+        // While isAceEnabled() is false, every message is dropped here and only the log line above
         // is written.
-        if (isAceEnabled()) {
+        if (!isAceEnabled()) {
             return
         }
         when (message.what) {

@@ -78,25 +78,25 @@ public class SpeedServicesTest {
         assertEquals(0, speedModel.getSpeed());
     }
 
-    /** ACE messages update the context's SpeedModel unless ACE is switched on by the A/B tag. */
+    /** ACE messages update the context's SpeedModel while ACE is switched on by the A/B tag. */
     @Test
     public void aceStateFromEngine() {
         BNBaseAceService<BizLogicContext> ace = new BNBaseAceService<>();
         ace.attach(context);
         SpeedModel model = context.getModel(SpeedModel.class);
-        ace.receiveMsg(msg(4500, 2, 7));
-        assertNull(model.status.getValue());
-        ace.receiveMsg(msg(4500, 2, 0));
-        assertEquals(SpeedStatus.values()[2], model.status.getValue());
-        ace.receiveMsg(msg(4501, 1, 3));
-        assertEquals(LightStatus.values()[1], model.lightStatus.getValue().status);
-        assertEquals(3, model.lightStatus.getValue().lightNumber);
-        ace.receiveMsg(msg(4502, 30, 60));
-        assertEquals(60, model.speedLimit.getValue().maxSpeed);
+        ace.receiveMsg(msg(4502, 10, 20));
+        assertNull(model.speedLimit.getValue());
 
         BNRouteGuider.getInstance().setACEABTag(1);
         try {
-            ace.receiveMsg(msg(4502, 10, 20));
+            ace.receiveMsg(msg(4500, 2, 7));
+            assertNull(model.status.getValue());
+            ace.receiveMsg(msg(4500, 2, 0));
+            assertEquals(SpeedStatus.values()[2], model.status.getValue());
+            ace.receiveMsg(msg(4501, 1, 3));
+            assertEquals(LightStatus.values()[1], model.lightStatus.getValue().status);
+            assertEquals(3, model.lightStatus.getValue().lightNumber);
+            ace.receiveMsg(msg(4502, 30, 60));
             assertEquals(60, model.speedLimit.getValue().maxSpeed);
         } finally {
             BNRouteGuider.getInstance().setACEABTag(0);
