@@ -180,6 +180,17 @@ public class NaviWidgetsTest {
         assertEquals(View.GONE, row.iconImg.getVisibility());
     }
 
+    /** A known status without a dynamic title shows no text. */
+    @Test
+    public void serviceAreaRowWithoutTitle() {
+        ServiceAreaData data = new ServiceAreaData();
+        data.serviceStationInfo = new ServiceStationInfo();
+        data.serviceStationInfo.setDynamicTitleStatus(1);
+        BNServiceDynaItemView row = new BNServiceDynaItemView(activity);
+        row.bindData(false, data);
+        assertEquals("", row.textView.getText().toString());
+    }
+
     /** Offered services show their icon, the others their "no" icon. */
     @Test
     public void serviceIcons() {

@@ -253,7 +253,7 @@ class ServiceDynaUtils {
          */
         fun buildInfo(bean: ServiceAreaData, isDarkMode: Boolean): DynaItemInfo {
             val serviceStationInfo = bean.serviceStationInfo
-            val dynamicTitle = "${serviceStationInfo?.dynamicTitle}"
+            val dynamicTitle = "${serviceStationInfo?.dynamicTitle ?: ""}"
             val status = serviceStationInfo?.dynamicTitleStatus
             // A null station info, a null status, or any code not listed falls to the plain
             // service-area item, the same as 1000.
