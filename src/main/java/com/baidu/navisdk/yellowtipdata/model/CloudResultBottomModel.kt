@@ -88,6 +88,9 @@ object CloudResultBottomModel {
 
     // Buttons are looked up by ids 1..size; fromType 1 goes to normalBtns, the rest to otherBtns
     private fun categorizeBtns() {
+        normalBtns.clear()
+        otherBtns.clear()
+        allBtns.clear()
         btnList?.run {
             // The result is ordered by id, not by JSON order. For example, btn_types ids [3, 1, 2]
             // give allBtns in the order 1, 2, 3. Ids [1, 5] with size 2 keep only id 1.
