@@ -134,6 +134,9 @@ object CloudRouteTabModel {
         return arrayList
     }
 
+    // 云端下发的黄条文字日夜间颜色
+    private var tipTextColors: ArrayList<DuTipTextColor>? = null
+
     // 解析黄条文字日夜间颜色
     private fun parseTipTextColor(obj: JSONObject?):ArrayList<DuTipTextColor> {
         val arrayList = ArrayList<DuTipTextColor>()
@@ -221,7 +224,7 @@ object CloudRouteTabModel {
             /**
              * 0、解析黄条文字颜色
              */
-            parseTipTextColor(yellowTipObj)
+            tipTextColors = parseTipTextColor(yellowTipObj)
             /**
              * 1、解析icon
              */
