@@ -39,6 +39,7 @@ public class XLXNetMultipartBody extends RequestBody {
         // The length is read once per write. OkHttp reports -1 when the length is unknown, and
         // that value reaches the listener unchanged.
         this.totalBytes = this.contentLength();
+        this.bytesWritten = 0;
 
         BufferedSink bufferedSink = Okio.buffer(new ForwardingSink(sink) {
             @Override
