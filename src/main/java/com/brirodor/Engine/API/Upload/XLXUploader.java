@@ -75,6 +75,8 @@ public class XLXUploader extends XLXEBaseModule {
 
                 if(netConfig.successListener != null) {
                     netConfig.successListener.onSuccess(call, response);
+                } else {
+                    response.close();
                 }
 
                 netConfig.clear();
