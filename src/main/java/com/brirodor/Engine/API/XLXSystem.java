@@ -88,6 +88,10 @@ public class XLXSystem extends com.brirodor.Engine.API.XLXEBaseModule {
         return -1;
     }
 
+    private static int parseCellCode(String code) {
+        return code == null ? Integer.MAX_VALUE : Integer.parseInt(code);
+    }
+
     private void initPreTbsX5(Context context, Callback callback) {
         QbSdk.preInit(context, true, new QbSdk.PreInitCallback() {
             @Override
@@ -259,8 +263,8 @@ public class XLXSystem extends com.brirodor.Engine.API.XLXEBaseModule {
         int api = Build.VERSION.SDK_INT;
         if (api >= 29 && cellInfo instanceof CellInfoTdscdma) {
             CellInfoTdscdma lte = (CellInfoTdscdma) cellInfo;
-            mNetworkMCC = Integer.parseInt(lte.getCellIdentity().getMccString());
-            mNetworkMNC = Integer.parseInt(lte.getCellIdentity().getMncString());
+            mNetworkMCC = parseCellCode(lte.getCellIdentity().getMccString());
+            mNetworkMNC = parseCellCode(lte.getCellIdentity().getMncString());
             mCellId = lte.getCellIdentity().getLac();
             mLocationAreaCode = lte.getCellIdentity().getCid();
             if (api >= 30) {
@@ -268,8 +272,8 @@ public class XLXSystem extends com.brirodor.Engine.API.XLXEBaseModule {
             }
         } else if (api >= 29 && cellInfo instanceof CellInfoNr) {
             CellInfoNr lte = (CellInfoNr) cellInfo;
-            mNetworkMCC = Integer.parseInt(((CellIdentityNr) lte.getCellIdentity()).getMccString());
-            mNetworkMNC = Integer.parseInt(((CellIdentityNr) lte.getCellIdentity()).getMncString());
+            mNetworkMCC = parseCellCode(((CellIdentityNr) lte.getCellIdentity()).getMccString());
+            mNetworkMNC = parseCellCode(((CellIdentityNr) lte.getCellIdentity()).getMncString());
             mCellId = ((CellIdentityNr) lte.getCellIdentity()).getTac();
             mLocationAreaCode = ((CellIdentityNr) lte.getCellIdentity()).getPci();
             if (api >= 30) {
@@ -549,6 +553,9 @@ public class XLXSystem extends com.brirodor.Engine.API.XLXEBaseModule {
         }
 
         if (images != null && images.length() > 0) {
+            if (shareImageDir != null) {
+                ZJFileManager.deleteFile(shareImageDir);
+            }
             ArrayList<Uri> imageUrls = new ArrayList<>();
             for (int i = 0; i < images.length(); i++) {
                 String bas64 = images.optString(i);
@@ -567,9 +574,6 @@ public class XLXSystem extends com.brirodor.Engine.API.XLXEBaseModule {
             } else {
                 bridge.sendError(XLXEngineErrType.OperateFailed);
                 return;
-            }
-            if (shareImageDir != null) {
-                ZJFileManager.deleteFile(shareImageDir);
             }
             bridge.sendSuccess(null);
             return;
@@ -634,7 +638,7 @@ public class XLXSystem extends com.brirodor.Engine.API.XLXEBaseModule {
         if (str == null || str.length() == 0) {
             return false;
         }
-        Toast.makeText(XLXEngineData.getInstance().getContext(), str, Toast.LENGTH_SHORT).show();
+        Toast.makeText(XLXEngineData.getInstance().getContext(), str, duration == Toast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
         return true;
     }
 

@@ -31,6 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.CellIdentityLteBuilder;
+import org.robolectric.shadows.CellIdentityNrBuilder;
+import org.robolectric.shadows.CellInfoLteBuilder;
+import org.robolectric.shadows.CellInfoNrBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +85,18 @@ public class XLXSystemTest extends EngineTestBase {
         assertEquals("home", list.getMap(0).getString("ssid"));
         assertEquals(-40, list.getMap(0).getInt("rssi"));
         assertEquals(-60, list.getMap(1).getInt("level"));
+    }
+
+    @Test
+    public void cellListSkipsANeighbourCellWithUnknownCodes() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setAllCellInfo(Arrays.asList(
+                CellInfoLteBuilder.newBuilder().setCellIdentity(CellIdentityLteBuilder.newBuilder().setMcc("460").setMnc("01").build()).build(),
+                CellInfoNrBuilder.newBuilder().setCellIdentity(CellIdentityNrBuilder.newBuilder().setMcc(null).setMnc(null).build()).build()));
+        ReadableArray cells = (ReadableArray) data(request("XLXSystem.getGSMStationListInfo", "{}"));
+        assertEquals(1, cells.size());
+        assertEquals(460, cells.getMap(0).getInt("mcc"));
     }
 
     private static ScanResult scan(String ssid, int level) {
