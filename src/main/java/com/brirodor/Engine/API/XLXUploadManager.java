@@ -20,6 +20,7 @@ import com.brirodor.Engine.API.Upload.XLXUploader;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -38,7 +39,7 @@ public class XLXUploadManager extends XLXEBaseModule {
      * Keys are String.valueOf(hashCode). An entry is removed on cancel, or on success or failure
      * through the listeners wrapped by the five-argument upload.
      */
-    private Map<String, XLXNetConfig> dataMap = new HashMap<>();
+    private Map<String, XLXNetConfig> dataMap = new ConcurrentHashMap<>();
     private boolean isListener = false;
 
     private static XLXUploadManager mInstance = null;
