@@ -117,7 +117,7 @@ public class XLXEngineBridge {
                     if (it.length() == 0) {
                         continue;
                     }
-                    if (i == 0 || it.length() == 1) {
+                    if (i == 0) {
                         fName = it.toUpperCase();
                     }
                     else {

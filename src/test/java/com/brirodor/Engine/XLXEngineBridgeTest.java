@@ -74,4 +74,20 @@ public class XLXEngineBridgeTest extends EngineTestBase {
         assertEquals("XLXUser.event", event.getString("method"));
         assertEquals("jumpLink", event.getMap("data").getString("name"));
     }
+
+    /** A delegate interface for the snake_case module name "xlx_a". */
+    public interface XLXAImp {
+        void ping(XLXEngineBridge bridge);
+    }
+
+    @Test
+    public void snakeCaseModuleWithASingleLetterSegmentReachesItsDelegate() {
+        XLXEngineData.getInstance().registerDelegate(new XLXAImp() {
+            @Override
+            public void ping(XLXEngineBridge bridge) {
+                bridge.sendSuccess("pong");
+            }
+        });
+        assertEquals("pong", data(request("xlx_a.ping", "{}")));
+    }
 }
