@@ -182,10 +182,12 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
      * can retry while jpushRegID is null.
      */
     private void registerJPush(Context context){
-        if (jpushRegistering){
-            return;
+        synchronized (this) {
+            if (jpushRegistering){
+                return;
+            }
+            jpushRegistering = true;
         }
-        jpushRegistering = true;
         // 初始化极光推送相关配置
         JPushModule.init(context);
         JCollectionAuth.setAuth(context, true);
@@ -218,8 +220,12 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
         if (currentTimestamp - lastTimestamp < 3600 *24){
             return;
         }
+        Activity currentActivity = XLXEngineData.getInstance().getCurrentActivity();
+        if (currentActivity == null){
+            return;
+        }
         // Saved before asking, so a denial also starts the 24-hour wait. Below Android 13 nothing
-        // is requested, but the timestamp is still written.
+        // is requested, but the timestamp is still written once an activity exists.
         ZJUserStorage.getInstance().putLong2("kPermissionMainFirstTime",currentTimestamp);
         ArrayList<String> reqList = new ArrayList<>();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -228,7 +234,6 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
         if(reqList.size() == 0){
             return;
         }
-        Activity currentActivity = XLXEngineData.getInstance().getCurrentActivity();
         PermissionsUtil.requestPermissionsRequired(currentActivity, reqList, new PermissionsUtil.RequestPermissionLisener() {
             @Override
             public void onGranted(List<String> granted, boolean isAll) {
@@ -455,6 +460,11 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
     @Override
     public void onAppIntoForeground() {
         configSdk.onResume();
+        // A launch after an earlier agreement asks from onCreate, before any activity exists;
+        // the prompt is made here once one does (still at most once per 24 hours).
+        if (agreementConfirmed){
+            requestNotificationPermission();
+        }
         JSONObject jsonRoute = new JSONObject();
         try {
             jsonRoute.put("name","AppState");
