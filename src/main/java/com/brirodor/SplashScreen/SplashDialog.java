@@ -22,6 +22,7 @@ import com.brirodor.Engine.XLXEngineBridge;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -103,7 +104,17 @@ public class SplashDialog extends Dialog implements View.OnClickListener {
         adImg.setOnClickListener(this);
         try {
             File  f=new File(adInfo.getImagePath());
-            Bitmap bitmap= BitmapFactory.decodeStream(new FileInputStream(f));
+            FileInputStream in = new FileInputStream(f);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             // If decoding fails, the image stays empty but the countdown still runs.
             if (bitmap != null) {
                 adImg.setImageBitmap(bitmap);
