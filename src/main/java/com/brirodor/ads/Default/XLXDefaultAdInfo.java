@@ -203,6 +203,6 @@ public class XLXDefaultAdInfo {
     public static void updateTime() {
         long now = System.currentTimeMillis() / 1000;
 
-        gScreenTimeDic.put(XLXAdsManager.AdType.front.getValue(), now);
+        gScreenTimeDic.put(XLXAdsManager.AdType.splash.getValue(), now);
     }
 }
