@@ -26,6 +26,7 @@ import com.brirodor.utils.FileDir;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -210,6 +211,11 @@ public class XLXDefaultAdSplashDialog
                 // If decoding returns null, the image stays hidden, but the ad still counts as
                 // shown and the countdown runs.
                 Bitmap b = BitmapFactory.decodeStream(image);
+                try {
+                    image.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 if (b != null) {
                     imageView.setImageBitmap(b);
                     imageView.setVisibility(View.VISIBLE);
