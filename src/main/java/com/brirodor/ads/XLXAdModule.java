@@ -184,7 +184,7 @@ public class XLXAdModule extends ReactContextBaseJavaModule {
     // stored.
     if (splashDialog != null && splashDialog.isShowing()) {
 
-      mSplashDialog.hide();
+      splashDialog.hide();
       mSplashDialog = null;
     }
   }
