@@ -471,7 +471,7 @@ public class XLXAdsManager {
             // The daily count is stored with its date; a different date restarts it at 0.
             if (adInterstitialCountTS == null || !today.equals(adInterstitialCountTS)) {
                 count[0] = 0;
-            } else if (adInterstitialCount > maxCount && testModeEnabled == false) {
+            } else if (adInterstitialCount >= maxCount && testModeEnabled == false) {
                 new StringBuilder().append("AdInterstitial show more than: ").append(maxCount);
                 return;
             } else {

@@ -141,7 +141,7 @@ public class XLXAdModuleTest {
     public void resumeInterstitialKeepsItsIntervalAndDailyCount() {
         ads.init(app);
         module.config(AdsTestSupport.config("frontSplash", 100, "splashHit", "0,0,100",
-                "adInterstitialInterval", 20, "adInterstitialCount", 1));
+                "adInterstitialInterval", 20, "adInterstitialCount", 2));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdsTestSupport.setCurrentActivity(activity);
         long now = System.currentTimeMillis();
@@ -158,7 +158,7 @@ public class XLXAdModuleTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(XLXAdSplashActivity.class.getName(), started.getComponent().getClassName());
 
-        // Inside the interval nothing more; past it the count grows until it exceeds the daily limit.
+        // Inside the interval nothing more; past it the count grows until it reaches the daily limit.
         ads.showInterstitial(app, now - 30_000);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertEquals(1, ZJUserStorage.getInstance().getIntOrDefault("adInterstitialCount", 0));
