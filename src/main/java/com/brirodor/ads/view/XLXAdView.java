@@ -197,9 +197,10 @@ public class XLXAdView  extends FrameLayout {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         getAdManager().attachView(null);
-        // windowVisible is never cleared. Once the window has been visible, every layout pass with
-        // a nonzero width requests another load.
+        // windowVisible marks a load still waiting for width. The first layout pass with a nonzero
+        // width clears it and requests the load.
         if (right -left > 0 && windowVisible) {
+            windowVisible = false;
             loadData(null);
         }
     }
@@ -208,13 +209,16 @@ public class XLXAdView  extends FrameLayout {
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
         if (visibility == View.VISIBLE) {
-            windowVisible = true;
             // A load needs both a visible window and a laid-out width. Whichever of layout or
             // visibility arrives second starts it.
             if (getWidth() > 0) { //防止调用两次
                 loadData(null);
+            } else {
+                windowVisible = true;
             }
             getAdManager().attachView(contentView);
+        } else {
+            windowVisible = false;
         }
     }
 
