@@ -17,8 +17,8 @@ public class IFYPathPlayCtrl {
     }
 
     private IPathPlayDelegate mDelegate;
-    private boolean playStatus = false;
-    private boolean exitThread = false;
+    private volatile boolean playStatus = false;
+    private volatile boolean exitThread = false;
     private long lastFrameTime = 0;
 
     private Object lock = new Object();
@@ -40,12 +40,16 @@ public class IFYPathPlayCtrl {
                         lastFrameTime = nowFrameTime;
                         // A false result stops playback and reports one pause; a true result
                         // reports the current position.
-                        playStatus = updateFrame(nativeId);
-                        if (!playStatus) {
-                            if (mDelegate != null) mDelegate.onPathCtrlPause();
-                        } else {
-                            if (mDelegate != null)
-                                mDelegate.onNewPositionEvent(x, y, angle, idx);
+                        synchronized (lock) {
+                            if (playStatus) {
+                                playStatus = updateFrame(nativeId);
+                                if (!playStatus) {
+                                    if (mDelegate != null) mDelegate.onPathCtrlPause();
+                                } else {
+                                    if (mDelegate != null)
+                                        mDelegate.onNewPositionEvent(x, y, angle, idx);
+                                }
+                            }
                         }
                     }
                     try {
@@ -58,7 +62,7 @@ public class IFYPathPlayCtrl {
                 }else {
                     synchronized (lock) {
                         try {
-                            lock.wait();
+                            while (!playStatus && !exitThread) lock.wait();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -124,7 +128,9 @@ public class IFYPathPlayCtrl {
     }
 
     public void reset(){
-        reset(nativeId);
+        synchronized (lock) {
+            reset(nativeId);
+        }
     }
 
     public boolean accelerate(){
