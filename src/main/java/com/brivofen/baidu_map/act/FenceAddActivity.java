@@ -518,7 +518,7 @@ public class FenceAddActivity extends Activity{
      * cannot be computed yet.
      */
     private void setFenceUiSize(int radius){
-        int size = (int) meters2Px(radius);
+        int size = (int) (meters2Px(radius) * 2);
 
         if (size > 0)
         {

@@ -145,6 +145,11 @@ public class IFYBaiduMapPackageTest {
         assertEquals(FenceAddActivity.class.getName(), started.intent.getComponent().getClassName());
 
         FenceAddActivity fence = Robolectric.buildActivity(FenceAddActivity.class, started.intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        // the circle's width is the diameter: twice the 500 m radius in pixels
+        MapView map = fence.findViewById(com.brivofen.baidu_map.R.id.id_fence_map_view);
+        int diameter = fence.findViewById(com.brivofen.baidu_map.R.id.id_fence_quanquan).getLayoutParams().width;
+        assertEquals(2 * 500f / map.getMapLevel() * map.getScaleControlViewWidth(), diameter, 2);
         fence.findViewById(com.brivofen.baidu_map.R.id.id_save_text).performClick();
         ShadowLooper.idleMainLooper();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
