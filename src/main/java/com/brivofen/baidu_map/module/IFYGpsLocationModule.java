@@ -19,6 +19,9 @@ import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.brivofen.baidu_map.util.IFYAppUtil;
 import com.brivofen.libcommon.IFYObjectManager;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Started clients live in the static sObjs under an integer id, shared by all module instances;
  * the id is returned to JS, tags every location event and is the handle stopLocation takes.
@@ -27,6 +30,7 @@ public class IFYGpsLocationModule extends ReactContextBaseJavaModule {
 
     private static IFYObjectManager<LocationClient> sObjs = new IFYObjectManager<>();
     private ReactApplicationContext reactContext = null;
+    private final List<Integer> mObjIds = new ArrayList<>();
 
     public IFYGpsLocationModule(ReactApplicationContext reactContext) {
         super();
@@ -36,6 +40,21 @@ public class IFYGpsLocationModule extends ReactContextBaseJavaModule {
     @Override
     public String getName() {
         return this.getClass().getSimpleName();
+    }
+
+    @Override
+    public void onCatalystInstanceDestroy() {
+        super.onCatalystInstanceDestroy();
+        synchronized (mObjIds) {
+            for (Integer id : mObjIds) {
+                LocationClient client = sObjs.getObject(id);
+                if (client != null) {
+                    client.stop();
+                    sObjs.delObject(id);
+                }
+            }
+            mObjIds.clear();
+        }
     }
 
 
@@ -64,6 +83,9 @@ public class IFYGpsLocationModule extends ReactContextBaseJavaModule {
             locationClient.stop();
             sObjs.delObject(objId);
         }
+        synchronized (mObjIds) {
+            mObjIds.remove(Integer.valueOf(objId));
+        }
     }
 
     /**
@@ -76,13 +98,16 @@ public class IFYGpsLocationModule extends ReactContextBaseJavaModule {
     public void startLocation(ReadableMap options, Callback promise) {
         LocationClient locationClient;
         try {
-            locationClient = new LocationClient(reactContext.getCurrentActivity());
+            locationClient = new LocationClient(reactContext.getApplicationContext());
         } catch (Exception e) {
             // the SDK refuses only until the privacy terms are agreed, which XLXMapRegister does at start
             throw new RuntimeException(e);
         }
         // The id is taken before the listener is built so every event from this client carries it.
         final int objId = sObjs.addObject(locationClient);
+        synchronized (mObjIds) {
+            mObjIds.add(objId);
+        }
         LocationClientOption option = new LocationClientOption();
         MyLocationListener myListener = new MyLocationListener(objId);
         locationClient.registerLocationListener(myListener);
