@@ -358,9 +358,12 @@ public class IFYGpsUtilModule extends ReactContextBaseJavaModule {
         // callback.
         GeoCoder geoCoder = GeoCoder.newInstance();
         GeoResultListener mReverseGeoCodeResultListener = new GeoResultListener(promise);
+        mReverseGeoCodeResultListener.coder = geoCoder;
         geoCoder.setOnGetGeoCodeResultListener(mReverseGeoCodeResultListener);
         //发起逆地理编码
-        geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(latlng).newVersion(1).radius(radius));
+        if (!geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(latlng).newVersion(1).radius(radius))) {
+            geoCoder.destroy();
+        }
     }
 
     /**
@@ -371,6 +374,8 @@ public class IFYGpsUtilModule extends ReactContextBaseJavaModule {
 
         private Callback cb = null;
 
+        private GeoCoder coder = null;
+
         public GeoResultListener(Callback _cb) {
             cb = _cb;
         }
@@ -380,12 +385,19 @@ public class IFYGpsUtilModule extends ReactContextBaseJavaModule {
 
         public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
             // A null result or any error code gives false alone.
-            if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
-                String fullAddr = result.getAddress(); //详细地址
-                String semantic = result.getSematicDescription(); //语义信息
-                cb.invoke(true, fullAddr, semantic); // [0]address, [1]semantic
-            } else {
-                cb.invoke(false);
+            try {
+                if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
+                    String fullAddr = result.getAddress(); //详细地址
+                    String semantic = result.getSematicDescription(); //语义信息
+                    cb.invoke(true, fullAddr, semantic); // [0]address, [1]semantic
+                } else {
+                    cb.invoke(false);
+                }
+            } finally {
+                if (coder != null) {
+                    coder.destroy();
+                    coder = null;
+                }
             }
         }
     }
