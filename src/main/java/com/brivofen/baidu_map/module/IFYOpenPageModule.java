@@ -42,7 +42,12 @@ public class IFYOpenPageModule extends ReactContextBaseJavaModule {
         public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
             super.onActivityResult(activity, requestCode, resultCode, intent);
             // 65296 must match the request code used in openFenceAddPage. Results with another
-            // request code, another result code or no pending promise are ignored.
+            // request code or no pending promise are ignored; another result code rejects.
+            if (requestCode == 65296 && resultCode != 1 && mFenceAddPagePromise != null) {
+                mFenceAddPagePromise.reject("cancel", "fence page closed without result");
+                mFenceAddPagePromise = null;
+                return;
+            }
             if (requestCode == 65296 && resultCode == 1 && mFenceAddPagePromise != null) {
                 FenceAddActivity.FenceData fenceData = new FenceAddActivity.FenceData();
                 fenceData.parseIntent(intent);

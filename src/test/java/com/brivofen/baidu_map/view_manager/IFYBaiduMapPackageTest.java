@@ -166,6 +166,18 @@ public class IFYBaiduMapPackageTest {
     }
 
     @Test
+    public void fenceAddPageClosedWithoutSavingSettlesThePromise() {
+        createPackage();
+        ReactTestHost.themed(context, activity);
+        IFYOpenPageModule pages = (IFYOpenPageModule) parts.get("IFYOpenPageModule");
+        ReactTestHost.TestPromise promise = ReactTestHost.promise();
+        pages.openFenceAddPage(JavaOnlyMap.of("devicePosition", point(39.9, 116.4)), promise);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        context.onActivityResult(activity, started.requestCode, Activity.RESULT_CANCELED, null);
+        assertTrue(promise.rejected());
+    }
+
+    @Test
     public void locationFixesGoOutUntilStopped() {
         createPackage();
         ReactTestHost.themed(context, activity);
