@@ -11,8 +11,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Stand-in for the Baidu map SDK's BitmapDescriptorFactory: images from a bitmap, the app's assets
- * or a file (relative names under the app's files folder); null where none can be read.
+ * Stand-in for the Baidu map SDK's BitmapDescriptorFactory: images from a bitmap, a resource, the
+ * app's assets or a file (relative names under the app's files folder); null where none can be read.
  */
 public class BitmapDescriptorFactory {
     public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
@@ -28,6 +28,11 @@ public class BitmapDescriptorFactory {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         view.draw(new android.graphics.Canvas(bitmap));
         return fromBitmap(bitmap);
+    }
+
+    public static BitmapDescriptor fromResource(int resId) {
+        Context context = SDKInitializer.getContext();
+        return context == null ? null : fromBitmap(BitmapFactory.decodeResource(context.getResources(), resId));
     }
 
     public static BitmapDescriptor fromAsset(String name) {

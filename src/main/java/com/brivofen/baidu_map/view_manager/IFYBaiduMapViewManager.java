@@ -115,6 +115,7 @@ public class IFYBaiduMapViewManager extends ViewGroupManager<MapView> {
         // sent for a view React has dropped.
         view.getMap().setOnMapStatusChangeListener(null);
         view.getMap().setOnMapTouchListener(null);
+        view.onDestroy();
         super.onDropViewInstance(view);
     }
 
@@ -803,9 +804,11 @@ public class IFYBaiduMapViewManager extends ViewGroupManager<MapView> {
             }
 
             // The icon is built from the template as it is at this moment, including the title set
-            // above. Without "icon", the marker keeps the SDK default icon and the template is
+            // above. Without "icon", the marker gets the default car icon and the template is
             // left unused for it.
             markerOpt.icon(BitmapDescriptorFactory.fromView(myMarkerTemplate));
+        } else {
+            markerOpt.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_car));
         }
 
         Marker obj = (Marker) bdmap.addOverlay(markerOpt);
