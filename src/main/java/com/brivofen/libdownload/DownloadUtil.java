@@ -192,7 +192,8 @@ public class DownloadUtil {
                         fos.write(buf, 0, limit);
                         sum += limit;
                         // Percentage of bytes received, e.g. 524288 of 2097152 bytes gives 25.
-                        progress = (int) (sum * 100 / total);
+                        if (total > 0)
+                            progress = (int) (sum * 100 / total);
                         if (listener != null)
                             listener.onProgress(taskId, progress);
                     }
@@ -207,14 +208,15 @@ public class DownloadUtil {
                     }
 
                 }else{
+                    response.body().close();
                     if (listener != null) {
                         listener.onFailed(taskId, new RuntimeException("download fail,response http code:" + response.code()));
                     }
                 }
 
             } catch (Exception e) {
-                // Removes any file at the target path before reporting failure.
-                prepareFile(filePath);
+                // Removes the partial temp file before reporting failure.
+                prepareFile(filePath + ".downloading");
                 //下载失败
                 if (listener != null) {
                     listener.onFailed(taskId, e);
@@ -240,7 +242,7 @@ public class DownloadUtil {
 
     /**
      * Takes a freed id first, then the first empty slot; returns -1 when all 100 are in use. The
-     * slot is only taken once a task is stored in it.
+     * returned id is reserved for the caller.
      */
     public synchronized int acquireTaskId(){
         if (freeIds.isEmpty() == false){
@@ -248,7 +250,7 @@ public class DownloadUtil {
         }
         while (nextFreeIndex < tasks.length){
             if (tasks[nextFreeIndex] == null){
-                return nextFreeIndex;
+                return nextFreeIndex++;
             }
             nextFreeIndex ++;
         }

@@ -29,8 +29,10 @@ import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -105,6 +107,18 @@ public class IFYDownloadPackageTest {
         download.requestDownloadId(first);
         download.requestDownloadId(second);
         assertNotEquals(first.value, second.value);
+    }
+
+    @Test
+    public void idsRequestedBeforeAnyDownloadDiffer() {
+        IFYDownloadModule download = (IFYDownloadModule) modules.get("XLXDownloadModule");
+        Set<Object> ids = new HashSet<>();
+        for (int i = 0; i < 4; i++) {
+            ReactTestHost.TestPromise id = ReactTestHost.promise();
+            download.requestDownloadId(id);
+            ids.add(id.value);
+        }
+        assertEquals(4, ids.size());
     }
 
     @Test
