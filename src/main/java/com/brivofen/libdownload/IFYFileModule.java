@@ -116,8 +116,10 @@ public class IFYFileModule  extends ReactContextBaseJavaModule {
             if (dir.isDirectory()) {
                 File[] children = dir.listFiles();
 
-                for (File file : children) {
-                    deleteDir(file);
+                if (children != null) {
+                    for (File file : children) {
+                        deleteDir(file);
+                    }
                 }
 
                 dir.delete();
@@ -176,9 +178,8 @@ public class IFYFileModule  extends ReactContextBaseJavaModule {
         if (!targetDirFile.exists()) {
             targetDirFile.mkdirs();
         }
-        try {
-            FileInputStream fileInputStream = new FileInputStream(zipfile);
-            ZipInputStream zInStream = new ZipInputStream(fileInputStream);
+        try (FileInputStream fileInputStream = new FileInputStream(zipfile);
+             ZipInputStream zInStream = new ZipInputStream(fileInputStream)) {
             // The trailing separator makes the prefix test match whole path components; for a
             // target of "/a/out", a path such as "/a/out2/x" therefore fails.
             String targetRoot = targetDirFile.getCanonicalPath() + File.separator;
@@ -201,14 +202,17 @@ public class IFYFileModule  extends ReactContextBaseJavaModule {
                         entryFile.createNewFile();
                     }
                     FileOutputStream fos = new FileOutputStream(entryFile);
-                    int zFileLen;
-                    byte[] dataPack = new byte[1048576];
-                    // ZipInputStream signals the end of the current entry, not of the archive, so
-                    // this loop copies exactly one entry.
-                    while ((zFileLen = zInStream.read(dataPack)) > 0) {
-                        fos.write(dataPack, 0, zFileLen);
+                    try {
+                        int zFileLen;
+                        byte[] dataPack = new byte[1048576];
+                        // ZipInputStream signals the end of the current entry, not of the archive, so
+                        // this loop copies exactly one entry.
+                        while ((zFileLen = zInStream.read(dataPack)) > 0) {
+                            fos.write(dataPack, 0, zFileLen);
+                        }
+                    } finally {
+                        fos.close();
                     }
-                    fos.close();
                 }
                 else{
                     if (!entryFile.exists()) {
