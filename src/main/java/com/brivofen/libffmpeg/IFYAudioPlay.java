@@ -118,9 +118,11 @@ public class IFYAudioPlay {
             super.run();
 
             while (exitThread == false) {
-                if (tasks.isEmpty()) {
+                synchronized (lockObj) {
+                    if (tasks.isEmpty()) {
 
-                    waitForTask();
+                        waitForTask();
+                    }
                 }
 
                 if (tasks.size() <= 0)
@@ -141,7 +143,11 @@ public class IFYAudioPlay {
                     // blocks until a status change wakes it.
                     if (task.status == TaskEnum.Pause && mListener != null)
                         mListener.onPause(task.filePath);
-                    waitForTask();
+                    synchronized (lockObj) {
+                        if (task.status == TaskEnum.Waiting ||
+                                task.status == TaskEnum.Pause)
+                            waitForTask();
+                    }
                 }
 
                 if (task.status == TaskEnum.Replay) {
@@ -153,7 +159,7 @@ public class IFYAudioPlay {
 
                 while (task.status == TaskEnum.Play) {
                     if (exitThread)
-                        return;
+                        break;
 
                     if (task.audioTrack == null) {
                         createAudioTrack(task, task.decode.getSampleRate());
