@@ -14,7 +14,7 @@ import java.io.IOException;
  */
 public class IFYSimpleVideoView extends SurfaceView implements SurfaceHolder.Callback {
     /**
-     * The player is created once per view, and surfaceDestroyed releases it.
+     * The player is created once per view, and release() frees it when the view is dropped.
      */
     private SurfaceHolder mHolder;
     private MediaPlayer mPlayer;
@@ -98,8 +98,13 @@ public class IFYSimpleVideoView extends SurfaceView implements SurfaceHolder.Cal
         if (mPlayer.isPlaying()) {
             mPlayer.stop();
         }
-        // After release the player cannot be used again, so no open or play call may follow
-        // surfaceDestroyed.
+        // The surface is gone, so the player is detached from it until a new surface is created.
+        mPlayer.setDisplay(null);
+    }
+
+    public void release()
+    {
+        // After release the player cannot be used again, so no open or play call may follow.
         mPlayer.release();
     }
 
@@ -113,11 +118,14 @@ public class IFYSimpleVideoView extends SurfaceView implements SurfaceHolder.Cal
             // The scaling mode only takes effect once a data source is set, so this must follow
             // setDataSource.
             mPlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
-            // Synchronous prepare blocks the caller until the file is ready. On IOException only
-            // the trace is printed, and the player is left unprepared.
+            // Synchronous prepare blocks the caller until the file is ready. On IOException the
+            // trace is printed, the listener gets onError, and the player is left unprepared.
             mPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            if (mListener != null) {
+                mListener.onError(IFYSimpleVideoView.this, mVideoFile);
+            }
         }
     }
 
