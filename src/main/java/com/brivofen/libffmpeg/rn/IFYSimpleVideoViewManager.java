@@ -90,6 +90,7 @@ public class IFYSimpleVideoViewManager extends SimpleViewManager<IFYFrameViewWap
         // tag JS no longer has.
         wapper.getWapperView().setIVideoEvent(null);
         wapper.getWapperView().setUserData(null);
+        wapper.getWapperView().release();
     }
     @Override
     public Map<String, Integer> getCommandsMap() {
