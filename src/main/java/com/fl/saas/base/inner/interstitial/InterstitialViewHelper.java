@@ -204,13 +204,13 @@ public class InterstitialViewHelper implements NativeInterstitialView {
 
     @NonNull
     public static Pair<Integer, Integer> getInterstitialSize() {
-        // Portrait, width 1080: ad is 864 x round(864/9*16) = 1536. Landscape, width 2400: height
-        // is 1920 and width round(1920/16*9) = 1080. Both sizes derive from the screen width only.
+        // Portrait, width 1080: ad is 864 x round(864/9*16) = 1536. Landscape, 2400 x 1080: height
+        // is 864 and width round(864/16*9) = 486. Portrait derives from width, landscape from height.
         int maxWidth = DeviceUtil.getMobileWidth();
         int adWidth, adHeight;
         if (maxWidth > DeviceUtil.getMobileHeight()) {
             //横屏
-            adHeight = Math.round(maxWidth * 0.8f);
+            adHeight = Math.round(DeviceUtil.getMobileHeight() * 0.8f);
             adWidth = Math.round(adHeight / 16f * 9f);
         } else {
             //竖屏
@@ -477,12 +477,12 @@ public class InterstitialViewHelper implements NativeInterstitialView {
         if (!autoTag) {
             mSkip.setVisibility(View.INVISIBLE);
             closeView.setVisibility(View.VISIBLE);
-            mSkip.setCount(showDuration);
         } else {
             // Close stays hidden until the countdown finish callback calls showCloseView(). The
-            // count is not set on this path.
+            // count is set on this path.
             mSkip.setVisibility(View.VISIBLE);
             closeView.setVisibility(View.INVISIBLE);
+            mSkip.setCount(showDuration);
         }
         return this;
     }
