@@ -63,7 +63,9 @@ public class JDSpreadAdapter extends AdViewSpreadAdapter {
 
             @Override
             public void onRenderFailure(int i, String s) {
-                LogcatUtil.d(TAG,"onRenderFailure");
+                String errMsg = String.format(Locale.getDefault(),"onRenderFailure, code:%d,msg:%s",i,s);
+                LogcatUtil.d(TAG,errMsg);
+                disposeError(YdError.create(i,s));
             }
 
             @Override
