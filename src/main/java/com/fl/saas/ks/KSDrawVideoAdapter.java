@@ -131,7 +131,9 @@ public class KSDrawVideoAdapter extends AdViewDrawVideoAdapter implements Biddin
                             if (drawView != null && drawView.getParent() != null && drawView.getParent() instanceof ViewGroup) {
                                 ((ViewGroup) drawView.getParent()).removeView(drawView);
                             }
-                            frameLayout.addView(drawView, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                            if (drawView != null) {
+                                frameLayout.addView(drawView, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                            }
                             return frameLayout;
                         }
 
