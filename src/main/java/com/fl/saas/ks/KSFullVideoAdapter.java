@@ -102,12 +102,14 @@ public class KSFullVideoAdapter extends AdViewFullVideoAdapter implements Biddin
             public void onFullScreenVideoAdLoad(@Nullable List<KsFullScreenVideoAd> adList) {
                 LogcatUtil.d("YdSDK-KS-FullVideo", "loadRewardVideoAd，onRewardVideoAdLoad，adList.size: " + (adList != null ? adList.size() : 0));
 
-                // A null or empty list raises neither a loaded event nor an error. Only the first
+                // A null or empty list raises an error. Only the first
                 // ad is kept and any others are dropped.
                 if (adList != null && adList.size() > 0) {
                     mRewardVideoAd = adList.get(0);
                     LogcatUtil.d("YdSDK-KS-FullVideo", "onRewardVideoAdLoad");
                     onLoadedEvent();
+                } else {
+                    disposeError(new YdError(400, "loadRewardVideoAd，onFullScreenVideoAdLoad，adList is empty"));
                 }
             }
         });
