@@ -37,7 +37,7 @@ public class SBFullVideoAdapter extends AdViewFullVideoAdapter {
         super.destroy();
         // A cached ad keeps its SDK object; only an uncached one is destroyed and the field
         // cleared.
-        if(!isCache()) {
+        if(!isCache() && iad != null) {
             iad.destroy();
             iad = null;
         }
