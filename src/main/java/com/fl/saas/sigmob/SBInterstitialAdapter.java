@@ -27,7 +27,7 @@ public class SBInterstitialAdapter extends AdViewInterstitialAdapter {
     public void destroy() {
         super.destroy();
         // Only an uncached ad is destroyed and cleared; a cached one keeps its SDK object.
-        if (!isCache()){
+        if (!isCache() && iad != null){
             iad.destroy();
             iad = null;
         }
