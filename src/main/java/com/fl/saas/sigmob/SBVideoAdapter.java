@@ -36,11 +36,11 @@ public class SBVideoAdapter extends AdViewVideoAdapter {
                 onLoadedEvent();
             }
 
-            // Load errors are only logged. A failure reaches disposeError through
-            // onRewardAdPreLoadFail, not here. error may be null, in which case the log shows
-            // empty text.
+            // Load errors are logged and passed to disposeError. error may be null, in which case
+            // the log and the reported message show empty text.
             public void onRewardAdLoadError(WindAdError error, String placementId) {
                 LogcatUtil.d("YdSDK-SB-Video", "onVideoAdLoadError: " + placementId + ", error: " + (error != null ? error.getMessage() : ""));
+                disposeError(new YdError("sigmob onRewardAdLoadError: " + placementId + ", error: " + (error != null ? error.getMessage() : "")));
             }
 
             public void onRewardAdPlayStart(String placementId) {
