@@ -425,7 +425,7 @@ public class TTAdManagerHolder implements AdapterPreInitialize {
     private static final String PACKAGE_GROMORE_AD_MANAGER = "com.bytedance.msdk.core.admanager.";
     private static final String PACKAGE_GROMORE_AD_ADAPTER = "com.bytedance.msdk.adapter.";
 
-    private static List<Reflect> handleMaterialMethod(Reflected reflected) {
+    private static List<Reflect> handleMaterialMethod(Reflect reflected) {
         try {
             // Reads every no-argument JSONObject getter on the first core-package field of the ad.
             return reflected.findFirstField(TTAdManagerHolder::isOpenAdCoreField)
