@@ -23,8 +23,8 @@ public class XLXTrackPathPlayCtl {
 
     private int idx;
     private double stepPercent;
-    private boolean playStatus = false;
-    private boolean exitThread = false;
+    private volatile boolean playStatus = false;
+    private volatile boolean exitThread = false;
     private long lastFrameTime = 0;
     private double angle;
     private Object lock = new Object();
@@ -57,6 +57,7 @@ public class XLXTrackPathPlayCtl {
                                         i = 0;
                                     }
                                 }else {
+                                    i = 0;
                                     mListtener.onTrackPositionChanged(x, y, angle, idxx, stepPercent);
                                 }
                             }
@@ -79,7 +80,9 @@ public class XLXTrackPathPlayCtl {
                 }else{
                     synchronized(lock){
                         try {
-                            lock.wait();
+                            if(!playStatus && !exitThread) {
+                                lock.wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
