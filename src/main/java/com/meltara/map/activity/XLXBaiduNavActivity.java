@@ -106,7 +106,7 @@ public class XLXBaiduNavActivity extends FragmentActivity {
                     // If guidance has already ended, it is stopped before the new end node is
                     // applied and guidance continues.
                     if (naviEnded) {
-                        naviEnded = true;
+                        naviEnded = false;
                         routeGuideManager.stopNavi();
                     }
                     routeGuideManager.resetEndNodeInNavi(node, true);
