@@ -46,15 +46,32 @@ public class CNGLocalTileProvider extends UrlTileProvider {
             @Override
             public void run() {
                 try {
-                    // Paths already written by this provider are not downloaded again.
-                    if (cacheList.contains(path)) {
-                        return;
-                    }
-                    URL url = new URL(urlPath);
-                    Bitmap bitmap = readImageBitmap(url.openStream());
-                    if (bitmap != null) {
-                        ZJPhoto.getInstance().saveBitmap(bitmap, path);
+                    // Paths already written or being downloaded by this provider are not downloaded again.
+                    synchronized (cacheList) {
+                        if (cacheList.contains(path)) {
+                            return;
+                        }
                         cacheList.add(path);
+                    }
+                    InputStream in = null;
+                    boolean saved = false;
+                    try {
+                        URL url = new URL(urlPath);
+                        in = url.openStream();
+                        Bitmap bitmap = readImageBitmap(in);
+                        if (bitmap != null) {
+                            ZJPhoto.getInstance().saveBitmap(bitmap, path);
+                            saved = true;
+                        }
+                    } finally {
+                        if (!saved) {
+                            synchronized (cacheList) {
+                                cacheList.remove(path);
+                            }
+                        }
+                        if (in != null) {
+                            in.close();
+                        }
                     }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
@@ -116,8 +133,8 @@ public class CNGLocalTileProvider extends UrlTileProvider {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                // 读取失败时继续读取
-                continue;
+                // 读取失败时返回null
+                return null;
             }
 
             if (data == null) {

@@ -31,4 +31,21 @@ public class CNGLocalTileProviderTest {
         CNGLocalTileProvider normal = new CNGLocalTileProvider(RuntimeEnvironment.getApplication(), 256, 256, 1);
         assertEquals(new java.net.URL("file://" + cached.getPath()), normal.getTileUrl(3, 5, 10));
     }
+
+    @Test
+    public void aDownloadCutOffMidwayGivesNoTileAndIsNotReadAgain() {
+        CNGLocalTileProvider provider = new CNGLocalTileProvider(RuntimeEnvironment.getApplication(), 256, 256, 1);
+        int[] reads = {0};
+        assertNull(provider.readImageBitmap(new java.io.InputStream() {
+            @Override
+            public int read() throws java.io.IOException {
+                // a reset connection fails every read; ends after 100 so a retry loop can't hang the run
+                if (++reads[0] > 100) {
+                    return -1;
+                }
+                throw new java.io.IOException("connection reset");
+            }
+        }));
+        assertEquals(1, reads[0]);
+    }
 }
