@@ -9,9 +9,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
+import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.baidu.mapapi.utils.CoordinateConverter;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.baidu.navisdk.adapter.BaiduNaviManagerFactory;
@@ -437,7 +439,18 @@ public class XLXMapTool extends ReactContextBaseJavaModule {
     }
     GeoCoder geoCoder = GeoCoder.newInstance();
     OnGetGeoCoderResultListener listener = new BDGeoResultListener(callback);
-    geoCoder.setOnGetGeoCodeResultListener(listener);
+    geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
+      @Override
+      public void onGetGeoCodeResult(GeoCodeResult result) {
+        listener.onGetGeoCodeResult(result);
+        geoCoder.destroy();
+      }
+      @Override
+      public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+        listener.onGetReverseGeoCodeResult(result);
+        geoCoder.destroy();
+      }
+    });
     ReverseGeoCodeOption option = new ReverseGeoCodeOption();
     // The Baidu GeoCoder result is delivered asynchronously to BDGeoResultListener, which owns the
     // callback.
@@ -447,6 +460,7 @@ public class XLXMapTool extends ReactContextBaseJavaModule {
     } else { // 高德坐标要使用百度的参照系，国外的直接使用
       // Outside China the Baidu service is skipped and Android's Geocoder is used instead.
       if (XLXGpsUtils.isOutOfChina(latLng.latitude, latLng.longitude)) {
+        geoCoder.destroy();
         reverseGeoCode2(latLng, callback);
         return;
       }
@@ -456,7 +470,7 @@ public class XLXMapTool extends ReactContextBaseJavaModule {
       option.location(bdLatLng);
     }
 
-    geoCoder.reverseGeoCode(option);
+    if (!geoCoder.reverseGeoCode(option)) geoCoder.destroy();
   }
 
   @ReactMethod
