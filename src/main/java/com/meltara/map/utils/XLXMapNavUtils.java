@@ -1,5 +1,6 @@
 package com.meltara.map.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -123,7 +124,11 @@ public class XLXMapNavUtils {
             Uri uri = Uri.parse("market://details?id="+txMapPackageName);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
 
         return result;
@@ -161,7 +166,11 @@ public class XLXMapNavUtils {
             Uri uri = Uri.parse("market://details?id="+bdMapPackageName);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
 
         return result;
@@ -197,7 +206,11 @@ public class XLXMapNavUtils {
             Uri uri = Uri.parse("market://details?id="+gdMapPackageName);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
 
         return result;
@@ -234,7 +247,11 @@ public class XLXMapNavUtils {
             Uri uri = Uri.parse("market://details?id="+gugMapPackageName);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
 
         return result;

@@ -178,6 +178,18 @@ public class MapModulesTest {
     }
 
     @Test
+    public void mapToolAnswersFalseWithNoMapAppAndNoStore() {
+        XLXMapTool tool = module("MapTool");
+        shadowOf(app).checkActivities(true);
+        ReactTestHost.TestCallback callback = ReactTestHost.callback();
+        for (String mapType : new String[]{"BaiduMap", "GoogleMap", "TXMap", "GaodeMap"}) {
+            tool.openThridNav(JavaOnlyMap.of("mapType", mapType, "start", point(39.9, 116.4), "end", point(39.95, 116.45)), callback);
+        }
+        assertEquals(4, callback.invocations.size());
+        assertEquals(-1, callback.invocations.get(3)[0]);
+    }
+
+    @Test
     public void gpsLocationReportsFixesUntilStopped() {
         XLXGPSLocation gps = module("GPSLocation");
         LocationManager manager = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
