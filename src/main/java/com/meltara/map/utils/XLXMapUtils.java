@@ -26,6 +26,7 @@ import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,7 +34,7 @@ public class XLXMapUtils {
     /**
      * Keyed by full asset URL. Download threads add entries, and nothing removes them.
      */
-    static Map bitmapCache = new HashMap();
+    static Map bitmapCache = Collections.synchronizedMap(new HashMap());
 
     /**
      * xhdpi above 2 with i below 3 selects drawable-xxhdpi; anything else selects drawable-xhdpi.
@@ -226,6 +227,7 @@ public class XLXMapUtils {
                 if (inputStream != null) {
                     bitmap = BitmapFactory
                             .decodeStream(inputStream);
+                    inputStream.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -238,7 +240,8 @@ public class XLXMapUtils {
                 InputStream inputStream = filePath.contains(File.separator)
                         ? new FileInputStream(filePath) : context.openFileInput(filePath);
                 bitmap = BitmapFactory.decodeStream(inputStream);
-            } catch (FileNotFoundException e) {
+                inputStream.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
@@ -279,6 +282,7 @@ public class XLXMapUtils {
                     if (inputStream != null) {
                         bitmap = BitmapFactory
                                 .decodeStream(inputStream);
+                        inputStream.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -312,9 +316,10 @@ public class XLXMapUtils {
 
     private static Bitmap downloadBitmap(String url) {
         Bitmap bitmap = null;
+        HttpURLConnection conn = null;
         try {
             URL downloadURL = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) downloadURL
+            conn = (HttpURLConnection) downloadURL
                     .openConnection();
             conn.setDoInput(true);
             conn.connect();
@@ -324,6 +329,10 @@ public class XLXMapUtils {
             is.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bitmap;
     }
