@@ -770,7 +770,7 @@ public class XLXBaiduMapView extends FrameLayout
 
                 @Override
                 public void run() {
-                    if (!XLXBaiduMapView.this.adjustFenceZoom(null)) {
+                    if (!XLXBaiduMapView.this.adjustFenceZoom(null) && XLXBaiduMapView.this.fenceView != null) {
                         XLXBaiduMapView.this.fenceView.detecting = false;
                     }
                 }
@@ -1460,8 +1460,10 @@ public class XLXBaiduMapView extends FrameLayout
             String str2 = null;
             // A marker flagged as current becomes the selection, and culling keeps it.
             if (markerInfo.isCurrentMarker) {
-                if (this.currentMarker != null) {
-                    ((MarkerInfo) SerializableMap.fromBundle(MarkerInfo.class, this.currentMarker.getExtraInfo())).isCurrentMarker = false;
+                if (this.currentMarker != null && this.currentMarker != currentMarker) {
+                    MarkerInfo previousInfo = (MarkerInfo) SerializableMap.fromBundle(MarkerInfo.class, this.currentMarker.getExtraInfo());
+                    previousInfo.isCurrentMarker = false;
+                    this.currentMarker.setExtraInfo(previousInfo.toBundle());
                 }
                 this.currentMarker = currentMarker;
             }
