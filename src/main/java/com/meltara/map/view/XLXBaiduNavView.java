@@ -58,7 +58,11 @@ public class XLXBaiduNavView extends FrameLayout implements XLXMapNavViewProtoco
         }
         // Stored before routePlan so the handler can settle it; a null promise sends the result to
         // navView as an event instead.
+        if (routePromise != null) {
+            routePromise.reject("-1","");
+        }
         routePromise = prom;
+        final Promise planPromise = prom;
         List<BNRoutePlanNode> routePlanNodes = new ArrayList<>();
         for(int i=0 ; i < coordinates.size(); i++) {
             ReadableMap coordinateMap = coordinates.getMap(i);
@@ -87,20 +91,24 @@ public class XLXBaiduNavView extends FrameLayout implements XLXMapNavViewProtoco
                     case 1002: // MSG_NAVI_ROUTE_PLAN_SUCCESS
                         break;
                     case 1003: // MSG_NAVI_ROUTE_PLAN_FAILED
-                        if ( routePromise != null){
-                            routePromise.reject("-1","");
-                            // Cleared after settling so a later message cannot settle the same
-                            // promise twice.
-                            routePromise = null;
+                        if ( planPromise != null){
+                            if (routePromise == planPromise) {
+                                routePromise.reject("-1","");
+                                // Cleared after settling so a later message cannot settle the same
+                                // promise twice.
+                                routePromise = null;
+                            }
                         } else {
                             if (navView != null)
                                 navView.sendRoutePlanResult(-1, 0);
                         }
                         break;
                     case 8000: // MSG_NAVI_ROUTE_PLAN_TO_NAVI
-                        if ( routePromise != null){
-                            routePromise.resolve(null);
-                            routePromise = null;
+                        if ( planPromise != null){
+                            if (routePromise == planPromise) {
+                                routePromise.resolve(null);
+                                routePromise = null;
+                            }
                         } else {
                             if (navView != null)
                                 navView.sendRoutePlanResult(0, BaiduNaviManagerFactory.getRoutePlanManager().getRoutePlanInfo().getRouteTabInfos().size());
