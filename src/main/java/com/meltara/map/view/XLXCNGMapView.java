@@ -84,6 +84,8 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
     private Point lastTouchPoint = null;
     private Marker locationMarker = null;
     private boolean locationVisible = false;
+    private Marker pathStartMarker = null;
+    private Marker pathEndMarker = null;
 
     /**
      * initMap runs before registration and onCreate. The map id comes from hashCode, so it stays
@@ -574,7 +576,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
                 @Override
                 public void run() {
                     boolean ret = adjustFenceZoom(null);
-                    if (ret == false) {
+                    if (ret == false && fenceView != null) {
                         fenceView.detecting = false;
                     }
                 }
@@ -683,10 +685,13 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
             return;
         }
 
-        // The bounds are collected on a worker thread. The camera is moved on the main looper.
-        Thread mThread = new Thread(new Runnable() {
+        // The bounds are collected on the UI thread. The camera is moved on the main looper.
+        UiThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (aMap == null) {
+                    return;
+                }
                 final LatLngBounds.Builder builder = new LatLngBounds.Builder();
                 boolean shouldAssemble = false;
                 for (int idx = 0; idx < allPoints.size(); idx++) {
@@ -694,11 +699,17 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
                     // a single point both land on it. These markers are not kept in the markers
                     // map.
                     if (idx == allPoints.size() - 1) {
-                        aMap.addMarker(new MarkerOptions().position(allPoints.get(idx)).title("终"));
+                        if (pathEndMarker != null) {
+                            pathEndMarker.remove();
+                        }
+                        pathEndMarker = aMap.addMarker(new MarkerOptions().position(allPoints.get(idx)).title("终"));
                     }
 
                     if (idx == 0) {
-                        aMap.addMarker(new MarkerOptions().position(allPoints.get(idx)).title("起"));
+                        if (pathStartMarker != null) {
+                            pathStartMarker.remove();
+                        }
+                        pathStartMarker = aMap.addMarker(new MarkerOptions().position(allPoints.get(idx)).title("起"));
                     }
                     final LatLng lat = allPoints.get(idx);
                     // Points at (0,0) still get start or end markers but are left out of the
@@ -717,6 +728,9 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        if (aMap == null) {
+                            return;
+                        }
                         // 先直接定位到范围，再按边距动画移动
                         aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 101));
                         // The argument order is left, right, top, bottom, as newLatLngBoundsRect
@@ -727,7 +741,6 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
                 });
             }
         });
-        mThread.start();
     }
 
     @Override
