@@ -80,12 +80,12 @@ public class XLXFenceView extends View {
         float cx = (float) (this.getWidth() / 2.0);
         float cy = (float) (this.getHeight() / 2.0);
 
-        // Before layout (width 0) the center comes from bounds: x is half the width, with no left
-        // offset, and y is shifted by top. For example, bounds (0,100,200,300) gives cx=100,
+        // Before layout (width 0) the center comes from bounds: x is half the width shifted by
+        // left, and y is shifted by top. For example, bounds (0,100,200,300) gives cx=100,
         // cy=200.
         if(this.getWidth()<=0&&bounds!=null)
         {
-            cx=(float) (bounds.width() / 2.0);
+            cx=(float) (bounds.width() / 2.0 + bounds.left);
             cy=(float) (bounds.height() / 2.0 + bounds.top);
         }
         Paint p = new Paint();
