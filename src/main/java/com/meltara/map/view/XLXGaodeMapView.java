@@ -341,13 +341,20 @@ public class XLXGaodeMapView extends TextureMapView
             public void run() {
                 LatLngBounds bounds = getLatLngBounds(mapPoints);
                 // newLatLngBoundsRect takes left, right, top, bottom.
-                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBoundsRect(
+                final CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBoundsRect(
                     bounds,
                     leftP,
                     rightP,
                     topP,
                     bottomP);
-                map.animateCamera(cameraUpdate, 300L, null);
+                UiThreadUtil.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (null != map) {
+                            map.animateCamera(cameraUpdate, 300L, null);
+                        }
+                    }
+                });
             }
         }).start();
     }
@@ -642,7 +649,7 @@ public class XLXGaodeMapView extends TextureMapView
                 public void run() {
                     // A false return means no further zoom step is pending.
                     boolean fenceViewGone = !adjustFenceZoom(null);
-                    if (fenceViewGone) {
+                    if (fenceViewGone && null != fenceView) {
                         fenceView.detecting = false;
                     }
 
