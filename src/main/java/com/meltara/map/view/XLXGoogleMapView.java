@@ -543,11 +543,11 @@ public class XLXGoogleMapView extends MapView
             // A single point only recenters and keeps the current zoom.
             if (count == 1) {
                 LatLng point = this.points.get(0);
-                CameraUpdate update = CameraUpdateFactory.newLatLngZoom(point, googleMap.getCameraPosition().zoom);
 
                 UiThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        CameraUpdate update = CameraUpdateFactory.newLatLngZoom(point, googleMap.getCameraPosition().zoom);
                         googleMap.moveCamera(update);
                     }
                 });
@@ -641,7 +641,7 @@ public class XLXGoogleMapView extends MapView
             UiThreadUtil.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (!adjustFenceZoom(null)) {
+                    if (!adjustFenceZoom(null) && fenceView != null) {
                         fenceView.detecting = false;
                     }
                 }
