@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationChannel;
+import android.app.NotificationChannelGroup;
 import android.app.NotificationManager;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -140,6 +141,7 @@ public class JPushModule extends ReactContextBaseJavaModule {
 			notificationChannel.setSound(ringUri, Notification.AUDIO_ATTRIBUTES_DEFAULT);
 		}
 
+		nm.createNotificationChannelGroup(new NotificationChannelGroup(channelId, channelId));
 		nm.createNotificationChannel(notificationChannel);
 	}
 
