@@ -151,18 +151,20 @@ class XLXVivoPushManager implements XLXPushProtocol {
     @Override
     public void getDeviceToken(final TokenCallback callback) {
         if (isValid()) {
-            // The ID arrives asynchronously into mToken, and callback is not called on this path.
-            // Callers get the token on a later call.
+            // The ID arrives asynchronously into mToken, and callback is called once it arrives.
             if (mToken == null || mToken.length() == 0) {
                 PushClient.getInstance(mContext).getRegId(new IPushQueryActionListener() {
                     @Override
                     public void onSuccess(String token) {
                         mToken = token;
+                        if (callback != null)
+                            callback.onToken(token);
                     }
 
                     @Override
                     public void onFail(Integer errorCode) {
-
+                        if (callback != null)
+                            callback.onToken(mToken);
                     }
                 });
 

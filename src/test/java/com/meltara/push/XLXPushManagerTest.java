@@ -87,6 +87,16 @@ public class XLXPushManagerTest {
     }
 
     @Test
+    public void vivoTokenAskedBeforeItIsKeptIsAnsweredWhenItArrives() throws Exception {
+        XLXPushManager manager = startOn("vivo");
+        assertTrue(manager.register());
+        String[] token = new String[1];
+        manager.getDeviceToken(t -> token[0] = t);
+        deliver();
+        assertEquals(kept(manager), token[0]);
+    }
+
+    @Test
     public void xiaomiRegistersAndItsReceiverKeepsTheRegId() throws Exception {
         ShadowSystemProperties.override("ro.miui.ui.version.name", "V14");
         app.getApplicationInfo().processName = app.getPackageName(); // Android's default; Robolectric leaves it null
