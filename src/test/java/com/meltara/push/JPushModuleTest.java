@@ -106,10 +106,22 @@ public class JPushModuleTest {
 
         JPushModule.errCount = 0;
         result.setAlias(null);
-        result.setSequence(JPushHelper.sequenceGetAlias);
+        result.setSequence(7);
         new JPushModuleService().onAliasOperatorResult(app, result);
         assertNull(JPushHelper.alias);
         assertTrue(set.invocations.isEmpty());
+    }
+
+    @Test
+    public void anAliasLessQueryResultSetsThePendingAlias() throws Exception {
+        ReactTestHost.TestCallback set = ReactTestHost.callback();
+        JPushModule.setAliasCb = set;
+        JPushHelper.alias = "a";
+        JPushMessage result = new JPushMessage();
+        result.setSequence(JPushHelper.sequenceGetAlias);
+        new JPushModuleService().onAliasOperatorResult(app, result);
+        deliver();
+        assertEquals(map("code", 0, "sequence", 1, "alias", "a"), set.invocations.get(0)[0]);
     }
 
     @Test

@@ -83,10 +83,14 @@ public class JPushModuleService extends JPushMessageService {
 
     public void onTagOperatorResult(final Context context, final JPushMessage jPushMessage) {
         JLogger.d("onTagOperatorResult:" + jPushMessage.toString());
-        // A failed tag call is resent after 3 s on a new thread with the same sequence, and no
-        // attempt count applies. Success clears the pending tags, so reconnects stop resending
-        // them.
+        // A failed tag call is resent after 3 s on a new thread with the same sequence, up to the
+        // same attempt limit as the alias. Success clears the pending tags, so reconnects stop
+        // resending them.
         if (jPushMessage.getErrorCode() != 0) {
+            if (tagErrCount > 10) {
+                return;
+            }
+            tagErrCount ++;
             new Thread(){
                 public void run() {
                     super.run();
@@ -103,8 +107,11 @@ public class JPushModuleService extends JPushMessageService {
             }.start();
         } else {
             JPushHelper.tags = null;
+            tagErrCount = 0;
         }
     }
+
+    private static int tagErrCount = 0;
 
     public void onCheckTagOperatorResult(final Context context, final JPushMessage jPushMessage) {
         JLogger.d("onCheckTagOperatorResult:" + jPushMessage.toString());
@@ -196,9 +203,11 @@ public class JPushModuleService extends JPushMessageService {
                     }
                 }
             } else {
-                // 1025 marks a completed delete, so the pending alias is now set with sequence 1.
-                // Any other alias-less success drops the pending alias.
-                if (jPushMessage.getSequence() == 1025) {
+                // 1025 marks a completed delete, and a query that finds no alias leaves a pending
+                // alias unbound, so the pending alias is now set with sequence 1. Any other
+                // alias-less success drops the pending alias.
+                if (jPushMessage.getSequence() == 1025
+                        || (jPushMessage.getSequence() == JPushHelper.sequenceGetAlias && JPushHelper.alias != null)) {
                     JLogger.d("setAlias:" + JPushHelper.alias);
                     JPushInterface.setAlias(context, JPushHelper.sequenceSetAlias, JPushHelper.alias);
                 } else {
