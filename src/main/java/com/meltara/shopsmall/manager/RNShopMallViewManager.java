@@ -129,11 +129,11 @@ public class RNShopMallViewManager extends ViewGroupManager<RNShopMallYZView> {
             case 4:
                 WebBackForwardList copyHistory = root.copyBackForwardList();
                 int step = args.getInt(0);
-                // Step 0 means return to the first history entry. With 4 entries the step becomes
-                // -3; with one entry it stays 0.
+                // Step 0 means return to the first history entry. With the current entry at index 3
+                // the step becomes -3; at index 0 it stays 0.
                 if (step == 0) {
-                    if (copyHistory.getSize() > 1) {
-                        step = -(copyHistory.getSize() - 1);
+                    if (copyHistory.getCurrentIndex() > 0) {
+                        step = -copyHistory.getCurrentIndex();
                     }
                 }
                 // A step outside the history range is ignored.
