@@ -63,8 +63,12 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         // open. There is no ORDER BY.
         Cursor cursor = this.getReadableDatabase().query(tableName, new String[]{timeColumn, typeColumn, durationColumn}, timeColumn+" >= ?"+((endTime_ms>0)?(" AND "+timeColumn+"<="+endTime_ms):""), new String[]{String.valueOf(startTime_ms)},null,null,null,null);
 
-        while (cursor.moveToNext()){
-            lisenter.onItem(cursor.getLong(cursor.getColumnIndex(timeColumn)), cursor.getInt(cursor.getColumnIndex(typeColumn)), cursor.getInt(cursor.getColumnIndex(durationColumn)));
+        try {
+            while (cursor.moveToNext()){
+                lisenter.onItem(cursor.getLong(cursor.getColumnIndex(timeColumn)), cursor.getInt(cursor.getColumnIndex(typeColumn)), cursor.getInt(cursor.getColumnIndex(durationColumn)));
+            }
+        } finally {
+            cursor.close();
         }
     }
 }
