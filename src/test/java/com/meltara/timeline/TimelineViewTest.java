@@ -137,6 +137,13 @@ public class TimelineViewTest {
         assertEquals(80, request.getInt("end") - request.getInt("start"));
     }
 
+    @Test
+    public void aConfigWithNoImeiThenOneWithAnImeiOpensItsDatabase() {
+        command("config", JavaOnlyMap.of("imei", null));
+        command("config", JavaOnlyMap.of("imei", "860000000000004"));
+        assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("tl860000000000004.db").exists());
+    }
+
     private static MotionEvent touch(long at, int action, float... xs) {
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xs.length];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];

@@ -149,6 +149,7 @@ public class XLXTimlineViewManager extends ViewGroupManager<XLXTimelineView> {
         super.onDropViewInstance(view);
         timelineView = null;
         resetData();
+        stopAutoTimer();
     }
 
     @Override
@@ -298,21 +299,22 @@ public class XLXTimlineViewManager extends ViewGroupManager<XLXTimelineView> {
 
     public void pushJsEvent(String eventName, WritableMap params){
         // Events are dropped until a view callback has recorded timelineView.
-        if (mReactContext == null || timelineView == null) { return; }
-        mReactContext.getJSModule(RCTEventEmitter.class).receiveEvent(timelineView.getId(), eventName, params);
+        XLXTimelineView view = timelineView;
+        if (mReactContext == null || view == null) { return; }
+        mReactContext.getJSModule(RCTEventEmitter.class).receiveEvent(view.getId(), eventName, params);
     }
 
     /**
      * 收到Timeline数据回调
      */
-    private void analysisTimeLineData(XLXTimelineView view, DeviceItemList bean){
+    private synchronized void analysisTimeLineData(XLXTimelineView view, DeviceItemList bean){
 
         long startTs =  bean.startTime + offsetTs;
         long endTs =  bean.endTime + offsetTs;
 
         // Absolute item times are bean.duration + item.time. For level > 0 the start comes from
         // the first item instead of bean.startTime.
-        if (bean.level > 0){
+        if (bean.level > 0 && bean.items.size() > 0){
             startTs = bean.duration + bean.items.get(0).time;
         }
 
@@ -363,7 +365,7 @@ public class XLXTimlineViewManager extends ViewGroupManager<XLXTimelineView> {
                     }
                     tmpItem = new TimeLineItem(bean.duration + item.time, type, item.duration);
                 }
-            } else {
+            } else if (dataBaseHelper != null) {
                 dataBaseHelper.saveItem(bean.duration + item.time, type, item.duration);
             }
         }
@@ -392,7 +394,7 @@ public class XLXTimlineViewManager extends ViewGroupManager<XLXTimelineView> {
     /**
      * 自动获取时序轴数据
      */
-    private void  autoGetTimeLineData(){
+    private synchronized void  autoGetTimeLineData(){
         long startTime = 0;
         long endTime = 0;
         // A pending range is finished first. Otherwise the poll covers now minus updateDuration,
@@ -416,7 +418,7 @@ public class XLXTimlineViewManager extends ViewGroupManager<XLXTimelineView> {
     /**
      * 获取时序轴数据
      */
-    private ArrayList<TimeLineItem> getTimeLineDataList(long startTime, long endTime, long timeStamp, TIMELINEVIEW_LEVEL_ENUM level){
+    private synchronized ArrayList<TimeLineItem> getTimeLineDataList(long startTime, long endTime, long timeStamp, TIMELINEVIEW_LEVEL_ENUM level){
         // The third argument becomes currentTime, which the config command later uses as the
         // request end.
         currentTime = timeStamp;
@@ -512,7 +514,7 @@ public class XLXTimlineViewManager extends ViewGroupManager<XLXTimelineView> {
     /**
      * 重置数据
      */
-    private void  resetData(){
+    private synchronized void  resetData(){
         // The timer restarts with the level held before this reset; currentLevel becomes max only
         // below.
         startAutoTimer();
@@ -541,7 +543,7 @@ public class XLXTimlineViewManager extends ViewGroupManager<XLXTimelineView> {
      * @param startTime 开始时间
      * @param endTime 结束时间
      */
-    private void  sendCmd(long startTime, long endTime){
+    private synchronized void  sendCmd(long startTime, long endTime){
         if (!config.enabled || config.type <= 0) {
             config.duration = 0;
             return;
@@ -575,7 +577,7 @@ public class XLXTimlineViewManager extends ViewGroupManager<XLXTimelineView> {
         });
     }
 
-    private void sendGetTimeLineDataCmd(TIMELINE_GET_DURATION_ENUM durationType, long pushEndTime) {
+    private synchronized void sendGetTimeLineDataCmd(TIMELINE_GET_DURATION_ENUM durationType, long pushEndTime) {
         long tmpPreSendTime = new Date().getTime() / 1000;
         if (tmpPreSendTime - preSendTime < 15) {
             // 15秒内发送的，不予发送
@@ -661,7 +663,7 @@ public class XLXTimlineViewManager extends ViewGroupManager<XLXTimelineView> {
         sendCmd(startTime, endTime);
     }
 
-    private void startAutoTimer() {
+    private synchronized void startAutoTimer() {
         // Each level sets the poll interval and how far back each poll reaches, in seconds.
         switch (currentLevel) {
             case m240:
@@ -695,7 +697,7 @@ public class XLXTimlineViewManager extends ViewGroupManager<XLXTimelineView> {
         }, 0, updateInterval * 1000);
     }
 
-    private void stopAutoTimer() {
+    private synchronized void stopAutoTimer() {
         if (dataTimer == null) {
             return;
         }
@@ -703,9 +705,9 @@ public class XLXTimlineViewManager extends ViewGroupManager<XLXTimelineView> {
         dataTimer = null;
     }
 
-    private boolean updateConfig(String imei) {
+    private synchronized boolean updateConfig(String imei) {
         // For the same imei, a one-day fetch is repeated only until a long reply has arrived.
-        if (imei != null && config.name.equals(imei)) {
+        if (imei != null && imei.equals(config.name)) {
             if (!isFirstData) {
                 sendGetTimeLineDataCmd(TIMELINE_GET_DURATION_ENUM.d1, new Date().getTime() / 1000 );
             }
