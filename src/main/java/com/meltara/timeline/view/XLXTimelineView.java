@@ -534,9 +534,9 @@ public class XLXTimelineView extends FrameLayout {
 
             if (right) {
                 if (baseX <= viewWidth) {
-                    // The right row takes only ticks strictly right of the centre and the left row
-                    // ticks at or left of it, so a tick on the centre line is drawn once.
-                    if (baseX > posX) {
+                    // The right row takes ticks after the current time and the left row ticks at
+                    // or before it, so a tick on the centre line is drawn once.
+                    if (baseX >= posX) {
                         if (isHourTick) {
                             Date dateObj = new Date(tickTime);
                             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
@@ -765,7 +765,8 @@ public class XLXTimelineView extends FrameLayout {
                 // step.
                 flinging = false;
                 lastTouchX = event.getX();
-                if (flingHandler != null) flingHandler.sendEmptyMessage(0);
+                if (flingHandler != null) flingHandler.removeMessages(1);
+                if (flingHandler != null) flingHandler.removeMessages(2);
                 if (callback != null)
                     callback.onScrollStart(this, currentTime);
 
