@@ -39,7 +39,7 @@ public class XLXUMengPackage implements ReactPackage {
         if (appKey == null) {
             try {
                 ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-                if (appInfo != null) {
+                if (appInfo != null && appInfo.metaData != null) {
                     appKey = appInfo.metaData.getString("UMENG_APPKEY", "");
                 }
             } catch (PackageManager.NameNotFoundException e) {
