@@ -77,9 +77,22 @@ public class ZJFileManager {
         if (f.exists()) {
             java.io.FileInputStream fis = null;
             fis = new java.io.FileInputStream(f);
-            size = fis.available();
+            try {
+                size = fis.available();
+            } finally {
+                fis.close();
+            }
         }
         return size;
+    }
+
+    private static void closeQuietly(java.io.Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignore) {
+            }
+        }
     }
 
     /**
@@ -175,11 +188,11 @@ public class ZJFileManager {
                             while ((len = in.read(buf)) > 0) {
                                 out.write(buf, 0, len);
                             }
+                            cacheFile = cacheDir.getAbsolutePath();
                         } catch (IOException ex) {
                             cacheDir.delete();
                         } finally {
                             out.close();
-                            cacheFile = cacheDir.getAbsolutePath();
                         }
                     } finally {
                         in.close();
@@ -189,6 +202,7 @@ public class ZJFileManager {
         } catch (IOException e) {
             e.printStackTrace();
             cacheDir.delete();
+            cacheFile = null;
         }
         return cacheFile;
     }
@@ -235,14 +249,16 @@ public class ZJFileManager {
             newFile.delete();
         }
         File newFileParent =newFile.getParentFile();
-        if(!newFileParent.exists()){
+        if(newFileParent != null && !newFileParent.exists()){
             newFileParent.mkdirs();
         }
 
+        InputStream fosfrom = null;
+        OutputStream fosto = null;
         try {
-            InputStream fosfrom = new FileInputStream(
+            fosfrom = new FileInputStream(
                     oldPath);
-            OutputStream fosto = new FileOutputStream(newPath);
+            fosto = new FileOutputStream(newPath);
             byte bt[] = new byte[1024];
             int c;
             while ((c = fosfrom.read(bt)) > 0) {
@@ -253,6 +269,8 @@ public class ZJFileManager {
             return 0;
         } catch (Exception ex) {
             ex.printStackTrace();
+            closeQuietly(fosfrom);
+            closeQuietly(fosto);
             return -4;
         }
     }
@@ -314,13 +332,16 @@ public class ZJFileManager {
         if (context == null || filename == null || filename.length() == 0) return null;
         Bitmap bitmap = null;
         if (filename.startsWith("asset:///")) {
+            InputStream inputStream = null;
             try {
-                InputStream inputStream = context.getAssets().open(filename.substring(9));
+                inputStream = context.getAssets().open(filename.substring(9));
                 if (inputStream != null) {
                     bitmap = BitmapFactory.decodeStream(inputStream);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(inputStream);
             }
         } else if (filename.startsWith("file://")) {
             FileInputStream inputStream = null;
@@ -329,19 +350,24 @@ public class ZJFileManager {
                 bitmap = BitmapFactory.decodeStream(inputStream);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(inputStream);
             }
         } else if (filename.length() > 0) {
+            InputStream inputStream = null;
             try {
                 String path = filename;
                 if (path.endsWith(".png") == false && path.endsWith(".jpg") == false) {
                     path += ".png";
                 }
-                InputStream inputStream = context.getAssets().open(path);
+                inputStream = context.getAssets().open(path);
                 if (inputStream != null) {
                     bitmap = BitmapFactory.decodeStream(inputStream);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(inputStream);
             }
         }
         return bitmap;
