@@ -33,6 +33,7 @@ public class ShareUtil {
         shareIntent.putExtra(Intent.EXTRA_TEXT, text);
         // A null title becomes an empty chooser title instead of being passed on.
         Intent theChooser = Intent.createChooser(shareIntent, title == null ? "" : title);
+        theChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(theChooser);
     }
 
@@ -92,13 +93,14 @@ public class ShareUtil {
         flags |= Intent.FLAG_GRANT_READ_URI_PERMISSION;
         shareIntent.addFlags(flags);
         shareIntent.setAction(Intent.ACTION_SEND);
-        shareIntent.setType(ZJFileManager.getMimeType(new File(fileUri.getPath())));
+        shareIntent.setType(mimeType);
         shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri); // 核心分享部分
         // Setting the URI as ClipData as well as EXTRA_STREAM makes the read grant cover it when
         // the chooser forwards the intent.
         ClipData tempClipData = ClipData.newRawUri("", fileUri);
         shareIntent.setClipData(tempClipData);
         Intent theChooser = Intent.createChooser(shareIntent, title == null ? "" : title);
+        theChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(theChooser);
         // True only means the chooser was started, not that anything was actually shared.
         return true;
@@ -135,6 +137,7 @@ public class ShareUtil {
         }
         intent.setClipData(clipData);
         Intent theChooser = Intent.createChooser(intent, title == null ? "" : title);
+        theChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(theChooser);
         return true;
     }

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
@@ -23,6 +24,7 @@ import com.brirodor.testing.ReactTestHost;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.meltara.map.XLXMapRegister;
+import com.rallalia.ZJBaseUtils.System.ShareUtil;
 import com.rallalia.ZJBaseUtils.UserStorage.ZJUserStorage;
 
 import org.junit.Before;
@@ -127,6 +129,13 @@ public class XLXSystemTest extends EngineTestBase {
         assertTrue(XLXEngineData.getInstance().sdkReady);
         request("XLXSystem.setScreenLandscape", "{\"param\":{\"enable\":true}}");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+    }
+
+    @Test
+    public void aSharedImageKeepsItsImageType() {
+        assertTrue(ShareUtil.shareImage(activity, Uri.parse("content://" + app.getPackageName() + ".fileprovider/shared/shot"), "t"));
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", share.getType());
     }
 
     @Test
