@@ -33,7 +33,7 @@ public class ZJCrashMonitor implements Thread.UncaughtExceptionHandler
 
 	private ZJCrashMonitor()
 	{
-
+		this.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 	}
 
 	private void killProcess()
