@@ -50,8 +50,8 @@ public class ZJNotiUtils {
 			areNotificationsEnabledMethod.setAccessible(true);
 			return (Boolean) areNotificationsEnabledMethod.invoke(iNotificationManager, pkg, uid);
 		} catch (Exception e) {
-			// If reflection fails, this reports notifications as enabled instead of throwing.
-			return true;
+			// If reflection fails, this falls back to the public NotificationManager check.
+			return ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).areNotificationsEnabled();
 		}
 	}
 
@@ -78,8 +78,7 @@ public class ZJNotiUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Reached only when reflection fails; this also defaults to enabled, as the API 26+ path
-		// does.
+		// Reached only when reflection fails; this defaults to enabled.
 		return true;
 	}
 }
