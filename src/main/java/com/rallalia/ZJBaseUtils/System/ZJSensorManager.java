@@ -217,7 +217,7 @@ public final class ZJSensorManager implements SensorEventListener {
 
         float[] values = new float[3];
         float[] R = new float[9];
-        SensorManager.getRotationMatrix(R, null, accelerometerValues, magneticValues);
+        if (!SensorManager.getRotationMatrix(R, null, accelerometerValues, magneticValues)) return;
         SensorManager.getOrientation(R, values);
         // 经过SensorManager.getOrientation(R, values);得到的values值为弧度
         // values[0]: azimuth 方向角
