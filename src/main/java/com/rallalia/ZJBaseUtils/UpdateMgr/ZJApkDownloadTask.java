@@ -47,10 +47,12 @@ class ZJApkDownloadTask implements Runnable{
             // Removes any earlier file at this path, so the download starts from an empty file.
             file.delete();
 
-            FileOutputStream outputStream = new FileOutputStream(file);
+            FileOutputStream outputStream = null;
+            int progress = 0;
+            try {
+            outputStream = new FileOutputStream(file);
 
             byte buf[] = new byte[1024];
-            int progress = 0;
 
             do {
                 // Checked before each read, so an interrupt stops the download within one buffer.
@@ -73,9 +75,19 @@ class ZJApkDownloadTask implements Runnable{
 
             } while (true);
 
-            outputStream.close();
-            inStream.close();
-            connection.disconnect();
+            } finally {
+                try {
+                    if(outputStream != null){
+                        outputStream.close();
+                    }
+                } finally {
+                    try {
+                        inStream.close();
+                    } finally {
+                        connection.disconnect();
+                    }
+                }
+            }
 
             // This also clears the flag. An interrupted download leaves its partial file and makes
             // no callback.
