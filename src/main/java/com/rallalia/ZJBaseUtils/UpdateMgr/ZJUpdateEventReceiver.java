@@ -42,7 +42,9 @@ public class ZJUpdateEventReceiver extends BroadcastReceiver {
                 break;
         }
         // This runs after the switch; boot and package replacement both open the same screen.
-        if(intent.getAction().equals("android.intent.action.PACKAGE_REPLACED")){
+        if(intent.getAction().equals("android.intent.action.PACKAGE_REPLACED")
+                && intent.getData() != null
+                && context.getPackageName().equals(intent.getData().getSchemeSpecificPart())){
             Intent intentMain2 = new Intent(context,mainClass);
             intentMain2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intentMain2);
