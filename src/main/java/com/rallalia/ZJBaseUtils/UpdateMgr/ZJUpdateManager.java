@@ -79,10 +79,16 @@ public class ZJUpdateManager {
         updateThread.start();
     }
 
-    void startDownloadThread(){
-        // A running download sees the interrupt and stops before it reports or installs.
+    synchronized void startDownloadThread(){
+        // A running download is interrupted and awaited before a new one starts.
         if(thread != null){
             thread.interrupt();
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
         }
         thread = new Thread(downloadTask);
         thread.start();
@@ -141,7 +147,7 @@ public class ZJUpdateManager {
             // Only exit code 0 counts as success.
             process = Runtime.getRuntime().exec("su");
             PrintWriter os = new PrintWriter(process.getOutputStream());
-            os.println("chmod 777 " + path);
+            os.println("chmod 644 " + path);
             os.println("export LD_LIBRARY_PATH=/vendor/lib:/system/lib");
             os.println("pm install -r " + path);
             os.flush();
