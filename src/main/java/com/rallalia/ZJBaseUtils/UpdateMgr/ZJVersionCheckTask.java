@@ -20,8 +20,8 @@ class ZJVersionCheckTask implements Runnable{
     @Override
     public void run() {
         URL infoUrl;
-        HttpURLConnection connection;
-        InputStreamReader reader;
+        HttpURLConnection connection = null;
+        InputStreamReader reader = null;
         BufferedReader bufReader;
         String line;
         StringBuilder result = new StringBuilder("");
@@ -45,10 +45,9 @@ class ZJVersionCheckTask implements Runnable{
             }
             String resultStr = result.toString();
             JSONObject object = new JSONObject(resultStr);
-            // The server's verCode is read but not used; cloudCode below is compared instead.
-            object.optInt("verCode",0);
-            // 服务端返回的verCode不参与比较，使用固定的版本号
-            int cloudCode = 2303303;
+            // The server's verCode is compared with the installed version code.
+            // 使用服务端返回的verCode进行比较
+            int cloudCode = object.optInt("verCode",0);
             String verMsg = object.optString("verMsg","");
             // Stored before the listener is asked, so the download thread reads this URL.
             updateManager.downloadUrl = object.optString("path","");
@@ -71,6 +70,16 @@ class ZJVersionCheckTask implements Runnable{
                 // Any network, JSON or package lookup failure is reported as success false with
                 // verCode 0.
                 updateManager.listener.onUpdateAvailable(false,false,0,"");
+            }
+        } finally {
+            if(reader != null){
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if(connection != null){
+                connection.disconnect();
             }
         }
     }
