@@ -117,7 +117,7 @@ public class ZJVideoSamplePlayView extends SurfaceView implements SurfaceHolder.
             @Override
             public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
                 ZJVideoSamplePlayView.this.stopWithState(PlayState.failed);
-                return false;
+                return true;
             }
         });
 
@@ -130,8 +130,8 @@ public class ZJVideoSamplePlayView extends SurfaceView implements SurfaceHolder.
                 playView.updateLayout(mp.getVideoWidth(), mp.getVideoHeight());
                 mp.setDisplay(playView.getHolder());
                 // setState just stored readyToPlay, so this is stopped only if the listener called
-                // stop() from onStateChanged. In that case playback never starts.
-                if (playView.state != PlayState.stopped) {
+                // stop() from onStateChanged. In that case, or when autoPlay is false, playback never starts.
+                if (playView.state != PlayState.stopped && playView.autoPlay) {
                     mp.start();
                 }
             }
@@ -244,7 +244,8 @@ public class ZJVideoSamplePlayView extends SurfaceView implements SurfaceHolder.
     }
 
     public void setVideoPath(String videoPath) {
-        if (videoPath != null && videoPath.equals(this.videoPath) == false) {
+        if (videoPath != null && (videoPath.equals(this.videoPath) == false
+                || this.state == PlayState.stopped || this.state == PlayState.failed)) {
             // 进行初始化
             if (videoPath.length() < 7) {
                 if (this.listener != null) {
@@ -260,7 +261,7 @@ public class ZJVideoSamplePlayView extends SurfaceView implements SurfaceHolder.
             // 适配
             mediaPlayer.reset();
             // Volume and looping are applied again after reset, before the new source is loaded.
-            mediaPlayer.setVolume(volume, volume);
+            mediaPlayer.setVolume(muted ? 0.0f : volume, muted ? 0.0f : volume);
             mediaPlayer.setLooping(looping);
 
             this.duration = 0;
@@ -272,6 +273,7 @@ public class ZJVideoSamplePlayView extends SurfaceView implements SurfaceHolder.
             } catch (IOException e) {
                 e.printStackTrace();
                 setState(PlayState.failed);
+                return;
             }
         }
         else if (this.videoPath == null) {
@@ -340,7 +342,7 @@ public class ZJVideoSamplePlayView extends SurfaceView implements SurfaceHolder.
     public void setVolume(float volume) {
         this.volume = volume;
         if (this.mediaPlayer != null) {
-            this.mediaPlayer.setVolume(volume, volume);
+            this.mediaPlayer.setVolume(muted ? 0.0f : volume, muted ? 0.0f : volume);
         }
     }
 
@@ -367,5 +369,10 @@ public class ZJVideoSamplePlayView extends SurfaceView implements SurfaceHolder.
             mediaPlayer.stop();
         }
         mediaPlayer.release();
+        mediaPlayer = null;
+        initPlayer();
+        this.state = PlayState.stopped;
+        this.duration = 0;
+        this.position = 0;
     }
 }
