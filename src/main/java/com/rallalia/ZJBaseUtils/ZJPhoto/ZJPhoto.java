@@ -101,7 +101,7 @@ public class ZJPhoto {
             file = new File(dstUrl);
             // Parent directories are created only for a new file. An existing file is overwritten.
             if (!file.exists()) {
-                file.getParentFile().mkdirs();
+                if (file.getParentFile() != null) file.getParentFile().mkdirs();
                 file.createNewFile();
             }
             stream = new FileOutputStream(file);
@@ -200,21 +200,22 @@ public class ZJPhoto {
         // On Q and later the video is copied into a new MediaStore row, and the source file is
         // then deleted.
         if (sdk_version >= Build.VERSION_CODES.Q) {
+            Uri uri = null;
+            File tmpFile = new File(filePath);
             try {
                 ContentResolver resolver = context.getContentResolver();
-                File tmpFile = new File(filePath);
                 ContentValues valuesVideos = buildVideoValues(context, tmpFile, path);
                 // save the new Uri
-                Uri uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, valuesVideos);
+                uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, valuesVideos);
                 if (sdk_version >= Build.VERSION_CODES.Q) {
                     // Bytes are copied and the source file deleted only when the app targets Q or
                     // later. Otherwise the row is published with nothing written to it, and the
                     // source is kept.
                     if (context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q) {
-                        OutputStream outputStream = resolver.openOutputStream(uri);
-                        // copy src video data to uri.
-                        Files.copy(tmpFile.toPath(), outputStream);
-                        outputStream.close();
+                        try (OutputStream outputStream = resolver.openOutputStream(uri)) {
+                            // copy src video data to uri.
+                            Files.copy(tmpFile.toPath(), outputStream);
+                        }
                         tmpFile.delete();
                     }
                 }
@@ -225,6 +226,8 @@ public class ZJPhoto {
                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                 return true;// 保存成功
             } catch (Exception e) {
+                // Kept once the source is gone, as the row then holds the only copy.
+                if (uri != null && tmpFile.exists()) context.getContentResolver().delete(uri, null, null);
                 e.printStackTrace();
             }
         } else {
@@ -236,6 +239,7 @@ public class ZJPhoto {
             File videoFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), (path == null ? context.getPackageName() : path) + File.separator + tmpFile.getName());
             try {
                 in = new FileInputStream(tmpFile);
+                videoFile.getParentFile().mkdirs();
                 out = new BufferedOutputStream(new FileOutputStream(videoFile));
                 byte[] buffer = new byte[1024];
                 int length;
