@@ -192,6 +192,13 @@ public class GLMonitorTest {
     }
 
     @Test
+    public void snapshotToABareFileNameIsAnswered() {
+        ReactTestHost.TestPromise nothingShown = ReactTestHost.promise();
+        ((com.rallalia.rn.manager.RNGLMonitorViewManager) module).snapshot(TAG, "a.png", 1, nothingShown);
+        assertEquals("-3", nothingShown.await().code);
+    }
+
+    @Test
     public void talkNeedsTheMicrophoneAndReportsItsStatus() {
         com.rallalia.rn.manager.RNGLMonitorViewManager manager = (com.rallalia.rn.manager.RNGLMonitorViewManager) module;
         js("startTalk", TAG, "rtmp://localhost/talk", new JavaOnlyMap());

@@ -556,7 +556,7 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
         // mkdir creates one folder level only, so the folder above the target's parent must
         // already exist.
         File folder = new File(filename).getParentFile();
-        if (!folder.exists())
+        if (folder != null && !folder.exists())
             folder.mkdir();
 
         uiManager.runOnView(reactTag, new RNBlockUIManager.UIViewBlock<RNZJGLMonitor>() {
@@ -609,7 +609,7 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
                 // The parent folder is created before recording starts. As in snapshot, only one
                 // level is made.
                 File folder = new File(fileName).getParentFile();
-                if (!folder.exists())
+                if (folder != null && !folder.exists())
                     folder.mkdir();
                 view.getMediaPlayer().startRecord(fileName);
             }
@@ -629,7 +629,7 @@ public class RNGLMonitorViewManager extends ViewGroupManager<RNFrameViewWapper<R
                     view.getMediaPlayer().setListener(view);
                 }
                 File folder = new File(fileName).getParentFile();
-                if (!folder.exists())
+                if (folder != null && !folder.exists())
                     folder.mkdir();
                 view.getMediaPlayer().startRecordCollect(fileName);
             }
