@@ -118,6 +118,14 @@ public class RNZJGLMonitor extends ZJGLMonitor implements
                 }
             }
         }
+
+        @Override
+        public void onFailure(String id, Throwable throwable) {
+            DataSource dataSource = getImageDataSource(RNZJGLMonitor.this);
+            if (dataSource != null) {
+                dataSource.close();
+            }
+        }
     };
 
     /**
@@ -253,6 +261,9 @@ public class RNZJGLMonitor extends ZJGLMonitor implements
                         .build();
                 // The image listener reads its bitmap from this field when the final image
                 // arrives.
+                if (imageDataSource != null) {
+                    imageDataSource.close();
+                }
                 imageDataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, this);
                 if (draweeHolder == null) {
                     // Attached once: each controller set later is attached and fetches at once.
