@@ -17,7 +17,7 @@ public class ZJLog {
      * logging once. A non-default config gets its own appender and stops propagation to parent
      * loggers. A later call with another tag swaps the shared logger for that tag's logger.
      */
-    private static Logger getLogger(ZJLogConfig config, String tag){
+    private static synchronized Logger getLogger(ZJLogConfig config, String tag){
         if(config != null && logger == null) {
             //生成，添加
             config.init();
