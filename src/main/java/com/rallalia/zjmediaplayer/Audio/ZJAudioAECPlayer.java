@@ -40,7 +40,7 @@ public class ZJAudioAECPlayer {
      */
     private byte[] pcmCacheData = new byte[0];
 
-    private Thread playThread = null;
+    private volatile Thread playThread = null;
 
     //错误处理
     private boolean isResetPlayer = false;
@@ -135,7 +135,7 @@ public class ZJAudioAECPlayer {
             public void run() {
                 boolean isFirst = false;
                 boolean needLoadPlay = false;
-                while (isPlay) {
+                while (isPlay && playThread == Thread.currentThread()) {
 
                     //错误处理
                     if (isPlay && (mAudioTrack == null || isResetPlayer)) {
@@ -164,7 +164,10 @@ public class ZJAudioAECPlayer {
                             synchronized (mContext) {
                                 playBuf = ZJAudioTool.getBytes(pcmCacheData, 0, minPcmBufSize);
                             }
-                            synchronized (this) {
+                            synchronized (ZJAudioAECPlayer.this) {
+                                // A pause that took the lock first keeps the bytes cached, as a
+                                // write to the paused track could block while holding the lock.
+                                if (isPause) continue;
                                 play(playBuf);
                             }
                             synchronized (mContext) {
@@ -184,7 +187,7 @@ public class ZJAudioAECPlayer {
                     }
                 }
                 // Clearing this lets resetAudioPlayer start a fresh thread later.
-                playThread = null;
+                if (playThread == Thread.currentThread()) playThread = null;
             }
         });
         playThread.start();
