@@ -230,12 +230,13 @@ public class SplashActivity extends AppCompatActivity {
         // The async path returns at once and destroys on a new thread; the null check makes repeat
         // calls no-ops.
         if(async){
+            final YdInterstitial ad = interstitialAd;
+            interstitialAd = null;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    if(interstitialAd!=null) {
-                        interstitialAd.destroy();
-                        interstitialAd = null;
+                    if(ad!=null) {
+                        ad.destroy();
                     }
                 }
             }).start();
