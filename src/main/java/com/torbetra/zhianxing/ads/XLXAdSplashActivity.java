@@ -32,6 +32,9 @@ public class XLXAdSplashActivity extends AppCompatActivity implements View.OnCli
 
     private ZJPausableTimer countDownTimer = null;
     private FrameLayout adsContainer = null;
+    /** Counts splash() calls; an activity clears the static manager only if no later splash() set it. */
+    private static int splashCount = 0;
+    private int ownSplash = 0;
 
     private void requestSplashAD()
     {
@@ -52,6 +55,7 @@ public class XLXAdSplashActivity extends AppCompatActivity implements View.OnCli
         // Kept in a static field because an Intent cannot carry the manager object. Each call
         // replaces the previous manager.
         XLXAdSplashActivity.manager = manager;
+        splashCount++;
         Intent intent = new Intent(context, XLXAdSplashActivity.class);
         // NEW_TASK lets the caller pass a non-Activity context, such as the application context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -119,6 +123,7 @@ public class XLXAdSplashActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ownSplash = splashCount;
         ZJScreen.setupWindow(getWindow());
         setContentView(R.layout.ads_splash_activity);
 
@@ -153,8 +158,11 @@ public class XLXAdSplashActivity extends AppCompatActivity implements View.OnCli
             countDownTimer.stop();
         }
         countDownTimer = null;
-        // Clears the static reference so a manager is not kept past this activity.
-        manager = null;
+        // Clears the static reference so a manager is not kept past this activity, unless a later
+        // splash() has already set it for the next activity.
+        if (ownSplash == splashCount) {
+            manager = null;
+        }
     }
 
     @Override
