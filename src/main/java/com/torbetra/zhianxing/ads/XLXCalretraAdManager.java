@@ -141,15 +141,18 @@ public class XLXCalretraAdManager extends XLXAdBaseManager {
         // this class uses the force path.
         super.resetFront(force);
         if (force) {
+            final AMPSInterstitialAd oldAd = this.interstitialAd;
             ZJThreadUI.post(new Runnable() {
                 @Override
                 public void run() {
 
-                    // The field is read when the runnable runs, not when it was posted, so it
-                    // destroys whichever interstitial the field holds at that moment.
-                    if (XLXCalretraAdManager.this.interstitialAd != null) {
-                        XLXCalretraAdManager.this.interstitialAd.destroy();
-                        XLXCalretraAdManager.this.interstitialAd = null;
+                    // The ad is captured when the runnable is posted, so a newer interstitial
+                    // held by the field at run time is left alone.
+                    if (oldAd != null) {
+                        oldAd.destroy();
+                        if (XLXCalretraAdManager.this.interstitialAd == oldAd) {
+                            XLXCalretraAdManager.this.interstitialAd = null;
+                        }
                     }
                 }
             });
@@ -198,13 +201,8 @@ public class XLXCalretraAdManager extends XLXAdBaseManager {
         this.interstitialAd = new AMPSInterstitialAd(currentActivity, parameters, new AMPSInterstitialLoadEventListener() {
             @Override
             public void onAmpsAdLoaded() {
-                // Success is reported before readiness is checked, so a load that is not ready
-                // sends a second onDidLoadData with -1.
-                if(XLXCalretraAdManager.this.getInterstitialCb() != null) {
-                    XLXCalretraAdManager.this
-                            .getInterstitialCb()
-                            .onMessageCallback("onDidLoadData", 0, null);
-                }
+                // Success is reported only once readiness is checked; a load that is not ready
+                // sends onDidLoadData with -1 instead.
 
                 // The ad is shown on whatever activity is on top now, which may not be the one it
                 // was built with.
@@ -214,6 +212,11 @@ public class XLXCalretraAdManager extends XLXAdBaseManager {
                         && XLXCalretraAdManager.this.interstitialAd
                         != null
                         && XLXCalretraAdManager.this.interstitialAd.isReady()) {
+                    if(XLXCalretraAdManager.this.getInterstitialCb() != null) {
+                        XLXCalretraAdManager.this
+                                .getInterstitialCb()
+                                .onMessageCallback("onDidLoadData", 0, null);
+                    }
                     XLXCalretraAdManager.this.interstitialAd.show(topActivity);
                 } else {
                     if(XLXCalretraAdManager.this.getInterstitialCb() != null) {
