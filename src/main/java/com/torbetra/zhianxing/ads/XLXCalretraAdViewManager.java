@@ -271,9 +271,9 @@ public class XLXCalretraAdViewManager extends XLXAdBaseManager implements Applic
             public void onRenderSuccess(View adView, float width, float v1) {
                 if (null != rootView && null != nativeAd) {
                     // Rescales the SDK height to the container width: width 300, height 200 and a
-                    // root 600 wide give 600 * 200 / 300 = 400.
+                    // root 600 wide give 600 * 200 / 300 = 400 px, then converted to dp.
                     if (width > 0 && v1 > 0) {
-                        v1 = rootView.getWidth() * v1 / width; // 按照返回的宽高比例估算高度
+                        v1 = ZJScreen.px2dp(mContext, rootView.getWidth() * v1 / width); // 按照返回的宽高比例估算高度
                     }
                     // Upper bound taken from the root width times viewAdRatio(), converted through
                     // ZJScreen.
@@ -283,7 +283,7 @@ public class XLXCalretraAdViewManager extends XLXAdBaseManager implements Applic
 
                     // A zero height falls back in turn to the container height, then the requested
                     // size y, then maxHeight.
-                    v1 = v1 != 0 ? v1 : rootView.getHeight();
+                    v1 = v1 != 0 ? v1 : ZJScreen.px2dp(mContext, rootView.getHeight());
                     v1 = v1 != 0 ? v1 : getViewAdSize().y;
                     v1 = v1 != 0 ? v1 : maxHeight;
                     // The clamp to maxHeight applies only when no fixed height was requested (size
@@ -318,18 +318,15 @@ public class XLXCalretraAdViewManager extends XLXAdBaseManager implements Applic
         ViewGroup rootView = null;
         if (null != getViewAdCb()) {
             // The container is fetched before super.resetView() runs; without a container, the
-            // view is not detached and the ad is not destroyed.
+            // view is not detached.
             rootView = (ViewGroup) getViewAdCb().createView("", XLXAdView.XLXAdCbType.PreShow.getValue(), null, null);
         }
 
         super.resetView();
-        if (null == rootView) {
-            return;
-        }
         // Called with the same (null, this) arguments as the ZJAppStateHelper call made when
         // attachView attached the view.
         ZJAppStateHelper.unregisterExtraCallbacks(null, this);
-        LinearLayout container = rootView.findViewById(R.id.context_container);
+        LinearLayout container = null == rootView ? null : rootView.findViewById(R.id.context_container);
         if (null != viewAd && null != container) {
             container.removeView(viewAd);
         }
@@ -337,9 +334,10 @@ public class XLXCalretraAdViewManager extends XLXAdBaseManager implements Applic
             nativeAd.destroy();
         }
         // Clearing these references turns later SDK callbacks and lifecycle hooks into no-ops;
-        // viewAd still holds the old view.
+        // viewAd is cleared as well.
         nativeAd = null;
         nativeAdInfo = null;
+        viewAd = null;
     }
 
 
