@@ -360,6 +360,10 @@ public class TestAdConfigManager {
                                     callback.onFailure("请求失败，code: " + code);
                                 }
                             }
+                        } else {
+                            if (callback != null) {
+                                callback.onFailure("响应为空");
+                            }
                         }
                     } catch (Exception e) {
                         // Catches JSON, decryption and Gson errors, and also any exception thrown
