@@ -85,6 +85,12 @@ public class IFYBaiduPanoramaViewManager extends ViewGroupManager<PanoramaView> 
     return mPanoramaView;
   }
 
+  @Override
+  public void onDropViewInstance(PanoramaView view) {
+    view.destroy();
+    super.onDropViewInstance(view);
+  }
+
   @ReactProp(name = "initPanorama")
   public void setInitPanorama(PanoramaView view, ReadableMap latLngMap) {
   }
