@@ -367,8 +367,8 @@ public class RNAudioDanceView extends RNAudioRenderView {
 
     /**
      * Moves currentVolume by riseStep toward targetVolume and snaps to the target once within one
-     * step. When falling below twice the step, the value is first set to exactly twice the step;
-     * with a step of 1.75, a fall from 3 to 0 goes 3.5, then 1.75, then 0.
+     * step. A fall below twice the step also steps down by one step; with a step of 1.75, a fall
+     * from 3 to 0 goes 1.25, then 0.
      */
     public final void smoothVolume() {
         // 线性平滑变化
@@ -376,7 +376,7 @@ public class RNAudioDanceView extends RNAudioRenderView {
             this.currentVolume += this.riseStep;
         } else if (this.currentVolume > this.targetVolume + this.riseStep) {
             if (this.currentVolume < this.riseStep * 2) {
-                this.currentVolume = this.riseStep * 2;
+                this.currentVolume -= this.riseStep;
             } else {
                 this.currentVolume -= this.riseStep;
             }
