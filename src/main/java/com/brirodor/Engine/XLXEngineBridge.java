@@ -185,7 +185,6 @@ public class XLXEngineBridge {
             // Malformed JSON ends the call without invoking anything or touching the promise.
             jsonObject = new JSONObject(options);
         } catch (JSONException e) {
-            new StringBuilder().append("Parameter failed to json obj: ").append(options);
             return;
         }
 
@@ -235,12 +234,10 @@ public class XLXEngineBridge {
                 bridge.method.invoke(bridge.target, bridge);
             } catch (IllegalAccessException | InvocationTargetException e) {
                 bridge.sendError(XLXEngineErrType.InterfaceNotExist);
-                new StringBuilder().append("执行模块功能接口失败：").append(rpcName);
             }
         }
         else {
             bridge.sendError(XLXEngineErrType.InterfaceNotExist);
-            new StringBuilder().append("模块功能或接口未找到：").append(rpcName);
         }
     }
 

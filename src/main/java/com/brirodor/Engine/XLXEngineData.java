@@ -60,7 +60,6 @@ public class XLXEngineData {
             // interface replaces the earlier one.
             if(interfaceName.indexOf("XLX") == 0 && interfaceName.lastIndexOf("Imp") == interfaceName.length() -3) {
                 delegates.put(interfaceName, delegate);
-                new StringBuilder().append("Register Delegate:").append(interfaceName);
             }
         }
     }
@@ -96,10 +95,6 @@ public class XLXEngineData {
             methodInfo.parameters = parameters;
 
             methodInfos.put(name, methodInfo);
-
-            new StringBuilder().append("Register Applet Class: ").append(methodInfo.methodName)
-                    .append("[").append(methodInfo.methodName)
-                    .append("], Method: ").append(parameters);
         }
     }
 

@@ -301,7 +301,6 @@ public class XLXAdBaseManager {
         }
         splashShowing = false;
         splashStartTime = 0;
-        new StringBuilder().append("stopSplashAD------->").append(activity);
     }
 
 	//front ad
@@ -433,7 +432,6 @@ public class XLXAdBaseManager {
         if(slot == null || slot.length() == 0 || viewLoading ||
             !this.isInitialized(ZJAppStateHelper.getCurrentActivity()))
         {
-			new StringBuilder().append("XLXAdbaseManager requestViewAD:").append(slot).append(" ").append(viewLoading).append(" ").append(this.status);
             // When refused because a load is already pending, the new callback gets no reply.
             if(!viewLoading && callback != null)
             	callback.createView(null, XLXAdView.XLXAdCbType.LoadCb.getValue(), "-1", null);

@@ -264,7 +264,6 @@ public class XLXAdsManager {
             return pickRandomPlatform(configArray, nextProbability, adType);
         }
 
-        new StringBuilder().append("randomIndexAdManager----->").append(adType).append("-->").append(platform);
         return platform;
     }
 
@@ -276,13 +275,11 @@ public class XLXAdsManager {
         if (adType == AdType.splash && fixedPlatformType >= PlatformType.Default.getValue()
                 && fixedPlatformType < PlatformType.Max.getValue()) {
             platform = PlatformType.fromIndex(fixedPlatformType);
-            new StringBuilder().append("randomIndexAdManager----->").append(adType).append("-fixed->").append(platform);
             return platform;
         } else if ((adType == AdType.front || adType == AdType.view)
                 && fixedPlatformType >= PlatformType.Mediatom.getValue()
                 && fixedPlatformType <= PlatformType.Calretra.getValue()) {
             platform = PlatformType.fromIndex(fixedPlatformType);
-            new StringBuilder().append("randomIndexAdManager----->").append(adType).append("-fixed->").append(platform);
             return platform;
         } else {
             String splashHitString = null;
@@ -472,7 +469,6 @@ public class XLXAdsManager {
             if (adInterstitialCountTS == null || !today.equals(adInterstitialCountTS)) {
                 count[0] = 0;
             } else if (adInterstitialCount >= maxCount && testModeEnabled == false) {
-                new StringBuilder().append("AdInterstitial show more than: ").append(maxCount);
                 return;
             } else {
                 count[0] = adInterstitialCount;
@@ -506,7 +502,6 @@ public class XLXAdsManager {
     }
 
     public boolean setPlatformType(int platformType, boolean enabled) {
-        new StringBuilder().append("---setPlatformType-------->").append(platformType).append(" ").append(enabled);
         if (testModeEnabled != enabled) {
             testModeEnabled = enabled;
             ZJUserStorage.getInstance().putBoolean2("kAdTestModelEnable", enabled);

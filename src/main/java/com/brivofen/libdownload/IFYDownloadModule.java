@@ -89,7 +89,6 @@ public class IFYDownloadModule extends ReactContextBaseJavaModule {
 
         @Override
         public void onProgress(int taskId, int progress) {
-            new StringBuilder().append("Task").append(taskId).append(", progress:").append(progress);
         }
 
         @Override

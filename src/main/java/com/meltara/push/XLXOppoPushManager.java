@@ -79,10 +79,6 @@ class XLXOppoPushManager implements XLXPushProtocol {
         mContext = context;
         mAppKey = AppConfig.getInstance().getProductConfig().productConfig.oppoAppKey;
         mAppId = AppConfig.getInstance().getProductConfig().productConfig.oppoAppSecret;
-    
-        new StringBuilder().append("Push oppo appKey: ").append(mAppKey)
-                .append(" appSecret: ").append(mAppId);
-        
     }
 
     /**

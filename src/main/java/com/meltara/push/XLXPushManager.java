@@ -139,7 +139,6 @@ public class XLXPushManager implements XLXPushProtocol {
 					mObjPusher.getDeviceToken(new TokenCallback() {
 						@Override
 						public void onToken(String token) {
-							new StringBuilder().append("Push get device token: ").append(mDeviceToken);
 							mDeviceToken = token;
 							if (callback != null)
 								callback.onToken(token);
@@ -249,8 +248,6 @@ public class XLXPushManager implements XLXPushProtocol {
 			return mObjPusher.isValid();
 		}
 
-		new StringBuilder().append("Push pusher phone type: ").append(mPhoneType);
-
 		return false;
 	}
 
@@ -287,7 +284,6 @@ public class XLXPushManager implements XLXPushProtocol {
 		if (token == null || token.length() <= 0) return;
 
 		mDeviceToken = token;
-		new StringBuilder().append("Push device token: ").append(mDeviceToken);
 	}
 
 	/**

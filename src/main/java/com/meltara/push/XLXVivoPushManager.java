@@ -44,10 +44,6 @@ class XLXVivoPushManager implements XLXPushProtocol {
             int iAppId = ZJSystem.getMetaDataInt(mContext, "com.vivo.push.app_id");
             if (iAppId != 0) mAppId = String.valueOf(iAppId);
         }
-    
-        new StringBuilder().append("Push vivo appKey: ").append(mAppKey)
-                .append(" appId: ").append(mAppId);
-
     }
 
     @Override

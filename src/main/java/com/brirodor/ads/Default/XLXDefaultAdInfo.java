@@ -97,10 +97,7 @@ public class XLXDefaultAdInfo {
         public boolean isExistFile() {
             String  filePath = this.filePath();
 
-            new StringBuilder().append("AD File Path: ").append(filePath);
-
             if (filePath == null || !ZJFileManager.fileExists(filePath)) {
-                new StringBuilder().append("Ad file is no exits: ").append(filePath);
                 return false;
             }
 

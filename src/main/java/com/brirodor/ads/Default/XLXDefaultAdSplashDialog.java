@@ -537,7 +537,6 @@ public class XLXDefaultAdSplashDialog
 
         // 广告信息
         XLXDefaultAdInfo.SplashAdDetailsInfo ad = this.adInfo.list.get(this.adInfo.adIndex);
-        new StringBuilder().append("SendADEvent---------->").append(ad);
         // Nothing is reported unless closing was requested. The splash type starts with this
         // false, so it reports only after hide(), the countdown ending, or a finish that follows
         // hide().

@@ -172,13 +172,10 @@ public class XLXBaiduPanoramaViewManager extends ViewGroupManager<PanoramaView>
 
     @Override
     public void onLoadPanoramaEnd(String s) {
-        new StringBuilder().append("onLoadPanoramaEnd: ").append(s);
     }
 
     @Override
     public void onLoadPanoramaError(String s) {
-        new StringBuilder().append("Panorama onLoadPanoramaError:").append(s);
-
         try {
             // The error text must be JSON with an int "code" and a string "error". If either is
             // missing, the JSONException is caught and no event is sent.
@@ -197,7 +194,6 @@ public class XLXBaiduPanoramaViewManager extends ViewGroupManager<PanoramaView>
 
     @Override
     public void onDescriptionLoadEnd(String s) {
-        new StringBuilder().append("onDescriptionLoadEnd: ").append(s);
     }
 
     @Override

@@ -1269,7 +1269,6 @@ public class XLXBaiduMapView extends FrameLayout
         this.baiduMap.setOnMapTouchListener(this);
         this.baiduMap.setOnMapRenderCallbadk(this);
         this.baiduMap.setOnMapClickListener(this);
-        new StringBuilder().append("Baidu map view id:").append(getMapId());
         return this.mapView;
     }
 
@@ -1418,7 +1417,6 @@ public class XLXBaiduMapView extends FrameLayout
 
         if (isAdd) {
             Marker isRemove = (Marker) this.markers.remove(key);
-            new StringBuilder().append("----------isRemove--------->").append(key).append("  ").append(isRemove);
             if (isRemove != null) {
                 isRemove.remove();
             }
@@ -1436,7 +1434,6 @@ public class XLXBaiduMapView extends FrameLayout
             if (iconBitmapDescriptor != null) {
                 markerOptions.icon(BitmapDescriptorFactory.fromBitmap(iconBitmapDescriptor));
             }
-            new StringBuilder().append("----------bitmap--------->").append(iconBitmapDescriptor).append(" ").append(markerInfo);
             currentMarker = (Marker) this.baiduMap.addOverlay(markerOptions);
             this.markers.put(key, currentMarker);
         } else {

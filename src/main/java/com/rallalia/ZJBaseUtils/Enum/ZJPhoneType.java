@@ -143,7 +143,6 @@ public enum ZJPhoneType {
             return GOOGLE;
         if (isOnePlus())
             return ONEPLUS;
-        new StringBuilder().append("BUILD MANUFACTURER: ").append(Build.MANUFACTURER);
         return UNKOWN;
     }
 

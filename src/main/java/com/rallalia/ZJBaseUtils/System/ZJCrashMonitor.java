@@ -127,7 +127,6 @@ public class ZJCrashMonitor implements Thread.UncaughtExceptionHandler
 			this.timeoutSeconds = timeoutSeconds;
 
 		if(crashThreshold > 0) {
-			new StringBuilder().append("Crash change count: ").append(this.crashThreshold).append(" -> ").append(crashThreshold);
 			this.crashThreshold = crashThreshold;
 		}
 
@@ -141,7 +140,6 @@ public class ZJCrashMonitor implements Thread.UncaughtExceptionHandler
 		timer = new CountDownTimer((long) (this.timeoutSeconds * 1000), 1000) {
 			@Override
 			public void onFinish() {
-				new StringBuilder().append("Crash timer finish: ").append(activityCount);
 				release();
 			}
 
@@ -158,7 +156,6 @@ public class ZJCrashMonitor implements Thread.UncaughtExceptionHandler
 			this.application = application;
 			application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
 		}
-		new StringBuilder().append("Crash now count: ").append(crashCount).append(" -> ").append(this.crashThreshold);
 		return crashCount >= this.crashThreshold;
 	}
 
@@ -174,7 +171,6 @@ public class ZJCrashMonitor implements Thread.UncaughtExceptionHandler
 		try {
 			HashMap crashInfo = new HashMap();
 			crashInfo.put("kZJCrashName", ex.getClass().getName());
-			new StringBuilder().append("CrashName: ").append(ex.getClass().getName());
 			crashInfo.put("kZJCrashReason", ex.getMessage());
 			new StringBuilder().append("CrashReason: ").append(ex.getMessage());
 			ArrayList<String> list = new ArrayList<>();
@@ -188,7 +184,6 @@ public class ZJCrashMonitor implements Thread.UncaughtExceptionHandler
 				printWriter.close();
 				String result = stringWriter.toString();
 				list.add(result);
-				new StringBuilder().append("CrashStackSymbols: ").append(result);
 			}
 			crashInfo.put("kZJCrashStackSymbols", list);
 
