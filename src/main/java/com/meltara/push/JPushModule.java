@@ -187,8 +187,8 @@ public class JPushModule extends ReactContextBaseJavaModule {
 		// Otherwise only the stored alias and callback change.
 		if (JPushHelper.isConnected && jpushRegID != null) {
 			errCount = 0;
-			// Uses the fixed sequence 1024, not the caller's sequence.
-			JPushInterface.getAlias(reactContext, 1024);
+			// Uses the fixed query sequence, not the caller's sequence.
+			JPushInterface.getAlias(reactContext, JPushHelper.sequenceGetAlias);
 		}
 	}
 

@@ -41,14 +41,14 @@ public class IFYOpenPageModule extends ReactContextBaseJavaModule {
         @Override
         public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
             super.onActivityResult(activity, requestCode, resultCode, intent);
-            // 65296 must match the request code used in openFenceAddPage. Results with another
-            // request code or no pending promise are ignored; another result code rejects.
-            if (requestCode == 65296 && resultCode != 1 && mFenceAddPagePromise != null) {
+            // Results with another request code or no pending promise are ignored; another result
+            // code rejects.
+            if (requestCode == FenceAddActivity.EDIT_REQUEST_CODE && resultCode != 1 && mFenceAddPagePromise != null) {
                 mFenceAddPagePromise.reject("cancel", "fence page closed without result");
                 mFenceAddPagePromise = null;
                 return;
             }
-            if (requestCode == 65296 && resultCode == 1 && mFenceAddPagePromise != null) {
+            if (requestCode == FenceAddActivity.EDIT_REQUEST_CODE && resultCode == 1 && mFenceAddPagePromise != null) {
                 FenceAddActivity.FenceData fenceData = new FenceAddActivity.FenceData();
                 fenceData.parseIntent(intent);
                 WritableMap writableMap = Arguments.createMap();
@@ -100,6 +100,6 @@ public class IFYOpenPageModule extends ReactContextBaseJavaModule {
             fenceData.editMode = false;
             fenceData.copyToIntent(intent);
         }
-        getCurrentActivity().startActivityForResult(intent, 65296);
+        getCurrentActivity().startActivityForResult(intent, FenceAddActivity.EDIT_REQUEST_CODE);
     }
 }

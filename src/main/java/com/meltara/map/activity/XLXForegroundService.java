@@ -44,11 +44,11 @@ public class XLXForegroundService extends Service {
                 .setContentIntent(firstPendingIntent)
                 .setContentTitle(title)
                 .setContentText(contentText)
-                .setVisibility(1)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setOngoing(true)
-                .setCategory("service")
+                .setCategory(NotificationCompat.CATEGORY_SERVICE)
                 .setTicker(ticker)
-                .setPriority(2);
+                .setPriority(NotificationCompat.PRIORITY_MAX);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Creating a channel that already exists does not reset its user-changed settings, so

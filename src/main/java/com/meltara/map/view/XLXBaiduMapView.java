@@ -730,19 +730,19 @@ public class XLXBaiduMapView extends FrameLayout
     }
 
     /**
-     * Action 0 is ACTION_DOWN and 1 is ACTION_UP. A down event records the origin and emits (0,0).
+     * A down event records the origin and emits (0,0).
      */
     @Override
     public void onTouch(MotionEvent motionEvent) {
         Point point = new Point(0, 0);
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.touchDownPoint = new Point((int) motionEvent.getX(), (int) motionEvent.getY());
         } else if (this.touchDownPoint != null) {
             point = new Point((int) motionEvent.getX(), (int) motionEvent.getY());
             Point downPoint = this.touchDownPoint;
             point.set(point.x - downPoint.x, point.y - downPoint.y);
             // The origin is cleared on up, but the up event's own offset is still emitted below.
-            if (motionEvent.getAction() == 1) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 this.touchDownPoint = null;
             }
             // Zero offsets are dropped, and so are offsets larger than 3000 px on either axis.

@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.baidu.navisdk.adapter.BaiduNaviManagerFactory;
+import com.baidu.navisdk.adapter.IBNRoutePlanManager;
 import com.rallalia.ZJBaseUtils.Activity.ZJAppStateHelper;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Promise;
@@ -86,11 +87,11 @@ public class XLXBaiduNavView extends FrameLayout implements XLXMapNavViewProtoco
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 1000: // MSG_NAVI_ROUTE_PLAN_START
+                    case IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_START:
                         break;
                     case 1002: // MSG_NAVI_ROUTE_PLAN_SUCCESS
                         break;
-                    case 1003: // MSG_NAVI_ROUTE_PLAN_FAILED
+                    case IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_FAILED:
                         if ( planPromise != null){
                             if (routePromise == planPromise) {
                                 routePromise.reject("-1","");

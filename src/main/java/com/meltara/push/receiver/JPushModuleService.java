@@ -203,10 +203,10 @@ public class JPushModuleService extends JPushMessageService {
                     }
                 }
             } else {
-                // 1025 marks a completed delete, and a query that finds no alias leaves a pending
+                // sequenceDelAlias marks a completed delete, and a query that finds no alias leaves a pending
                 // alias unbound, so the pending alias is now set with sequence 1. Any other
                 // alias-less success drops the pending alias.
-                if (jPushMessage.getSequence() == 1025
+                if (jPushMessage.getSequence() == JPushHelper.sequenceDelAlias
                         || (jPushMessage.getSequence() == JPushHelper.sequenceGetAlias && JPushHelper.alias != null)) {
                     JLogger.d("setAlias:" + JPushHelper.alias);
                     JPushInterface.setAlias(context, JPushHelper.sequenceSetAlias, JPushHelper.alias);

@@ -86,9 +86,8 @@ abstract class RGSmallScreenBaseUiFrame<C : UiContext>(context: C, view: View?) 
         // frame's lifetime.
         context.getInterceptorHost()?.setInterceptor(this)
         setImmersiveStatusBar(context.orientation, arrayOf("onCreate", "normal"))
-        // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE, so the map is set to portrait mode
-        // for any other value.
-        context.getMapController()?.setPortraitMode(context.orientation != 2)
+        // The map is set to portrait mode for any orientation other than landscape.
+        context.getMapController()?.setPortraitMode(context.orientation != Configuration.ORIENTATION_LANDSCAPE)
     }
 
     override fun onDestroy() {

@@ -515,8 +515,7 @@ class RGNewNaviEtaView @JvmOverloads constructor(
     fun resetViaEta(isResetHandler: Boolean) {
         if (viaTimeAndDistLayout != null) {
             viaTimeAndDistLayout!!.clearAnimation()
-            // 8 is View.GONE.
-            viaTimeAndDistLayout!!.visibility = 8
+            viaTimeAndDistLayout!!.visibility = View.GONE
         }
         if (timeAndDistLayout != null) {
             timeAndDistLayout!!.clearAnimation()
