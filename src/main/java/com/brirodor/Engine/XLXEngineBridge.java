@@ -41,7 +41,7 @@ public class XLXEngineBridge {
      */
     public int toInt(Object obj) {
         try {
-            return Integer.valueOf((String) obj.toString());
+            return Integer.valueOf(obj.toString());
         }
         catch (NumberFormatException e) {
             return -1;

@@ -46,7 +46,7 @@ public class IFYAudioDanceViewManager extends SimpleViewManager<IFYFrameViewWapp
         IFYFrameViewWapper<IFYAudioDanceView> view = IFYFrameViewWapper.newViewWapper(reactContext, IFYAudioDanceView.class);
         // The cache id is kept on the wrapper so onDropViewInstance and reqInit can find it.
         view.setCacheId(sObj.addObject(view));
-        IFYAudioDanceView videoView = (IFYAudioDanceView)view.getWapperView();
+        IFYAudioDanceView videoView = view.getWapperView();
         videoView.setIDanceViewEvent(mViewEvent);
         // playDone finds the wrapper through user data. The reference is cleared on drop, so late
         // callbacks emit nothing.

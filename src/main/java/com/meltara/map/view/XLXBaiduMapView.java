@@ -327,7 +327,7 @@ public class XLXBaiduMapView extends FrameLayout
                     // it is tied to the map again. The new marker is added before the old one is
                     // removed. The same rebuild runs on track start and end.
                     if (this.currentMarker != null && this.currentMarker.isFixed()) {
-                        MarkerInfo markerInfo = (MarkerInfo) SerializableMap.fromBundle(MarkerInfo.class, this.currentMarker.getExtraInfo());
+                        MarkerInfo markerInfo = SerializableMap.fromBundle(MarkerInfo.class, this.currentMarker.getExtraInfo());
                         markerInfo.position = new MapPosition(this.currentMarker.getPosition().latitude, this.currentMarker.getPosition().longitude);
                         Marker oldMarker = this.currentMarker;
                         this.markers.remove(markerInfo.tagId);
@@ -471,7 +471,7 @@ public class XLXBaiduMapView extends FrameLayout
     @Override
     public void onTrackPlayEnd() {
         if (this.currentMarker != null && this.currentMarker.isFixed()) {
-            MarkerInfo markerInfo = (MarkerInfo) SerializableMap.fromBundle(MarkerInfo.class, this.currentMarker.getExtraInfo());
+            MarkerInfo markerInfo = SerializableMap.fromBundle(MarkerInfo.class, this.currentMarker.getExtraInfo());
             markerInfo.position = new MapPosition(this.currentMarker.getPosition().latitude, this.currentMarker.getPosition().longitude);
             Marker marker = this.currentMarker;
             this.markers.remove(markerInfo.tagId);
@@ -487,7 +487,7 @@ public class XLXBaiduMapView extends FrameLayout
     @Override
     public void onTrackPlayStart() {
         if (this.currentMarker != null && this.currentMarker.isFixed()) {
-            MarkerInfo markerInfo = (MarkerInfo) SerializableMap.fromBundle(MarkerInfo.class, this.currentMarker.getExtraInfo());
+            MarkerInfo markerInfo = SerializableMap.fromBundle(MarkerInfo.class, this.currentMarker.getExtraInfo());
             markerInfo.position = new MapPosition(this.currentMarker.getPosition().latitude, this.currentMarker.getPosition().longitude);
             Marker marker = this.currentMarker;
             this.markers.remove(markerInfo.tagId);
@@ -527,7 +527,7 @@ public class XLXBaiduMapView extends FrameLayout
                 }
                 LatLng latLng = new LatLng(latitude, longitude);
                 XLXBaiduMapView.this.currentMarker.setPosition(latLng);
-                MarkerInfo markerInfo = (MarkerInfo) SerializableMap.fromBundle(MarkerInfo.class, XLXBaiduMapView.this.currentMarker.getExtraInfo());
+                MarkerInfo markerInfo = SerializableMap.fromBundle(MarkerInfo.class, XLXBaiduMapView.this.currentMarker.getExtraInfo());
                 markerInfo.rotate = (float) angle;
                 markerInfo.updateAngle(XLXBaiduMapView.this.reactContext, XLXBaiduMapView.this.markerView, XLXBaiduMapView.this.currentMarker);
                 if (XLXBaiduMapView.this.rotateWithTrack) {
@@ -622,7 +622,7 @@ public class XLXBaiduMapView extends FrameLayout
 
         // Marker angles are recomputed only when the map rotation actually changed.
         if (this.currentMarker != null) {
-            MarkerInfo markerInfo = (MarkerInfo) SerializableMap.fromBundle(MarkerInfo.class, this.currentMarker.getExtraInfo());
+            MarkerInfo markerInfo = SerializableMap.fromBundle(MarkerInfo.class, this.currentMarker.getExtraInfo());
             if (markerInfo.mapRotation != mapStatus.rotate) {
                 markerInfo.mapRotation = mapStatus.rotate;
                 // With no controller or while playing, mapMode 4 leaves the current marker's angle
@@ -641,7 +641,7 @@ public class XLXBaiduMapView extends FrameLayout
         }
 
         if (this.locationMarker != null) {
-            MarkerInfo locationInfo = (MarkerInfo) SerializableMap.fromBundle(MarkerInfo.class, this.locationMarker.getExtraInfo());
+            MarkerInfo locationInfo = SerializableMap.fromBundle(MarkerInfo.class, this.locationMarker.getExtraInfo());
             if (locationInfo.mapRotation != mapStatus.rotate) {
                 locationInfo.mapRotation = mapStatus.rotate;
                 locationInfo.updateAngle(this.reactContext, this.markerView, this.locationMarker);
@@ -678,7 +678,7 @@ public class XLXBaiduMapView extends FrameLayout
         if (this.mapView == null) {
             return false;
         }
-        String str = ((MarkerInfo) SerializableMap.fromBundle(MarkerInfo.class, marker.getExtraInfo())).tagId;
+        String str = SerializableMap.fromBundle(MarkerInfo.class, marker.getExtraInfo()).tagId;
         if (this.markerClickable && str != null) {
             WritableNativeMap writableNativeMap = new WritableNativeMap();
             writableNativeMap.putString("markerId", str);
@@ -686,7 +686,7 @@ public class XLXBaiduMapView extends FrameLayout
             // In mode 4, clicking the selected marker again clears the selection; clicking any
             // other marker selects it.
             if (this.mapMode == 4) {
-                if (this.currentMarker == null || !str.equals(((MarkerInfo) SerializableMap.fromBundle(MarkerInfo.class, this.currentMarker.getExtraInfo())).tagId)) {
+                if (this.currentMarker == null || !str.equals(SerializableMap.fromBundle(MarkerInfo.class, this.currentMarker.getExtraInfo()).tagId)) {
                     this.currentMarker = marker;
                 }
                 else {
@@ -944,7 +944,7 @@ public class XLXBaiduMapView extends FrameLayout
             }
             this.locationMarker = (Marker) this.baiduMap.addOverlay(options);
         } else {
-            markerInfo = ((MarkerInfo) SerializableMap.fromBundle(MarkerInfo.class, this.locationMarker.getExtraInfo())).builder(readableMap.toHashMap());
+            markerInfo = SerializableMap.fromBundle(MarkerInfo.class, this.locationMarker.getExtraInfo()).builder(readableMap.toHashMap());
             if (!(latLng.latitude == 0.0d || latLng.longitude == 0.0d)) {
                 this.locationMarker.setPosition(latLng);
             }
@@ -1054,7 +1054,7 @@ public class XLXBaiduMapView extends FrameLayout
     public void removeFence() {
         XLXFenceView currentFence = this.fenceView;
         if (currentFence != null && this.mapView != null) {
-            ((ViewGroup) ((TextureMapView) this.mapView).getParent()).removeView(this.fenceView);
+            ((ViewGroup) this.mapView.getParent()).removeView(this.fenceView);
             this.fenceView = null;
         }
     }
@@ -1352,12 +1352,12 @@ public class XLXBaiduMapView extends FrameLayout
         if (obj == null) {
             return;
         }
-        MarkerInfo markerInfo = (MarkerInfo) SerializableMap.fromBundle(MarkerInfo.class, ((Marker) obj).getExtraInfo());
+        MarkerInfo markerInfo = SerializableMap.fromBundle(MarkerInfo.class, ((Marker) obj).getExtraInfo());
         if (markerInfo == null) {
             return;
         }
         ((Marker) obj).setYOffset((int) markerInfo.yOffset);
-        ((Marker) obj).setAnchor((float) markerInfo.anchor.x, (float) markerInfo.anchor.y);
+        ((Marker) obj).setAnchor(markerInfo.anchor.x, markerInfo.anchor.y);
         // The icon is rebuilt only when the image differs.
         if (markerInfo.isDiffImage()) {
             Bitmap iconBitmapDescriptor = markerInfo.iconBitmapDescriptor(this.reactContext, this.markerView);
@@ -1439,7 +1439,7 @@ public class XLXBaiduMapView extends FrameLayout
         } else {
             if (map != null) {
                 if (markerInfo == null) {
-                    markerInfo = (MarkerInfo) SerializableMap.fromBundle(MarkerInfo.class, currentMarker.getExtraInfo());
+                    markerInfo = SerializableMap.fromBundle(MarkerInfo.class, currentMarker.getExtraInfo());
                 }
                 MarkerInfo builder = markerInfo.builder(map.toHashMap());
                 currentMarker.setPosition(builder.position.latLngBD());
@@ -1458,7 +1458,7 @@ public class XLXBaiduMapView extends FrameLayout
             // A marker flagged as current becomes the selection, and culling keeps it.
             if (markerInfo.isCurrentMarker) {
                 if (this.currentMarker != null && this.currentMarker != currentMarker) {
-                    MarkerInfo previousInfo = (MarkerInfo) SerializableMap.fromBundle(MarkerInfo.class, this.currentMarker.getExtraInfo());
+                    MarkerInfo previousInfo = SerializableMap.fromBundle(MarkerInfo.class, this.currentMarker.getExtraInfo());
                     previousInfo.isCurrentMarker = false;
                     this.currentMarker.setExtraInfo(previousInfo.toBundle());
                 }
@@ -1466,7 +1466,7 @@ public class XLXBaiduMapView extends FrameLayout
             }
             Marker selected = this.currentMarker;
             if (selected != null) {
-                str2 = ((MarkerInfo) SerializableMap.fromBundle(MarkerInfo.class, selected.getExtraInfo())).tagId;
+                str2 = SerializableMap.fromBundle(MarkerInfo.class, selected.getExtraInfo()).tagId;
             }
             removeRandomMarker(str2);
         }
@@ -1487,7 +1487,7 @@ public class XLXBaiduMapView extends FrameLayout
         // than one marker.
         Object key = keys[new Random().nextInt(count)];
         Marker marker = (Marker) this.markers.get(key);
-        if (exceptTagId != null && exceptTagId.equals(((MarkerInfo) SerializableMap.fromBundle(MarkerInfo.class, marker.getExtraInfo())).tagId)) {
+        if (exceptTagId != null && exceptTagId.equals(SerializableMap.fromBundle(MarkerInfo.class, marker.getExtraInfo()).tagId)) {
             if (count > 1) {
                 removeRandomMarker(exceptTagId);
             }

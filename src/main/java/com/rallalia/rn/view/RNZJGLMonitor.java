@@ -162,7 +162,7 @@ public class RNZJGLMonitor extends ZJGLMonitor implements
     @Override
     public byte[] didMediaPlayerHandleAudioData(ZJMediaStreamPlayer player, byte[] bytes, int i, int i1) {
         Object userInfo = player.userInfo;
-        if (userInfo != null && (Boolean) Boolean.valueOf(userInfo.toString())) {
+        if (userInfo != null && Boolean.valueOf(userInfo.toString())) {
             Size size = ZJAudioTool.calculateRealVolume(bytes);
 
             WritableMap map = Arguments.createMap();

@@ -244,8 +244,8 @@ public class ZJGLMonitor extends SurfaceView implements SurfaceHolder.Callback {
                 moveY = mHeight - glNowFrame.height() - glNowFrame.top;
             }
         }
-        int centerX = (int) (glNowFrame.centerX() + moveX);
-        int centerY = (int) (glNowFrame.centerY() + moveY);
+        int centerX = glNowFrame.centerX() + moveX;
+        int centerY = glNowFrame.centerY() + moveY;
         ZJMediaStreamPlayerJni.UpdateCenter(mPlayerAddr,getHolder().getSurface(), centerX, centerY, -1, -1);
     }
 
