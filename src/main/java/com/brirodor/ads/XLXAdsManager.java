@@ -131,19 +131,19 @@ public class XLXAdsManager {
             // An empty result from the first SDK falls back to the second, which needs an
             // application context.
             if (oaid_result==null || oaid_result.length() == 0) {
-                Class hepler = Class.forName("xyz.calretra.common.v2.dev.oaid.OAIDHelper");
-                Method getInstance = hepler.getDeclaredMethod("getInstance");
+                Class helper = Class.forName("xyz.calretra.common.v2.dev.oaid.OAIDHelper");
+                Method getInstance = helper.getDeclaredMethod("getInstance");
                 getInstance.setAccessible(true);
                 final Object instance = getInstance.invoke(null);
                 if (instance == null){ return null;}
 
-                Method initOAID = hepler.getDeclaredMethod("initOAID", Context.class);
+                Method initOAID = helper.getDeclaredMethod("initOAID", Context.class);
                 initOAID.setAccessible(true);
                 Context context = XLXEngineData.getInstance().getContext();
                 if (context == null) return null;
                 initOAID.invoke(instance, context);
 
-                Method getOAID = hepler.getDeclaredMethod("getOAID", Context.class);
+                Method getOAID = helper.getDeclaredMethod("getOAID", Context.class);
                 getOAID.setAccessible(true);
                 oaid_result = (String) getOAID.invoke(instance, context);
             }

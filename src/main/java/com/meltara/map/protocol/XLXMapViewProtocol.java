@@ -20,20 +20,20 @@ public interface XLXMapViewProtocol<T> {
     void removeFence();
     void setupParamInfo(XLXMapViewParamModel info);
     void showFence(ReadableMap map);
-    void updateMarker(String js,ReadableMap param);
+    void updateMarker(String markerId,ReadableMap props);
     void updateCircle(int reqId, ReadableMap map);
     void updatePolyline(int reqId, ReadableMap map);
     void emitPathPlayEvent(WritableMap map);
     void emitMapInfo(WritableMap map);
     void destroy();
     void showView();
-    void removePolylines(ReadableArray marks);
-    void removeCircles(ReadableArray shapes);
-    void removeMarkers(ReadableArray shapes);
+    void removePolylines(ReadableArray polylineIds);
+    void removeCircles(ReadableArray circleIds);
+    void removeMarkers(ReadableArray markerIds);
     XLXTrackPathPlayCtl getTrackPathPlayCtl();
     boolean adjustFenceZoom(ReadableMap map);
 
-    void selectMarker(String style);
+    void selectMarker(String markerId);
 
     void hideView();
 }

@@ -1416,9 +1416,9 @@ public class XLXBaiduMapView extends FrameLayout
         }
 
         if (isAdd) {
-            Marker isRemove = (Marker) this.markers.remove(key);
-            if (isRemove != null) {
-                isRemove.remove();
+            Marker removed = (Marker) this.markers.remove(key);
+            if (removed != null) {
+                removed.remove();
             }
         }
         // A new marker takes its state from markerInfo, or from the map when markerInfo is null.
@@ -1510,29 +1510,29 @@ public class XLXBaiduMapView extends FrameLayout
         @Override
         public void run() {
             // Every extreme starts at the first point.
-            LatLng max1 = (LatLng) this.points.get(0);
-            LatLng min1 = (LatLng) this.points.get(0);
-            LatLng max2 = (LatLng) this.points.get(0);
-            LatLng min2 = (LatLng) this.points.get(0);
+            LatLng maxLat = (LatLng) this.points.get(0);
+            LatLng minLat = (LatLng) this.points.get(0);
+            LatLng maxLng = (LatLng) this.points.get(0);
+            LatLng minLng = (LatLng) this.points.get(0);
             for (final LatLng latLng : (ArrayList<LatLng>) this.points) {
-                if (latLng.latitude > max1.latitude) {
-                    max1 = latLng;
+                if (latLng.latitude > maxLat.latitude) {
+                    maxLat = latLng;
                 }
-                if (latLng.latitude < min1.latitude) {
-                    min1 = latLng;
+                if (latLng.latitude < minLat.latitude) {
+                    minLat = latLng;
                 }
-                if (latLng.longitude > max2.longitude) {
-                    max2 = latLng;
+                if (latLng.longitude > maxLng.longitude) {
+                    maxLng = latLng;
                 }
-                if (latLng.longitude < min2.longitude) {
-                    min2 = latLng;
+                if (latLng.longitude < minLng.longitude) {
+                    minLng = latLng;
                 }
             }
             // The four corners of the latitude/longitude extremes span the same box as the points.
-            final LatLng latLng = new LatLng(min1.latitude, min2.longitude);
-            final LatLng latLng2 = new LatLng(max1.latitude, max2.longitude);
-            final LatLng latLng3 = new LatLng(max1.latitude, min2.longitude);
-            final LatLng latLng4 = new LatLng(min1.latitude, max2.longitude);
+            final LatLng latLng = new LatLng(minLat.latitude, minLng.longitude);
+            final LatLng latLng2 = new LatLng(maxLat.latitude, maxLng.longitude);
+            final LatLng latLng3 = new LatLng(maxLat.latitude, minLng.longitude);
+            final LatLng latLng4 = new LatLng(minLat.latitude, maxLng.longitude);
             final LatLngBounds.Builder builder = new LatLngBounds.Builder();
             builder.include(latLng);
             builder.include(latLng2);

@@ -160,7 +160,7 @@ public class RNZJGLMonitor extends ZJGLMonitor implements
      * audio bytes are returned unchanged, so playback is never altered here.
      */
     @Override
-    public byte[] didMediaPlayerHandleAudioData(ZJMediaStreamPlayer player, byte[] bytes, int i, int i1) {
+    public byte[] didMediaPlayerHandleAudioData(ZJMediaStreamPlayer player, byte[] bytes, int sampleRate, int channels) {
         Object userInfo = player.userInfo;
         if (userInfo != null && Boolean.valueOf(userInfo.toString())) {
             Size size = ZJAudioTool.calculateRealVolume(bytes);

@@ -250,13 +250,13 @@ public class SplashActivity extends AppCompatActivity {
     private static void showInterstitial(){
         // If nothing is in front or the ad is not ready, it is discarded and canInterstitialAd
         // stays true.
-        Activity vc1 = ZJAppStateHelper.getCurrentActivity();
-        if(vc1==null) {
+        Activity currentActivity = ZJAppStateHelper.getCurrentActivity();
+        if(currentActivity==null) {
             destroyInterstitial(true);
             return;
         }
         if(interstitialAd!=null && interstitialAd.isReady()){
-            interstitialAd.show(vc1);
+            interstitialAd.show(currentActivity);
         } else {
             destroyInterstitial(true);
         }
