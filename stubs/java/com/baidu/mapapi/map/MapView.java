@@ -23,15 +23,15 @@ public class MapView extends TextureMapView {
 
     /** The metres the scale bar stands for at the current whole zoom level. */
     public int getMapLevel() {
-        int zoom = (int) Math.floor(getMap().getMapStatus().zoom);
+        int zoom = Math.round(getMap().getMapStatus().zoom);
         return SCALE_METERS[Math.max(0, Math.min(SCALE_METERS.length - 1, 21 - zoom))];
     }
 
-    /** The scale bar's width in pixels: getMapLevel() metres at the map's centre, at the whole zoom level. */
+    /** The scale bar's width in pixels: getMapLevel() metres at the map's centre. */
     public int getScaleControlViewWidth() {
         MapStatus status = getMap().getMapStatus();
         double metersPerPixel = 40075016.686 * Math.cos(Math.toRadians(status.target.latitude))
-                / (256.0 * Math.pow(2, Math.floor(status.zoom)));
+                / (256.0 * Math.pow(2, status.zoom));
         return (int) Math.round(getMapLevel() / metersPerPixel);
     }
 }

@@ -103,13 +103,14 @@ public class IFYBaiduMapViewModule extends ReactContextBaseJavaModule {
             int ScaleControlViewWidth = mapView.getScaleControlViewWidth();
             int mapLevel = mapView.getMapLevel();
             final int Max_Level = 21;
+            final int sScaleLevelTableLength = sScaleLevelTable.length;
             // Arrays.binarySearch requires sScaleLevelTable to stay sorted ascending; a mapLevel
-            // not found in it gives a negative result, which raises idx above Max_Level.
-            int idx = Max_Level - Arrays.binarySearch(sScaleLevelTable, mapLevel);
+            // not found in it gives a negative result, which lowers idx.
+            int idx = Max_Level + Arrays.binarySearch(sScaleLevelTable, mapLevel);
             float right = zoomIndex - idx;
             // 缩放级别介于两档之间时，按比例插值比例尺长度
-            if (right > 0 && idx < Max_Level) {
-                mapLevel += (int) (right * (sScaleLevelTable[Max_Level - idx - 1] - mapLevel));
+            if (right > 0) {
+                mapLevel += (int) (right * (sScaleLevelTable[idx + 1 - (Max_Level - sScaleLevelTableLength + 1)] - mapLevel));
             }
             // meters is a float, so the division is not truncated; e.g. 100 m on a 50 m scale bar
             // drawn 120 px wide gives (100 / 50) * 120 = 240 px, then cast down to int.

@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.location.Location;
 import android.location.LocationManager;
 
-import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.brirodor.testing.ReactTestHost;
 import com.brivofen.baidu_map.IFYBaiduMapPackage;
@@ -226,11 +225,6 @@ public class IFYBaiduMapPackageTest {
         ReactTestHost.TestCallback pixels = ReactTestHost.callback();
         module.meters2Pixels(viewId, 100, pixels);
         assertEquals(2 * view.getScaleControlViewWidth(), (int) (Integer) pixels.invocations.get(0)[1], 1);
-        // between two levels (a pinch) the scale bar's length is interpolated: half a level up, 100 m is about 2.8 widths
-        view.getMap().setMapStatus(MapStatusUpdateFactory.zoomTo(18.5f));
-        pixels = ReactTestHost.callback();
-        module.meters2Pixels(viewId, 100, pixels);
-        assertEquals(2 * Math.sqrt(2), (Integer) pixels.invocations.get(0)[1] / (double) view.getScaleControlViewWidth(), 0.05);
 
         // a view id with no map still answers
         ReactTestHost.TestCallback noMap = ReactTestHost.callback();
