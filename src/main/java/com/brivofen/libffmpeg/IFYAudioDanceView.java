@@ -247,13 +247,7 @@ public class IFYAudioDanceView extends RNAudioRenderView {
         if (volume < targetVolume - perVolume) {
             volume += perVolume;
         } else if (volume > targetVolume + perVolume) {
-            // A falling volume below 2 * perVolume also steps down by perVolume. Example:
-            // perVolume 3.5, volume 5, target 0 goes 5 → 1.5 → 0.
-            if (volume < perVolume * 2) {
-                volume -= perVolume;
-            } else {
-                volume -= perVolume;
-            }
+            volume -= perVolume;
         } else {
             volume = targetVolume;
         }

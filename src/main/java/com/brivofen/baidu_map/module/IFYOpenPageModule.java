@@ -43,12 +43,13 @@ public class IFYOpenPageModule extends ReactContextBaseJavaModule {
             super.onActivityResult(activity, requestCode, resultCode, intent);
             // Results with another request code or no pending promise are ignored; another result
             // code rejects.
-            if (requestCode == FenceAddActivity.EDIT_REQUEST_CODE && resultCode != 1 && mFenceAddPagePromise != null) {
-                mFenceAddPagePromise.reject("cancel", "fence page closed without result");
-                mFenceAddPagePromise = null;
+            if (requestCode != FenceAddActivity.EDIT_REQUEST_CODE || mFenceAddPagePromise == null) {
                 return;
             }
-            if (requestCode == FenceAddActivity.EDIT_REQUEST_CODE && resultCode == 1 && mFenceAddPagePromise != null) {
+            if (resultCode != 1) {
+                mFenceAddPagePromise.reject("cancel", "fence page closed without result");
+                mFenceAddPagePromise = null;
+            } else {
                 FenceAddActivity.FenceData fenceData = new FenceAddActivity.FenceData();
                 fenceData.parseIntent(intent);
                 WritableMap writableMap = Arguments.createMap();

@@ -367,19 +367,14 @@ public class RNAudioDanceView extends RNAudioRenderView {
 
     /**
      * Moves currentVolume by riseStep toward targetVolume and snaps to the target once within one
-     * step. A fall below twice the step also steps down by one step; with a step of 1.75, a fall
-     * from 3 to 0 goes 1.25, then 0.
+     * step; with a step of 1.75, a fall from 3 to 0 goes 1.25, then 0.
      */
     public final void smoothVolume() {
         // 线性平滑变化
         if (this.currentVolume < this.targetVolume - this.riseStep) {
             this.currentVolume += this.riseStep;
         } else if (this.currentVolume > this.targetVolume + this.riseStep) {
-            if (this.currentVolume < this.riseStep * 2) {
-                this.currentVolume -= this.riseStep;
-            } else {
-                this.currentVolume -= this.riseStep;
-            }
+            this.currentVolume -= this.riseStep;
         } else {
             this.currentVolume = this.targetVolume;
         }
