@@ -134,9 +134,6 @@ object CloudRouteTabModel {
         return arrayList
     }
 
-    // 云端下发的黄条文字日夜间颜色
-    private var tipTextColors: ArrayList<DuTipTextColor>? = null
-
     // 解析黄条文字日夜间颜色
     private fun parseTipTextColor(obj: JSONObject?):ArrayList<DuTipTextColor> {
         val arrayList = ArrayList<DuTipTextColor>()
@@ -224,7 +221,7 @@ object CloudRouteTabModel {
             /**
              * 0、解析黄条文字颜色
              */
-            tipTextColors = parseTipTextColor(yellowTipObj)
+            parseTipTextColor(yellowTipObj)
             /**
              * 1、解析icon
              */
