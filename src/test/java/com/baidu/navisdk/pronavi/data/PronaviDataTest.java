@@ -66,6 +66,18 @@ public class PronaviDataTest {
         assertEquals(RGGuideModel.NORMAL, model.getGuideData().getCurrentGuideModel());
     }
 
+    /** Asking whether a guide style is shown leaves it shown. */
+    @Test
+    public void guideStyleShownQueryKeepsStyle() {
+        RouteGuideModel model = new RouteGuideModel();
+        Bundle highway = new Bundle();
+        highway.putString("exit", "x");
+        model.updateHighwayGuideData(4146, highway);
+        assertTrue(model.isGuideStyleShown(RGGuideModel.HIGHWAY));
+        assertTrue(model.isGuideStyleShown(RGGuideModel.HIGHWAY));
+        assertEquals(RGGuideModel.HIGHWAY, model.getGuideData().getCurrentGuideModel());
+    }
+
     private static ServiceAreaData area(int type, int addDist, int remainDist) {
         ServiceAreaData d = new ServiceAreaData();
         d.setType(type);

@@ -394,10 +394,10 @@ class RouteGuideModel : BaseStore() {
     }
 
     /**
-     * 退出指定的引导样式，并返回其结果
+     * 指定的引导样式是否在当前的引导样式中
      */
     fun isGuideStyleShown(guideStyle: RGGuideModel): Boolean {
-        return guideData.exitGuideModel(guideStyle)
+        return guideData.containsGuideModel(guideStyle)
     }
 
     /**
