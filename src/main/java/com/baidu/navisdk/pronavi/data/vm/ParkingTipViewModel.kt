@@ -246,7 +246,7 @@ class ParkingTipViewModel : BaseViewModel() {
             hideParkingTipByType(2)
             return
         }
-        hideParkingTipByType(status.showType)
+        showParkingTip(status)
     }
 
     private fun handleChargeStationTypeChange(type : Int) {

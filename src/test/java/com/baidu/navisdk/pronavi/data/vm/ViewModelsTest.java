@@ -25,6 +25,7 @@ import com.baidu.navisdk.pronavi.ui.base.UiContext;
 import com.baidu.navisdk.ui.routeguide.RouteGuideManager;
 import com.baidu.navisdk.ui.routeguide.ace.AcePanelModel;
 import com.baidu.navisdk.ui.routeguide.fsm.RouteGuideFSM;
+import com.baidu.navisdk.ui.routeguide.model.RouteGuideParkingStatus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,19 @@ public class ViewModelsTest {
         assertTrue(vm.isParkingTipShowing());
         page.getModel(ParkViewModel.class).getParkingFlagLiveData().setValue(true);
         assertFalse(vm.isParkingTipShowing());
+    }
+
+    /** A route-guide parking status with a tip to show opens the parking tip panel. */
+    @Test
+    public void parkingTipShowsOnParkingStatus() {
+        page.setInNavPage(false);
+        ParkingTipViewModel vm = page.getViewModel(ParkingTipViewModel.class);
+        vm.getPanelShowLive().observeForever(v -> { });
+        RouteGuideParkingStatus status = new RouteGuideParkingStatus();
+        status.showType = 1;
+        page.getModel(ParkViewModel.class).getRouteInfoLiveData().setValue(status);
+        assertTrue(vm.isParkingTipShowing());
+        assertEquals(status, vm.getDestParkingInfo());
     }
 
     /** The content view model follows the multi-route store and falls back to the overview text. */
