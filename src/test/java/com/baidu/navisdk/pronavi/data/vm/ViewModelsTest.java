@@ -82,6 +82,20 @@ public class ViewModelsTest {
         assertTrue(vm.isSearchState());
     }
 
+    /** Releasing the content view model stops its content cycle. */
+    @Test
+    public void multiRouteContentCycleStopsOnRelease() {
+        MultiRouteContentVM vm = page.getViewModel(MultiRouteContentVM.class);
+        vm.getContentSource().observeForever(v -> { });
+        vm.getHasFlag().observeForever(v -> { });
+        MultiRouteModel model = page.getModel(MultiRouteModel.class);
+        model.setHasPreferRoute(true);
+        model.setPreferText("更优路线");
+        vm.release();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(12000));
+        assertEquals("更优路线", vm.getContent());
+    }
+
     /** Entering the full view asks the multi-route service to reset its overview state. */
     @Test
     public void multiRouteTabFullViewCallsService() {

@@ -182,5 +182,14 @@ class MultiRouteContentVM : BaseViewModel() {
         contentText = content
     }
 
+    /**
+     * The page is gone, so the content cycle stops here.
+     */
+    override fun release() {
+        super.release()
+        LiteWorkerCenter.cancelTask(normalContentTask)
+        LiteWorkerCenter.cancelTask(preferContentTask)
+    }
+
     companion object
 }

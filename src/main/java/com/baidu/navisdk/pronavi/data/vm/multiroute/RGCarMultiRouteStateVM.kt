@@ -179,6 +179,16 @@ class RGCarMultiRouteStateVM : BaseViewModel() {
         }
     }
 
+    /**
+     * The page is gone, so the content cycle stops here.
+     */
+    override fun release() {
+        super.release()
+        LiteWorkerCenter.cancelTask(normalContentTask)
+        LiteWorkerCenter.cancelTask(preferContentTask)
+        LiteWorkerCenter.cancelTask(numTask)
+    }
+
     companion object {
 
         private const val LITE_WORKER_TYPE = 10001
