@@ -61,8 +61,8 @@ open class BNBaseIntervalSpeedService<C : BizLogicContext> : BNModuleBaseService
                 // arrives, so show gets the latest value stored there.
                 intervalModel.showIntervalSpeed(
                     msg.arg1,
-                    msg.arg2,
-                    getLogicContext().getModel(SpeedModel2::class.java).getSpeed()
+                    getLogicContext().getModel(SpeedModel2::class.java).getSpeed(),
+                    msg.arg2
                 )
             }
             4384 -> {

@@ -65,8 +65,8 @@ public class SpeedServicesTest {
         IntervalSpeedModel model = context.getModel(IntervalSpeedModel.class);
         IntervalSpeedData data = (IntervalSpeedData) live(model, "speedLiveData");
         assertEquals(100, data.getMaxSpeed());
-        assertEquals(90, data.getCurSpeed());
-        assertEquals(72, data.getAvgSpeed());
+        assertEquals(72, data.getCurSpeed());
+        assertEquals(90, data.getAvgSpeed());
 
         // 4172 clears only on a switch success (arg1 0 with arg2 1)
         interval.receiveMsg(msg(4172, 0, 0));
