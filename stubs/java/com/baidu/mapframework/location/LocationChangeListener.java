@@ -2,4 +2,6 @@
 package com.baidu.mapframework.location;
 
 public interface LocationChangeListener {
+    /** A new fix has arrived. */
+    void onLocationChange(LocationManager.LocData locData);
 }

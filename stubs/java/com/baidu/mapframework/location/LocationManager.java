@@ -1,4 +1,4 @@
-/* Stand-in for the navigation SDK host (not in the tree, not served): the map's location manager: the last fix (coordinates times 100000) and its listeners. */
+/* Stand-in for the navigation SDK host (not in the tree, not served): the map's location manager: the last fix (coordinates times 100000) and its listeners, told of each new fix. */
 package com.baidu.mapframework.location;
 
 import java.util.ArrayList;
@@ -13,7 +13,12 @@ public class LocationManager {
 
     public boolean isLocationValid() { return curLocation != null; }
     public LocData getCurLocation(Object coordType) { return curLocation; }
-    public void setCurLocation(LocData location) { curLocation = location; }
+    public void setCurLocation(LocData location) {
+        curLocation = location;
+        List<LocationChangeListener> current;
+        synchronized (this) { current = new ArrayList<>(listeners); }
+        if (location != null) for (LocationChangeListener l : current) l.onLocationChange(location);
+    }
     public synchronized void addLocationChangeLister(LocationChangeListener l) { listeners.add(l); }
     public synchronized void removeLocationChangeLister(LocationChangeListener l) { listeners.remove(l); }
 

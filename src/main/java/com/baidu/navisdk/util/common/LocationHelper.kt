@@ -89,6 +89,18 @@ object LocationHelper {
                 }
             }
         }
+
+        /**
+         * A usable fix ends the wait with onSuccess; removing the registration also cancels the
+         * timeout and detaches this listener.
+         */
+        override fun onLocationChange(locData: LocationManager.LocData?) {
+            callbackRef.get()?.let {
+                if (isOutOfRange(locData) && callbackRegistry.remove(it)) {
+                    it.onSuccess()
+                }
+            }
+        }
     }
 
     private fun isOutOfRange(data: LocationManager.LocData?): Boolean {

@@ -69,6 +69,24 @@ public class UtilitiesTest {
         LocationManager.getInstance().setCurLocation(null);
     }
 
+    /** A fix that arrives while the request waits succeeds once, and the timeout no longer fails it. */
+    @Test
+    public void locationHelperFixArrivesBeforeTimeout() {
+        StringBuilder result = new StringBuilder();
+        LocationCallback callback = new LocationCallback() {
+            @Override public void onSuccess() { result.append("ok;"); }
+            @Override public void onFailed() { result.append("failed;"); }
+        };
+        Shadows.shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager.getInstance().setCurLocation(null);
+        LocationHelper.INSTANCE.requestLocation(callback, 2);
+        LocationManager.getInstance().setCurLocation(new LocationManager.LocData(11640000, 3990000));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("ok;", result.toString());
+        assertEquals(0, LocationManager.getInstance().listeners.size());
+        LocationManager.getInstance().setCurLocation(null);
+    }
+
     /** The request builder merges parameters, keeps empty values and files an unnamed file as "default". */
     @Test
     public void httpRequestBuilder() {
