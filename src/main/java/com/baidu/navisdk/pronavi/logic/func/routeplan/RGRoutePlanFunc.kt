@@ -202,11 +202,6 @@ class RGRoutePlanFunc<C : BaseLogicContext>(context: C) : RGBaseLogicFunc<C>(con
         isMyLocation: Boolean,
         isEndNode: Boolean
     ): RoutePlanNode? {
-        // With no cached nodes nothing is built, so getSearchParam then sets a null end node and
-        // drops every via point.
-        if (nearbyList.isNullOrEmpty()) {
-            return null
-        }
         val isPassNode = bundle.getBoolean("isPassed", false)
         // Via points the engine marks as passed are dropped; the end node is kept even when marked
         // passed.

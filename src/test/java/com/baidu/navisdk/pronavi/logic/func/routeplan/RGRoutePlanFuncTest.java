@@ -78,6 +78,13 @@ public class RGRoutePlanFuncTest {
         assertEquals(3, BNRoutePlaner.getInstance().getOperationType());
     }
 
+    /** A search param that caches no nodes still takes the engine's end node. */
+    @Test
+    public void endNodeBuiltWithoutCachedNodes() {
+        func.setSearchParam(new RoutePlanParam());
+        assertEquals("天安门", func.getSearchParam().getEndNode().getName());
+    }
+
     /** More via points than the setting allows are refused; an interceptor stops the request. */
     @Test
     public void viaLimitAndInterceptor() {
