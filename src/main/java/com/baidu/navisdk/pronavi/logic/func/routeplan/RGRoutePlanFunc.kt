@@ -961,8 +961,8 @@ class RGRoutePlanFunc<C : BaseLogicContext>(context: C) : RGBaseLogicFunc<C>(con
         }
 
         // The via limit is checked before any state changes, so a rejected request leaves
-        // searchParam and lastSearchParam as they were. With the flag on the count may equal the
-        // maximum; otherwise it must stay below the setting.
+        // searchParam and lastSearchParam as they were. The count may reach the limit (the maximum
+        // with the flag on, the setting with it off) but not exceed it.
         if (NaviFeatureFlags.isEnabled()) {
             val viaNodeMaxCount: Int = RouteGuideUtils.getMaxViaNodeCount()
             if ((param.getApproachNodeList()?.size ?: 0) > viaNodeMaxCount) {
@@ -970,7 +970,7 @@ class RGRoutePlanFunc<C : BaseLogicContext>(context: C) : RGBaseLogicFunc<C>(con
                 return false
             }
         } else {
-            if ((param.getApproachNodeList()?.size ?: 0) >= BNSettingManager.getViaPointCount()) {
+            if ((param.getApproachNodeList()?.size ?: 0) > BNSettingManager.getViaPointCount()) {
                 if (LogModule.openSdkEnabled) {
                     LogModule.OPEN_SDK.print(TAG, "searchRoute --> " + BNSettingManager.getViaPointCount())
                 }

@@ -90,8 +90,9 @@ public class RGRoutePlanFuncTest {
     public void viaLimitAndInterceptor() {
         assertTrue(func.addViaNode(new GeoPoint(11641000, 3991000), "a", "a"));
         assertTrue(func.addViaNode(new GeoPoint(11642000, 3992000), "b", "b"));
+        assertTrue(func.addViaNode(new GeoPoint(11643000, 3993000), "c", "c"));
         int sent = BNRoutePlaner.getInstance().requests.size();
-        assertFalse(func.addViaNode(new GeoPoint(11643000, 3993000), "c", "c"));
+        assertFalse(func.addViaNode(new GeoPoint(11644000, 3994000), "d", "d"));
         assertEquals(sent, BNRoutePlaner.getInstance().requests.size());
 
         func.addListener(request -> true);
