@@ -60,6 +60,32 @@ public class EtaViewsTest {
         assertEquals(View.GONE, viaLayout.getVisibility());
     }
 
+    /** After dispose and show, a via point's ETA is shown again at the next switch. */
+    @Test
+    public void simpleEtaViaShownAfterDispose() {
+        RGNewSimpleEtaView view = new RGNewSimpleEtaView(activity);
+        view.show();
+        ViaPointShowModel via = new ViaPointShowModel();
+        via.setRemainDistS("2公里");
+        via.setRemainTimeS("5分钟");
+        view.updateViaEtaInfo(via);
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        view.dispose();
+        view.show();
+        view.updateViaEtaInfo(via);
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.bnav_rg_toolbox_via_time_and_dist_ly).getVisibility());
+    }
+
+    /** reset inflates the bar afresh in place of the old views. */
+    @Test
+    public void simpleEtaResetKeepsOneLayout() {
+        RGNewSimpleEtaView view = new RGNewSimpleEtaView(activity);
+        int children = view.getChildCount();
+        view.reset();
+        assertEquals(children, view.getChildCount());
+    }
+
     /** The full ETA bar: distance and time in one line, the traffic-light count only when there are lights, the via point's ETA until reset. */
     @Test
     public void naviEta() {

@@ -174,8 +174,9 @@ class RGNewSimpleEtaView @JvmOverloads constructor(
         val oldView = mainEtaDetailsLayout
         val newView = viaEtaLayout
         if (oldView != null && newView != null) {
-            // Animations are built lazily and rebuilt after stopViaEta nulls them. This is also
-            // the only place the via layout is made visible again after hideViaLayout set it GONE.
+            // Animations are built lazily and rebuilt after stopViaEta or dispose nulls them. This is
+            // also the only place the via layout is made visible again after hideViaLayout set it
+            // GONE.
             if (viaEtaAnimationSet == null || switchInAnimation == null || switchOutAnimation == null) {
                 // The animations share one interpolator, and fillAfter keeps the end position so a
                 // view that slid out stays out until the next tick.
@@ -254,6 +255,7 @@ class RGNewSimpleEtaView @JvmOverloads constructor(
         // The pending tick is kept, so the swap cycle resumes against the newly inflated views.
         stopViaEta(needRemoveMessage = false)
         viaEtaLayout = null
+        removeAllViews()
         inflateView()
     }
 
@@ -414,6 +416,9 @@ class RGNewSimpleEtaView @JvmOverloads constructor(
             it.visibility = View.VISIBLE
         }
         simpleEtaLayout?.visibility = View.GONE
+        switchInAnimation = null
+        switchOutAnimation = null
+        viaEtaAnimationSet = null
 
         WidgetManager.unregister("RGCommonWidget", widgetStyle)
     }
