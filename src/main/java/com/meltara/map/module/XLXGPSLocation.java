@@ -341,11 +341,11 @@ public class XLXGPSLocation extends ReactContextBaseJavaModule implements BDAbsL
             return;
         }
 
-        locating = true;
         if (locationManager() == null) {
             callback.invoke(0);
             return;
         }
+        locating = true;
         locationManager().registerLocationListener(myLocationListener);
 
         // Only the key's presence is checked. Its value is not read.
