@@ -2,11 +2,13 @@ package com.meltara.map;
 
 import com.meltara.map.protocol.XLXTrackPathPlayCtlListener;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 /**
  * Drives track playback on its own thread and reports position changes to the listener. One thread
- * is started per instance in the constructor, and it ends only after finalize sets exitThread.
+ * is started per instance in the constructor; it holds the instance only weakly and ends once a
+ * dropped instance is collected (finalize also sets exitThread).
  */
 public class XLXTrackPathPlayCtl {
     static {
@@ -31,44 +33,59 @@ public class XLXTrackPathPlayCtl {
 
     private int seekIndex = -1;
 
-    private Runnable mRunning = new Runnable() {
+    private Runnable mRunning = new Running(this);
+
+    /**
+     * Holds the instance only weakly, and drops it while waiting, so a dropped instance can be
+     * collected and its finalize ends this thread.
+     */
+    private static class Running implements Runnable {
+        private final WeakReference<XLXTrackPathPlayCtl> ctlRef;
+        private final Object lock;
+
+        Running(XLXTrackPathPlayCtl ctl) {
+            ctlRef = new WeakReference<>(ctl);
+            lock = ctl.lock;
+        }
+
         @Override
         public void run() {
             int i = 0;
-            while(!exitThread){
-                if(playStatus) {
+            XLXTrackPathPlayCtl ctl;
+            while((ctl = ctlRef.get()) != null && !ctl.exitThread){
+                if(ctl.playStatus) {
                     long now = System.currentTimeMillis();
                     // Advances at most once every 1000/30 ≈ 33.3 ms, so about 30 frames per
                     // second. The 10 ms sleep below limits how late a frame can run.
-                    if(now - lastFrameTime > 1000.0f/30.0f) {
-                        lastFrameTime = now;
-                        boolean update = updateFrame(nativeId);
+                    if(now - ctl.lastFrameTime > 1000.0f/30.0f) {
+                        ctl.lastFrameTime = now;
+                        boolean update = ctl.updateFrame(ctl.nativeId);
                         if (update) {
-                            if (mListtener != null) {
-                                int idxx = idx;
+                            if (ctl.mListtener != null) {
+                                int idxx = ctl.idx;
                                 i++;
                                 // After a seek, position reports are held back until the index is
                                 // within 2 of seekIndex, or until more than 100 updated frames
                                 // have been counted in i.
-                                if(seekIndex >= 0){
-                                    if(Math.abs(idxx - seekIndex) < 3 || i > 100) {
-                                        seekIndex = -1;
-                                        mListtener.onTrackPositionChanged(x, y, angle, idxx, stepPercent);
+                                if(ctl.seekIndex >= 0){
+                                    if(Math.abs(idxx - ctl.seekIndex) < 3 || i > 100) {
+                                        ctl.seekIndex = -1;
+                                        ctl.mListtener.onTrackPositionChanged(ctl.x, ctl.y, ctl.angle, idxx, ctl.stepPercent);
                                         i = 0;
                                     }
                                 }else {
                                     i = 0;
-                                    mListtener.onTrackPositionChanged(x, y, angle, idxx, stepPercent);
+                                    ctl.mListtener.onTrackPositionChanged(ctl.x, ctl.y, ctl.angle, idxx, ctl.stepPercent);
                                 }
                             }
                         } else {
-                            if (mListtener != null) {
-                                mListtener.onTrackPlayEnd();
+                            if (ctl.mListtener != null) {
+                                ctl.mListtener.onTrackPlayEnd();
                             }
 
                             // When updateFrame returns false, playback stops. On the next pass the
                             // thread blocks in lock.wait() until play() is called.
-                            playStatus = false;
+                            ctl.playStatus = false;
                         }
                     }
 
@@ -80,7 +97,8 @@ public class XLXTrackPathPlayCtl {
                 }else{
                     synchronized(lock){
                         try {
-                            if(!playStatus && !exitThread) {
+                            if(!ctl.playStatus && !ctl.exitThread) {
+                                ctl = null;
                                 lock.wait();
                             }
                         } catch (InterruptedException e) {
@@ -90,7 +108,7 @@ public class XLXTrackPathPlayCtl {
                 }
             }
         }
-    };
+    }
     private native void newNativeObj();
 
     private void init(){

@@ -3,6 +3,7 @@ package com.meltara.map;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -73,6 +74,16 @@ public class TrackAndCoordinatesTest {
         ctl.reset(options);
         assertEquals(3, ctl.getInitSpeedLv());
         assertEquals(3, ctl.getPlaySpeedLv());
+    }
+
+    @Test
+    public void droppedTrackPlayIsCollected() throws Exception {
+        java.lang.ref.WeakReference<XLXTrackPathPlayCtl> dropped = new java.lang.ref.WeakReference<>(new XLXTrackPathPlayCtl());
+        for (int i = 0; i < 50 && dropped.get() != null; i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertNull(dropped.get());
     }
 
     @Test
