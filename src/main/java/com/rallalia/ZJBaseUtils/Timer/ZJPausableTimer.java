@@ -82,10 +82,8 @@ public class ZJPausableTimer {
      */
     public void start() {
         if(paused) {
-            // pausedAt is 0 only before the first start. After a pause the old value is kept.
-            if (pausedAt == 0) {
-                pausedAt = SystemClock.elapsedRealtime();
-            }
+            // The time counted by the next pause starts now, not at the tick or start before it.
+            pausedAt = SystemClock.elapsedRealtime();
             paused = false;
             // The first tick comes a full interval after start, not at once.
             handler.postDelayed(ticker, intervalMillis);

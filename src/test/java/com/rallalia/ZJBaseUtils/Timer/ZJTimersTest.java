@@ -87,4 +87,33 @@ public class ZJTimersTest {
 
         timer.stop();
     }
+
+    @Test
+    public void pausableTimerCountsOnlyTheRunningTimeOfASecondPause() {
+        ZJPausableTimer timer = new ZJPausableTimer(10000, 3000, new ZJPausableTimer.Callback() {
+            @Override
+            public void onFinish() {
+                finishes++;
+            }
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                ticks.add(millisUntilFinished);
+            }
+        });
+        // runs 1000, paused 4000, runs 1000, paused again: 8000 left
+        timer.start();
+        idleFor(1000);
+        timer.resume();
+        idleFor(4000);
+        timer.start();
+        idleFor(1000);
+        timer.resume();
+        timer.start();
+        idleFor(3000);
+        assertEquals(Arrays.asList(5000L), ticks);
+        assertEquals(0, finishes);
+
+        timer.stop();
+    }
 }
