@@ -123,4 +123,22 @@ public class AudioDanceViewTest {
         Thread.sleep(50);
         assertEquals(stopped, surface.posted);
     }
+
+    @Test
+    public void aSurfaceComingBackTallerDrawsTheWaveAcrossItsMiddle() {
+        BitmapSurfaceHolder small = new BitmapSurfaceHolder(320, 120);
+        view.setVolume(0);
+        command("startAnim");
+        view.surfaceCreated(small);
+        ReactTestHost.idleUntil(() -> small.posted > 3);
+        view.surfaceDestroyed(small);
+
+        BitmapSurfaceHolder tall = new BitmapSurfaceHolder(320, 240);
+        view.surfaceCreated(tall);
+        ReactTestHost.idleUntil(() -> tall.posted > 3);
+        command("stopAnim");
+        // the flat line lies on the new centre, 120, not the old one, 60
+        int[] rows = drawnRows(tall.bitmap);
+        assertTrue(rows[0] > 100 && rows[1] < 140);
+    }
 }

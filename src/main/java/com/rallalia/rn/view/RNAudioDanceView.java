@@ -337,11 +337,11 @@ public class RNAudioDanceView extends RNAudioRenderView {
 
     @Override
     public void releaseSurface() {
-        // State is reset and the parent surface released only while the tables are missing; the
-        // render loop is stopped in every case.
-        if (needsLayout()) {
-            resetState();
+        // Once the tables are built, the parent release stops the render thread before the state
+        // is reset, so the next surface rebuilds them for its size; rendering stops in every case.
+        if (!needsLayout()) {
             super.releaseSurface();
+            resetState();
         }
         super.stopRender();
     }
