@@ -311,8 +311,8 @@ JNIEXPORT void JNICALL PLAYER(DisplayBitmap)(JNIEnv *env, jclass cls, jlong h, j
         free_snapshot(p);
         if (w > 0 && hh > 0) {
             p->snap_y = copy_plane(env, y, w * hh);
-            p->snap_u = copy_plane(env, u, w * hh / 4);
-            p->snap_v = copy_plane(env, v, w * hh / 4);
+            p->snap_u = copy_plane(env, u, (w + 1) / 2 * ((hh + 1) / 2));
+            p->snap_v = copy_plane(env, v, (w + 1) / 2 * ((hh + 1) / 2));
             if (p->snap_y && p->snap_u && p->snap_v) { p->snap_w = w; p->snap_h = hh; }
             else free_snapshot(p);
         }
@@ -336,8 +336,8 @@ JNIEXPORT void JNICALL PLAYER(SurfaceSnapshot)(JNIEnv *env, jclass cls, jlong h,
             w = p->snap_w;
             hh = p->snap_h;
             y = plane_array(env, p->snap_y, w * hh);
-            u = plane_array(env, p->snap_u, w * hh / 4);
-            v = plane_array(env, p->snap_v, w * hh / 4);
+            u = plane_array(env, p->snap_u, (w + 1) / 2 * ((hh + 1) / 2));
+            v = plane_array(env, p->snap_v, (w + 1) / 2 * ((hh + 1) / 2));
         }
     }
     DONE;

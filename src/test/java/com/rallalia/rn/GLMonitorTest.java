@@ -192,6 +192,21 @@ public class GLMonitorTest {
     }
 
     @Test
+    public void anOddSizedRedBitmapIsShownRed() {
+        monitor.surfaceCreated(new BitmapSurfaceHolder(8, 8));
+        Bitmap red = Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        monitor.displayBitmap(red);
+        String file = RuntimeEnvironment.getApplication().getFilesDir() + "/shots/red.png";
+        ReactTestHost.TestPromise shot = ReactTestHost.promise();
+        ((com.rallalia.rn.manager.RNGLMonitorViewManager) module).thumbnail(TAG, file, 1, shot);
+        assertEquals(file, shot.await().value);
+        // Y 82, U 90, V 240 turned back to RGB
+        int pixel = BitmapFactory.decodeFile(file).getPixel(2, 2);
+        assertEquals(List.of(235, 29, 16), List.of(Color.red(pixel), Color.green(pixel), Color.blue(pixel)));
+    }
+
+    @Test
     public void snapshotToABareFileNameIsAnswered() {
         ReactTestHost.TestPromise nothingShown = ReactTestHost.promise();
         ((com.rallalia.rn.manager.RNGLMonitorViewManager) module).snapshot(TAG, "a.png", 1, nothingShown);

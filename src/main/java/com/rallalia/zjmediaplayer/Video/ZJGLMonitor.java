@@ -282,30 +282,31 @@ public class ZJGLMonitor extends SurfaceView implements SurfaceHolder.Callback {
         if (bitmap != null){
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
-            // Buffers for a planar YUV 4:2:0 image: a full-size Y plane and quarter-size U and V
-            // planes.
+            // Buffers for a planar YUV 4:2:0 image: a full-size Y plane and U and V planes of half
+            // the width and half the height, each rounded up.
             int[] rgb = new int[width * height];
             bitmap.getPixels(rgb, 0, width, 0, 0, width, height);
             byte[] yuv = new byte[width * height];
-            byte[] u = new byte[width * height / 4];
-            byte[] v = new byte[width * height / 4];
+            byte[] u = new byte[(width + 1) / 2 * ((height + 1) / 2)];
+            byte[] v = new byte[(width + 1) / 2 * ((height + 1) / 2)];
             for (int h = 0; h < height; h++)
                 for (int w = 0; w < width; w++){
                     int at = h * width + w;
                     int rgbv = rgb[at];
-                    int rs = (rgbv) & 0x000000FF;
+                    // getPixels gives ARGB colour ints: red in bits 16-23, blue in the low byte.
+                    int rs = (rgbv >> 16) & 0x000000FF;
                     int gs = (rgbv >> 8) & 0x000000FF;
-                    int bs = (rgbv >> 16) & 0x000000FF;
+                    int bs = (rgbv) & 0x000000FF;
                     int ly = ((66 * rs + 129 * gs + 25 * bs + 128) >> 8) + 16;
-                    int lu = ((112 * rs - 94 * gs - 18 * bs + 128) >> 8) + 128;
-                    int lv = ((-38 * rs - 74 * gs + 112 * bs + 128) >> 8) + 128;
+                    int lu = ((-38 * rs - 74 * gs + 112 * bs + 128) >> 8) + 128;
+                    int lv = ((112 * rs - 94 * gs - 18 * bs + 128) >> 8) + 128;
                     ly = ly < 16 ? 16 : (ly > 255 ? 255 : ly);
                     lu = lu < 0 ? 0 : (lu > 255 ? 255 : lu);
                     lv = lv < 0 ? 0 : (lv > 255 ? 255 : lv);
                     yuv[at] = (byte) ly;
                     // Each 2x2 block of pixels shares one U and one V entry, and the last pixel of
                     // the block written wins. Example: width 4 and pixel (h 3, w 1) give index 2.
-                    int idx = (h / 2) * (width / 2) + w / 2;
+                    int idx = (h / 2) * ((width + 1) / 2) + w / 2;
                     u[idx] = (byte) lu;
                     v[idx] = (byte) lv;
                 }
@@ -470,7 +471,7 @@ public class ZJGLMonitor extends SurfaceView implements SurfaceHolder.Callback {
                         // Luma below 16 is raised to 16 before conversion.
                         Y = yv < 16 ? 16 : yv;
                         // 每 2x2 个像素共用一组 U、V，字节有符号，需要锁定8位
-                        int uvIndex = (i / 2) * (width / 2) + j / 2;
+                        int uvIndex = (i / 2) * ((width + 1) / 2) + j / 2;
                         U = u[uvIndex] & 0xFF;
                         V = v[uvIndex] & 0xFF;
                         //左移16位，0x00FF0000
