@@ -253,10 +253,11 @@ public class ZJMediaStreamPlayer {
 		mVideoDataListener = null;
 		stopRecord();
 		stop();
-		// The native listener is detached before Release frees the player.
+		// The native listener and the monitor's surface are detached before Release frees the
+		// player.
 		ZJMediaStreamPlayerJni.SetListener(this,mPlayerAddr,null);
-		ZJMediaStreamPlayerJni.Release(mPlayerAddr);
 		removeMonitor();
+		ZJMediaStreamPlayerJni.Release(mPlayerAddr);
 		releaseAudioPlayer();
 		mPlayerAddr=0;
 	}
