@@ -78,7 +78,7 @@ public class S2SNative extends BaseNativeAd<AdInfoPoJo> implements BiddingResult
 
                 @Override
                 public void onVideoPlayComplete() {
-                    S2SNative.this.onAdVideoStartEvent();
+                    S2SNative.this.onAdVideoEndEvent();
                 }
 
                 @Override
