@@ -208,16 +208,13 @@ public class ZJPhoto {
                 // save the new Uri
                 uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, valuesVideos);
                 if (sdk_version >= Build.VERSION_CODES.Q) {
-                    // Bytes are copied and the source file deleted only when the app targets Q or
-                    // later. Otherwise the row is published with nothing written to it, and the
-                    // source is kept.
-                    if (context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q) {
-                        try (OutputStream outputStream = resolver.openOutputStream(uri)) {
-                            // copy src video data to uri.
-                            Files.copy(tmpFile.toPath(), outputStream);
-                        }
-                        tmpFile.delete();
+                    // Bytes are copied and the source file deleted whatever SDK the app targets, as
+                    // the app may write the row it inserted.
+                    try (OutputStream outputStream = resolver.openOutputStream(uri)) {
+                        // copy src video data to uri.
+                        Files.copy(tmpFile.toPath(), outputStream);
                     }
+                    tmpFile.delete();
                 }
                 // The values are cleared so the update sets only IS_PENDING = 0.
                 valuesVideos.clear();

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentUris;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.view.WindowManager;
 
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
@@ -105,6 +109,23 @@ public class XLXSystemPermissionsTest extends EngineTestBase {
         assertFalse(request("XLXAlbum.savePic", "{\"param\":{\"filePath\":\"" + png + "\"}}").rejected());
         try (Cursor album = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
             assertEquals(1, album.getCount());
+        }
+    }
+
+    @Test
+    public void aVideoSavedByAnAppTargetingBelowQHoldsItsBytes() throws Exception {
+        RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.P;
+        grant(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        File video = folder.newFile("clip.mp4");
+        Files.write(video.toPath(), new byte[]{1, 2, 3, 4});
+        assertFalse(request("XLXAlbum.saveVideo", "{\"param\":{\"filePath\":\"" + video + "\"}}").rejected());
+        try (Cursor album = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertTrue(album.moveToFirst());
+            Uri row = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                    album.getLong(album.getColumnIndexOrThrow(MediaStore.Video.Media._ID)));
+            try (InputStream in = context.getContentResolver().openInputStream(row)) {
+                assertEquals(4, in.readAllBytes().length);
+            }
         }
     }
 
