@@ -38,6 +38,20 @@ public class ZJTimersTest {
         };
     }
 
+    private ZJPausableTimer.Callback pausableCallback() {
+        return new ZJPausableTimer.Callback() {
+            @Override
+            public void onFinish() {
+                finishes++;
+            }
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                ticks.add(millisUntilFinished);
+            }
+        };
+    }
+
     @Test
     public void countdownTicksThenFinishesUnlessCancelled() {
         ZJCountdownTimer.startTimer(3000, 1000, countdownCallback());
@@ -54,17 +68,7 @@ public class ZJTimersTest {
 
     @Test
     public void pausableTimerTicksEachIntervalAndHoldsWhilePaused() {
-        ZJPausableTimer timer = new ZJPausableTimer(10000, 3000, new ZJPausableTimer.Callback() {
-            @Override
-            public void onFinish() {
-                finishes++;
-            }
-
-            @Override
-            public void onTick(long millisUntilFinished) {
-                ticks.add(millisUntilFinished);
-            }
-        });
+        ZJPausableTimer timer = new ZJPausableTimer(10000, 3000, pausableCallback());
         timer.start();
         idleFor(3000);
         assertEquals(Arrays.asList(7000L), ticks);
@@ -90,17 +94,7 @@ public class ZJTimersTest {
 
     @Test
     public void pausableTimerCountsOnlyTheRunningTimeOfASecondPause() {
-        ZJPausableTimer timer = new ZJPausableTimer(10000, 3000, new ZJPausableTimer.Callback() {
-            @Override
-            public void onFinish() {
-                finishes++;
-            }
-
-            @Override
-            public void onTick(long millisUntilFinished) {
-                ticks.add(millisUntilFinished);
-            }
-        });
+        ZJPausableTimer timer = new ZJPausableTimer(10000, 3000, pausableCallback());
         // runs 1000, paused 4000, runs 1000, paused again: 8000 left
         timer.start();
         idleFor(1000);

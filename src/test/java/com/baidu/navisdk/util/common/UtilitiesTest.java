@@ -47,7 +47,10 @@ public class UtilitiesTest {
         assertNull(DimenAttr.Companion.createDimenAttr("minHeight", "-2", null));
     }
 
-    /** A usable cached fix succeeds at once; without one the request fails after its timeout. */
+    /**
+     * A usable cached fix succeeds at once; without one the request fails after its timeout, unless
+     * a fix arrives while it waits: then it succeeds once and the timeout no longer fails it.
+     */
     @Test
     public void locationHelper() {
         StringBuilder result = new StringBuilder();
@@ -66,23 +69,12 @@ public class UtilitiesTest {
         LocationManager.getInstance().setCurLocation(new LocationManager.LocData(11640000, 3990000));
         LocationHelper.INSTANCE.requestLocation(callback, 2);
         assertEquals("failed;ok;", result.toString());
-        LocationManager.getInstance().setCurLocation(null);
-    }
 
-    /** A fix that arrives while the request waits succeeds once, and the timeout no longer fails it. */
-    @Test
-    public void locationHelperFixArrivesBeforeTimeout() {
-        StringBuilder result = new StringBuilder();
-        LocationCallback callback = new LocationCallback() {
-            @Override public void onSuccess() { result.append("ok;"); }
-            @Override public void onFailed() { result.append("failed;"); }
-        };
-        Shadows.shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager.getInstance().setCurLocation(null);
         LocationHelper.INSTANCE.requestLocation(callback, 2);
         LocationManager.getInstance().setCurLocation(new LocationManager.LocData(11640000, 3990000));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("ok;", result.toString());
+        assertEquals("failed;ok;ok;", result.toString());
         assertEquals(0, LocationManager.getInstance().listeners.size());
         LocationManager.getInstance().setCurLocation(null);
     }
