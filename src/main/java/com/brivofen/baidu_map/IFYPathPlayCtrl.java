@@ -1,5 +1,7 @@
 package com.brivofen.baidu_map;
 
+import java.lang.ref.WeakReference;
+
 /**
  * 百度地图路线回放.
  */
@@ -23,31 +25,43 @@ public class IFYPathPlayCtrl {
 
     private Object lock = new Object();
 
+    private Runnable mRunning = new Running(this);
+
     /**
      * Worker loop: while playing it polls for frames, while paused it blocks on lock until play,
-     * pause or finalize wakes it.
+     * pause or finalize wakes it. It holds the instance only weakly, and drops it while waiting, so
+     * a dropped instance can be collected and its finalize ends this thread.
      */
-    private Runnable mRunning = new Runnable() {
+    private static class Running implements Runnable {
+        private final WeakReference<IFYPathPlayCtrl> ctrlRef;
+        private final Object lock;
+
+        Running(IFYPathPlayCtrl ctrl) {
+            ctrlRef = new WeakReference<>(ctrl);
+            lock = ctrl.lock;
+        }
+
         @Override
         public void run() {
-            while (!exitThread) {
-                if(playStatus) {
+            IFYPathPlayCtrl ctrl;
+            while ((ctrl = ctrlRef.get()) != null && !ctrl.exitThread) {
+                if(ctrl.playStatus) {
                     // The threshold is 60000 / 3600 ≈ 16.7 ms, so a frame advances only after more
                     // than that has passed.
                     long nowFrameTime = System.currentTimeMillis();
                     //60fps
-                    if ((nowFrameTime - lastFrameTime) > (60000.0f / (60.0f * 60.0f))) {
-                        lastFrameTime = nowFrameTime;
+                    if ((nowFrameTime - ctrl.lastFrameTime) > (60000.0f / (60.0f * 60.0f))) {
+                        ctrl.lastFrameTime = nowFrameTime;
                         // A false result stops playback and reports one pause; a true result
                         // reports the current position.
                         synchronized (lock) {
-                            if (playStatus) {
-                                playStatus = updateFrame(nativeId);
-                                if (!playStatus) {
-                                    if (mDelegate != null) mDelegate.onPathCtrlPause();
+                            if (ctrl.playStatus) {
+                                ctrl.playStatus = ctrl.updateFrame(ctrl.nativeId);
+                                if (!ctrl.playStatus) {
+                                    if (ctrl.mDelegate != null) ctrl.mDelegate.onPathCtrlPause();
                                 } else {
-                                    if (mDelegate != null)
-                                        mDelegate.onNewPositionEvent(x, y, angle, idx);
+                                    if (ctrl.mDelegate != null)
+                                        ctrl.mDelegate.onNewPositionEvent(ctrl.x, ctrl.y, ctrl.angle, ctrl.idx);
                                 }
                             }
                         }
@@ -62,7 +76,10 @@ public class IFYPathPlayCtrl {
                 }else {
                     synchronized (lock) {
                         try {
-                            while (!playStatus && !exitThread) lock.wait();
+                            if (!ctrl.playStatus && !ctrl.exitThread) {
+                                ctrl = null;
+                                lock.wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -70,7 +87,7 @@ public class IFYPathPlayCtrl {
                 }
             }
         }
-    };
+    }
 
     private double x;
     private double y;
