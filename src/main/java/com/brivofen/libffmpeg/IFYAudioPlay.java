@@ -5,6 +5,7 @@ import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 
+import java.lang.ref.WeakReference;
 import java.util.concurrent.LinkedBlockingDeque;
 
 /**
@@ -21,7 +22,12 @@ public class IFYAudioPlay {
         void onPause(String filePath);
     }
 
-    private class DecodeThread extends Thread {
+    /**
+     * Holds the player only weakly, so a dropped player is collected and its finalize stops this
+     * thread.
+     */
+    private static class DecodeThread extends Thread {
+        private final WeakReference<IFYAudioPlay> playRef;
         private LinkedBlockingDeque<DecodeTask> tasks = new LinkedBlockingDeque<DecodeTask>();
         private boolean exitThread = false;
         private int lastSampleRate = 0;
@@ -70,11 +76,13 @@ public class IFYAudioPlay {
                     AudioManager.AUDIO_SESSION_ID_GENERATE);
         }
 
-        public DecodeThread() {
+        public DecodeThread(IFYAudioPlay play) {
+            playRef = new WeakReference<>(play);
         }
 
         public DecodeTask newTask(String fn) {
             DecodeTask task = new DecodeTask();
+            task.decodeThread = this;
             task.decode = new NativeAudioDecode();
             task.filePath = fn;
             // Only files that open are queued; otherwise null is returned and nothing is added.
@@ -141,8 +149,9 @@ public class IFYAudioPlay {
                         task.status == TaskEnum.Pause) {
                     // onPause fires each time the loop reaches a paused task, then the thread
                     // blocks until a status change wakes it.
-                    if (task.status == TaskEnum.Pause && mListener != null)
-                        mListener.onPause(task.filePath);
+                    IFYAudioPlay play = playRef.get();
+                    if (task.status == TaskEnum.Pause && play != null && play.mListener != null)
+                        play.mListener.onPause(task.filePath);
                     synchronized (lockObj) {
                         if (task.status == TaskEnum.Waiting ||
                                 task.status == TaskEnum.Pause)
@@ -189,16 +198,19 @@ public class IFYAudioPlay {
                         task.audioTrack.write(pcm, 0, pcm.length);
                         // Volume fields are written here on the decode thread, then the listener
                         // is notified on that same thread.
-                        mVolumeDb = task.decode.getVolumeDb();
-                        mVolume = task.decode.getVolume();
-                        if (mListener != null)
-                            mListener.onPcmData(pcm);
+                        IFYAudioPlay play = playRef.get();
+                        if (play == null) continue;
+                        play.mVolumeDb = task.decode.getVolumeDb();
+                        play.mVolume = task.decode.getVolume();
+                        if (play.mListener != null)
+                            play.mListener.onPcmData(pcm);
                     }
 
                 }
 
-                if (mListener != null && task.status == TaskEnum.Done) {
-                    mListener.onPlayDone(task.filePath);
+                IFYAudioPlay play = playRef.get();
+                if (play != null && play.mListener != null && task.status == TaskEnum.Done) {
+                    play.mListener.onPlayDone(task.filePath);
                     // Moving to Waiting makes playback-done report only once per finished play.
                     task.status = TaskEnum.Waiting;
                 }
@@ -225,7 +237,8 @@ public class IFYAudioPlay {
         Exit;
     }
 
-    private class DecodeTask {
+    private static class DecodeTask {
+        private DecodeThread decodeThread = null;
         public NativeAudioDecode decode = null;
         public boolean fileIsOpen = false;
         public String filePath = "";
@@ -237,7 +250,7 @@ public class IFYAudioPlay {
 
             this.status = status;
             // Every status change wakes the decode thread so it re-evaluates the head task.
-            mDecodeThread.taskContinue();
+            decodeThread.taskContinue();
         }
     }
 
@@ -255,7 +268,7 @@ public class IFYAudioPlay {
     private int mVolume = 0;
 
     public IFYAudioPlay() {
-        mDecodeThread = new DecodeThread();
+        mDecodeThread = new DecodeThread(this);
         mDecodeThread.start();
     }
 

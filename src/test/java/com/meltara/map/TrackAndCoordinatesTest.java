@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 
+import com.brivofen.baidu_map.IFYPathPlayCtrl;
+import com.brivofen.libffmpeg.IFYAudioPlay;
 import com.meltara.map.protocol.XLXMapType;
 import com.meltara.map.utils.XLXGpsUtils;
 import com.meltara.map.utils.XLXMapUtils;
@@ -19,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.ref.WeakReference;
+import java.util.List;
 
 /** libMapTrackPlay through XLXTrackPathPlayCtl, XLXGpsUtils' formulas and XLXMapUtils' image loading. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,13 +81,15 @@ public class TrackAndCoordinatesTest {
     }
 
     @Test
-    public void droppedTrackPlayIsCollected() throws Exception {
-        java.lang.ref.WeakReference<XLXTrackPathPlayCtl> dropped = new java.lang.ref.WeakReference<>(new XLXTrackPathPlayCtl());
-        for (int i = 0; i < 50 && dropped.get() != null; i++) {
+    public void droppedPlayersAreCollected() throws Exception {
+        // each one's thread holds it only weakly: the map views' track play, the IFY map's path play, the audio play
+        List<WeakReference<Object>> dropped = List.of(new WeakReference<>(new XLXTrackPathPlayCtl()),
+                new WeakReference<>(new IFYPathPlayCtrl()), new WeakReference<>(new IFYAudioPlay()));
+        for (int i = 0; i < 50 && dropped.stream().anyMatch(r -> r.get() != null); i++) {
             System.gc();
             Thread.sleep(20);
         }
-        assertNull(dropped.get());
+        for (WeakReference<Object> r : dropped) assertNull(r.get());
     }
 
     @Test

@@ -18,7 +18,6 @@ import android.location.LocationManager;
 import com.baidu.mapapi.map.MapView;
 import com.brirodor.testing.ReactTestHost;
 import com.brivofen.baidu_map.IFYBaiduMapPackage;
-import com.brivofen.baidu_map.IFYPathPlayCtrl;
 import com.brivofen.baidu_map.act.FenceAddActivity;
 import com.brivofen.baidu_map.module.IFYBaiduMapViewModule;
 import com.brivofen.baidu_map.module.IFYGpsLocationModule;
@@ -92,16 +91,6 @@ public class IFYBaiduMapPackageTest {
         assertEquals(39.91, last.getDouble("y"), 1e-9);
         assertEquals(90, last.getDouble("angle"), 1);
         assertEquals("pause", ((ReadableMap) events.get(events.size() - 1)).getString("event"));
-    }
-
-    @Test
-    public void droppedPathPlayIsCollected() throws Exception {
-        java.lang.ref.WeakReference<IFYPathPlayCtrl> dropped = new java.lang.ref.WeakReference<>(new IFYPathPlayCtrl());
-        for (int i = 0; i < 50 && dropped.get() != null; i++) {
-            System.gc();
-            Thread.sleep(20);
-        }
-        assertNull(dropped.get());
     }
 
     @Test
