@@ -29,6 +29,7 @@ import com.facebook.react.uimanager.ViewManagerRegistry;
 import com.facebook.react.modules.core.ReactChoreographer;
 import com.rallalia.rn.utils.RNFrameViewWapper;
 import com.rallalia.rn.view.RNZJGLMonitor;
+import com.rallalia.zjmediaplayer.Audio.ZJAudioAECPlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -147,7 +148,7 @@ public class GLMonitorTest {
     }
 
     @Test
-    public void recordingReportsItsStatusAndDuration() {
+    public void recordingReportsItsStatusAndDuration() throws Exception {
         String dir = RuntimeEnvironment.getApplication().getFilesDir() + "/records/";
         play();
         js("startRecord", TAG, dir + "b.mp4");
@@ -167,6 +168,19 @@ public class GLMonitorTest {
         js("isDanceMode", TAG, true);
         js("startRecordCollect", TAG, dir + "c.amr");
         assertEquals(List.of(8), events("onMediaPlayerRecordStatus", "errCode").subList(3, 4));
+
+        // with the permission the microphone is recorded at 8 kHz, and goes on when the stream's audio changes format
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        js("startRecordCollect", TAG, dir + "d.amr");
+        List<Integer> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
+        monitor.getMediaPlayer().setAudioDataListener((player, data, rate, channels) -> { heard.add(rate); return data; });
+        ZJAudioAECPlayer audio = monitor.getMediaPlayer().getAudioPlayer();
+        audio.loadPcmData(new byte[640], 16000, 2);
+        Thread.sleep(100); // the play thread rebuilds the player for it
+        heard.clear();
+        ReactTestHost.idleUntil(() -> heard.contains(8000));
+        assertEquals(8000, audio.getCollectSampleRate());
+        assertTrue(heard.contains(8000));
     }
 
     @Test

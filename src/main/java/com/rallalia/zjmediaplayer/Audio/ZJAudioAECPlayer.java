@@ -141,7 +141,9 @@ public class ZJAudioAECPlayer {
                     if (isPlay && (mAudioTrack == null || isResetPlayer)) {
                         isResetPlayer = false;
                         releaseAudioPlayer();
-                        releaseAudioCollecter();
+                        // Capture is only stopped: initAudioPlayer starts it again with its own
+                        // format, mode and listener.
+                        if (mAudioCollecter != null) mAudioCollecter.stop();
                         initAudioPlayer();
                     }
 
