@@ -228,7 +228,7 @@ public class GLMonitorTest {
     }
 
     @Test
-    public void talkNeedsTheMicrophoneAndReportsItsStatus() {
+    public void talkNeedsTheMicrophoneAndReportsItsStatus() throws Exception {
         com.rallalia.rn.manager.RNGLMonitorViewManager manager = (com.rallalia.rn.manager.RNGLMonitorViewManager) module;
         js("startTalk", TAG, "rtmp://localhost/talk", new JavaOnlyMap());
         assertEquals(List.of(5), events("onMediaPlayerTalkStatus", "status"));
@@ -239,6 +239,12 @@ public class GLMonitorTest {
         ReactTestHost.TestCallback talking = ReactTestHost.callback();
         manager.isTalking(TAG, talking);
         assertEquals(true, talking.await()[0]);
+        // the microphone goes on when the stream's audio changes format
+        play();
+        ZJAudioAECPlayer audio = monitor.getMediaPlayer().getAudioPlayer();
+        audio.loadPcmData(new byte[640], 16000, 2);
+        Thread.sleep(100); // the play thread rebuilds the player for it
+        assertTrue(audio.getAudioCollecter().getSessionId() != -1);
 
         js("stopTalk", TAG);
         ReactTestHost.TestCallback stopped = ReactTestHost.callback();

@@ -76,6 +76,9 @@ public class ZJAudioRtmpTalker {
 
         ZJAudioSessionManager.shared().changeMode(1);
         ZJAudioCollecter collecter = getAecPlayer().getAudioCollecter();
+        // The AEC player keeps the format too, so capture that it restarts when the stream's audio
+        // changes format keeps this format.
+        getAecPlayer().configCollect(mSampleRate, mChannels, 0);
         collecter.config(mSampleRate, mChannels, 0);
         collecter.setOnAudioRecordListener((data, timestamp) -> ZJMediaPusherJni.SendAudioData(addr, data));
         collecter.start();
