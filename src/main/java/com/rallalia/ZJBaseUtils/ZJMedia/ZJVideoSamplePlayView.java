@@ -133,6 +133,8 @@ public class ZJVideoSamplePlayView extends SurfaceView implements SurfaceHolder.
                 // stop() from onStateChanged. In that case, or when autoPlay is false, playback never starts.
                 if (playView.state != PlayState.stopped && playView.autoPlay) {
                     mp.start();
+                    // A local file sends no buffering updates, so playing is reported on start.
+                    playView.setState(PlayState.playing);
                 }
             }
         });
@@ -148,7 +150,8 @@ public class ZJVideoSamplePlayView extends SurfaceView implements SurfaceHolder.
             @Override
             public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
                 // While duration is still 0, the first buffering update after prepare moves
-                // readyToPlay to playing. Later updates only refresh progress.
+                // readyToPlay (left when autoPlay is off) to playing. Later updates only refresh
+                // progress.
                 if (playView.duration == 0 && playView.state == PlayState.readyToPlay) {
                     playView.setState(PlayState.playing);
                 }

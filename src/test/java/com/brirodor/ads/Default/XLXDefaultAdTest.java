@@ -2,6 +2,8 @@ package com.brirodor.ads.Default;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.widget.Button;
 
 import com.brirodor.ads.AdsTestSupport;
@@ -9,6 +11,7 @@ import com.brirodor.ads.XLXAdModule;
 import com.brirodor.ads.XLXAdsManager;
 import com.google.gson.Gson;
 import com.rallalia.ZJBaseUtils.UserStorage.ZJUserStorage;
+import com.rallalia.ZJBaseUtils.ZJMedia.ZJVideoSamplePlayView;
 import com.torbetra.app.R;
 
 import org.json.JSONArray;
@@ -19,8 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -92,6 +100,40 @@ public class XLXDefaultAdTest {
         // The refused ad's countdown does not run out into a report.
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertEquals(1, AdsTestSupport.engineEvents("XLXUser.splashAd").size());
+    }
+
+    /** The host's MediaPlayer keeps no playback params; this one keeps them, as a device does. */
+    @Implements(MediaPlayer.class)
+    public static class ShadowSpeedMediaPlayer extends ShadowMediaPlayer {
+        private PlaybackParams params = new PlaybackParams();
+
+        @Implementation
+        protected PlaybackParams getPlaybackParams() {
+            return params;
+        }
+
+        @Implementation
+        protected void setPlaybackParams(PlaybackParams params) {
+            this.params = params;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowSpeedMediaPlayer.class)
+    public void frontVideoAdPlaysItsLocalFile() throws Exception {
+        JSONObject json = place("frontScreen", XLXDefaultAdSplashDialog.ADDisplayType.first.getValue(), new String[]{"v"});
+        json.getJSONArray("list").getJSONObject(0).put("type", 3);
+        String path = new Gson().fromJson(json.toString(), XLXDefaultAdInfo.class).list.get(0).filePath();
+        AdsTestSupport.writeImage(path);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        XLXDefaultAdSplashDialog.saveAdInfo(json);
+        XLXAdsManager.getInstance().init(RuntimeEnvironment.getApplication());
+
+        XLXAdModule.show(Robolectric.buildActivity(Activity.class).setup().get(), XLXAdsManager.AdType.front.getValue());
+        ZJVideoSamplePlayView video = ShadowDialog.getLatestDialog().findViewById(R.id.adVideo);
+        ShadowLooper.idleMainLooper();
+        // a local file sends no buffering updates: playing is told on start
+        assertEquals(ZJVideoSamplePlayView.PlayState.playing, video.getState());
     }
 
     @Test
