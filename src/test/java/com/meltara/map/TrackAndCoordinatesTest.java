@@ -24,7 +24,7 @@ import java.io.FileOutputStream;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-/** libMapTrackPlay through XLXTrackPathPlayCtl, XLXGpsUtils' formulas and XLXMapUtils' image loading. */
+/** libMapTrackPlay through XLXTrackPathPlayCtl (with the path and audio players' threads), XLXGpsUtils' formulas and XLXMapUtils' image loading. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackAndCoordinatesTest {
     private double field(XLXTrackPathPlayCtl ctl, String name) throws Exception {
