@@ -196,8 +196,13 @@ public class MapModulesTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ReactTestHost.TestCallback started = ReactTestHost.callback();
+        // before the privacy agreement the location client can't be made; a later start still starts
+        com.baidu.location.LocationClient.setAgreePrivacy(false);
+        gps.startLocation(null, started);
+        assertEquals(0, started.invocations.get(0)[0]);
+        com.baidu.location.LocationClient.setAgreePrivacy(true);
         gps.startLocation(JavaOnlyMap.of("headingEnable", true), started);
-        assertEquals(gps.hashCode(), started.invocations.get(0)[0]);
+        assertEquals(gps.hashCode(), started.invocations.get(1)[0]);
 
         shadowOf(manager).simulateLocation(fix(48.85, 2.35));
         // fixes are asked for every 3 s
@@ -222,26 +227,6 @@ public class MapModulesTest {
         shadowOf(manager).simulateLocation(fix(48.9, 2.4));
         ShadowLooper.idleMainLooper();
         assertEquals(2, ReactTestHost.deviceEvents(XLXGPSLocation.kOnLocationUpdate).size());
-    }
-
-    @Test
-    public void gpsLocationStartsAfterAFailedStart() {
-        XLXGPSLocation gps = module("GPSLocation");
-        LocationManager manager = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        ReactTestHost.TestCallback started = ReactTestHost.callback();
-        // before the privacy agreement the location client can't be made
-        com.baidu.location.LocationClient.setAgreePrivacy(false);
-        gps.startLocation(null, started);
-        assertEquals(0, started.invocations.get(0)[0]);
-        com.baidu.location.LocationClient.setAgreePrivacy(true);
-        gps.startLocation(null, started);
-        assertEquals(gps.hashCode(), started.invocations.get(1)[0]);
-        shadowOf(manager).simulateLocation(fix(48.85, 2.35));
-        ShadowLooper.idleMainLooper();
-        assertEquals(1, ReactTestHost.deviceEvents(XLXGPSLocation.kOnLocationUpdate).size());
-        gps.stopLocation(0);
     }
 
     @Test
